@@ -1,0 +1,54 @@
+package app.reporting;
+
+import com.google.android.gms.internal.ads.wp0;
+import com.hi.proxyserver.vpn.fast.master.info.InfoEntity;
+
+import gc.b_2;
+import gc.c0_2;
+import gc.d_2;
+
+import io.objectbox.Cursor;
+
+import java.util.List;
+
+import mb.b0_2;
+
+/**
+ * Handles the result of sending a list of stored events. A response changes nothing, while a call
+ * failure raises each event's infoRetry by one and saves the list.
+ */
+public final class FailedEventRetry implements d_2<b0_2> {
+
+    public final List<InfoEntity> events;
+
+    public FailedEventRetry(List<InfoEntity> events) {
+        this.events = events;
+    }
+
+    @Override
+    public void b(b_2<b0_2> call, c0_2<b0_2> response) {
+
+    }
+
+    @Override
+    public void a(b_2<b0_2> call, Throwable t) {
+        for (InfoEntity entity : events) {
+            entity.infoRetry++;
+        }
+        // Writes the updated events back in one transaction
+        ia.a_2 box = wp0.B;
+        // An empty list opens no cursor. Otherwise all puts share one cursor, and box.h runs even
+        // if a put throws.
+        if (events != null && !events.isEmpty()) {
+            Cursor cursor = box.e();
+            try {
+                for (InfoEntity entity : events) {
+                    cursor.put(entity);
+                }
+                box.a(cursor);
+            } finally {
+                box.h(cursor);
+            }
+        }
+    }
+}

@@ -1,0 +1,920 @@
+package com.hi.proxyserver.vpn.fast.master.home;
+
+import android.animation.ObjectAnimator;
+import android.content.Intent;
+import android.database.sqlite.SQLiteCantOpenDatabaseException;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.Lifecycle;
+
+import actions.ActionFactory;
+
+import ads.ActionLogger;
+import ads.LocalConfig;
+import ads.NavAction;
+import ads.NavCallback;
+
+import api.ApiCall;
+import api.ApiCallback;
+import api.HttpResponse;
+
+import base.BaseActivity;
+
+import callbacks.AdEventListener;
+import callbacks.ChoseCallback;
+
+import com.github.shadowsocks.database.PrivateDatabase;
+import com.github.shadowsocks.database.Profile;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.gson.JsonObject;
+import com.hi.proxyserver.vpn.fast.master.app.HiApplication;
+import com.hi.proxyserver.vpn.fast.master.chose.ChoseActivity;
+import com.hi.proxyserver.vpn.fast.master.relax.RelaxActivity;
+import com.hi.proxyserver.vpn.fast.master.speed.AnalyzeActivity;
+
+import configs.LocalConfigs;
+
+import contract.VpnPermissionContract;
+
+import http.HttpRequestBody;
+import http.HttpResponseBody;
+import http.MediaTypeUtil;
+import http.RequestBodyFactory;
+
+import java.io.IOException;
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import logging.Logger;
+
+import app.reporting.EventReporter;
+import reporting.ReportCallback;
+
+import results.StartActivityContract;
+
+import service.ServiceConnector;
+import service.ServiceStatus;
+import service.TrafficInfo;
+
+import state.VpnState;
+
+import util.ConsentChecker;
+import util.PrefsStore;
+
+import vpn.VpnController;
+
+/**
+ * Home screen that drives connect and disconnect and follows the VPN service status. uiHandler is
+ * bound to the looper of the thread that constructs the activity, the main thread.
+ */
+public class HomeActivity extends BaseActivity implements ServiceConnector.Listener {
+    public NativeAdView adView;
+    public LinearLayout localRootHolder;
+    public ImageView rotateIcon;
+
+    public DrawerLayout drawerLayout;
+
+    public RelativeLayout connectButton;
+    public ImageView connectIcon;
+    public TextView stateText;
+
+    public ObjectAnimator rotateAnimator;
+    public Timer connectTimer;
+    public TimerTask connectTimerTask;
+    public long elapsedMillis;
+
+    public LinearLayout choseItem;
+    public TextView choseNameText;
+    public ImageView choseFlag;
+
+    public ConstraintLayout speedItem;
+
+    public RelativeLayout leadLayout;
+    public ImageView leadFinger;
+
+    public ServiceConnector serviceConnection;
+
+    public boolean mainLocalEnabled = true;
+
+    public VpnState vpnState = VpnState.Idle;
+    public VpnState pendingState = VpnState.Stopped;
+
+    public boolean connectRequested = false;
+
+    public final ActivityResultLauncher choseLauncher;
+    public final ActivityResultLauncher vpnPermissionLauncher;
+
+    /**
+     * Message 20 is the only message it handles, and it always returns false.
+     */
+    public final Handler uiHandler;
+
+    @Override
+    public final void onBackPressed() {
+        // Back only closes an open drawer. super is never called, so back does not leave this
+        // screen.
+        if (drawerLayout.o()) {
+            drawerLayout.c();
+        }
+    }
+
+    public HomeActivity() {
+        choseLauncher = P(new ActivityResultCallback() {
+            @Override
+            public final void onActivityResult(Object o) {
+                ActivityResult result = (ActivityResult) o;
+
+                // -1 equals Activity.RESULT_OK. Any other result, such as a cancel, leaves the
+                // screen and the connection untouched.
+                if (result.a == -1) {
+                    String relaxName;
+
+                    Profile selectedProfile = new Profile();
+                    relaxName = PrefsStore.getString("Relax_Current_Name");
+
+                    if (!TextUtils.isEmpty(relaxName)) {
+                        selectedProfile.b = relaxName;
+                        choseNameText.setText(relaxName);
+                    }
+
+                    int relaxType = PrefsStore.getIntOrDefault("Relax_Current_Type", 1);
+                    // Type 1 shows the US flag and type 2 the CA flag. Other values keep the
+                    // current image. A missing type counts as 1.
+                    if (1 == relaxType) {
+                        choseFlag.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.chose_flag_us);
+                    } else if (2 == relaxType) {
+                        choseFlag.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.chose_flag_ca);
+                    }
+
+                    relaxName = PrefsStore.getString("Relax_Current_Host");
+                    if (!TextUtils.isEmpty(relaxName)) {
+                        selectedProfile.c(relaxName);
+                    }
+
+                    relaxName = PrefsStore.getString("Relax_Current_Pwd");
+                    if (!TextUtils.isEmpty(relaxName)) {
+                        selectedProfile.f(relaxName);
+                    }
+
+                    relaxName = PrefsStore.getString("Relax_Current_Proto");
+                    if (!TextUtils.isEmpty(relaxName)) {
+                        selectedProfile.d(relaxName);
+                    }
+
+                    int portStart = PrefsStore.getIntOrDefault("Relax_Current_port_start", 0);
+                    if (portStart == 0) {
+                        portStart = 7621;
+                    }
+
+                    int portEnd = PrefsStore.getIntOrDefault("Relax_Current_port_end", 0);
+                    if (portEnd == 0) {
+                        portEnd = 7624;
+                    }
+
+                    // nextInt needs a positive bound, so portEnd must be greater than portStart.
+                    // The end is exclusive: with the defaults 7621 and 7624 the port is 7621, 7622
+                    // or 7623.
+                    selectedProfile.d = new Random().nextInt(portEnd - portStart) + portStart;
+                    // Picking a server connects or disconnects right away, the same as pressing
+                    // the main button.
+                    startConnect();
+                }
+            }
+        }, new StartActivityContract());
+
+        vpnPermissionLauncher = P(new ActivityResultCallback() {
+            @Override
+            public final void onActivityResult(Object o) {
+                String relaxName;
+                // A true result is treated as a refusal. The buttons disabled by startConnect are
+                // re-enabled here, and nothing is stored.
+                boolean activationFailed = (Boolean) o;
+                mainLocalEnabled = true;
+
+                if (activationFailed) {
+                    connectButton.setClickable(true);
+                    choseItem.setClickable(true);
+                    Toast.makeText(HomeActivity.this, getString(com.hi.proxyserver.vpn.fast.master.R.string.relax_permission_denied), 1).show();
+                    return;
+                }
+
+                Profile selectedProfile = new Profile();
+                relaxName = PrefsStore.getString("Relax_Current_Name");
+
+                if (!TextUtils.isEmpty(relaxName)) {
+                    selectedProfile.b = relaxName;
+                }
+
+                relaxName = PrefsStore.getString("Relax_Current_Host");
+                if (!TextUtils.isEmpty(relaxName)) {
+                    selectedProfile.c(relaxName);
+                }
+
+                relaxName = PrefsStore.getString("Relax_Current_Pwd");
+                if (!TextUtils.isEmpty(relaxName)) {
+                    selectedProfile.f(relaxName);
+                }
+
+                relaxName = PrefsStore.getString("Relax_Current_Proto");
+                if (!TextUtils.isEmpty(relaxName)) {
+                    selectedProfile.d(relaxName);
+                }
+
+                int portStart = PrefsStore.getIntOrDefault("Relax_Current_port_start", 0);
+                if (portStart == 0) {
+                    portStart = 7621;
+                }
+
+                int portEnd = PrefsStore.getIntOrDefault("Relax_Current_port_end", 0);
+                if (portEnd == 0) {
+                    portEnd = 7624;
+                }
+
+                // Same port rule as the chooser result: portEnd must exceed portStart, and the
+                // defaults give 7621 to 7623.
+                selectedProfile.d = new Random().nextInt(portEnd - portStart) + portStart;
+
+                try {
+                    // Makes the checked SQLException catch below legal; the DAO does not declare it.
+                    if (false) {
+                        throw (SQLException) null;
+                    }
+                    // Set to 0 before the insert and replaced by the insert's return value. If the
+                    // insert throws, it stays 0 and the lookup below runs with 0.
+                    selectedProfile.a = 0L;
+                    Long maxId = PrivateDatabase.b_2.a().c();
+                    // A null from the query falls back to 0.
+                    selectedProfile.N = maxId != null ? maxId : 0L;
+                    long profileId = PrivateDatabase.b_2.a().b(selectedProfile);
+                    selectedProfile.a = profileId;
+                } catch (android.database.SQLException sqlException) {
+                    sqlException.printStackTrace();
+                } catch (SQLException sqlException) {
+                    throw new RuntimeException(sqlException);
+                }
+
+                try {
+                    long selectedId;
+                    Profile persisted;
+
+                    selectedId = selectedProfile.a;
+                    Profile matchedProfile;
+                    try {
+                        if (false) {
+                            throw (SQLException) null;
+                        }
+                        matchedProfile = PrivateDatabase.b_2.a().f(selectedId);
+                    } catch (SQLiteCantOpenDatabaseException dbOpenException) {
+                        throw new IOException(dbOpenException);
+                    } catch (SQLException dbException) {
+                        Logger.instance.error(dbException);
+                        matchedProfile = null;
+                    }
+                    persisted = matchedProfile;
+                    // The profile is made active only if the row just written can be read back.
+                    if (persisted != null) {
+                        VpnController.setActiveProfile(selectedProfile.a);
+                    }
+                } catch (IOException ioException) {
+                    ioException.printStackTrace();
+                }
+
+                // Toggles the connection from the state known at the moment the permission result
+                // arrives, not at the moment of the click.
+                if (vpnState == VpnState.Connected) {
+                    VpnController.markDisconnected();
+                } else {
+                    VpnController.markConnected();
+                }
+            }
+        }, new VpnPermissionContract());
+
+        uiHandler = new Handler(new Handler.Callback() {
+            @Override
+            public final boolean handleMessage(Message message) {
+                // Sent by the connect timer once the connecting animation has run for 8 seconds.
+                if (message.what != 20) {
+                    return false;
+                }
+
+                // Stops the timer before navigating. Past 8000 ms every tick posts message 20, and
+                // each one would open another result screen.
+                HomeActivity activity = HomeActivity.this;
+                TimerTask timerTask = activity.connectTimerTask;
+                if (timerTask != null) {
+                    timerTask.cancel();
+                    activity.connectTimerTask = null;
+                }
+
+                Timer timer = activity.connectTimer;
+                if (timer != null) {
+                    timer.cancel();
+                    activity.connectTimer = null;
+                }
+
+                NavAction action = activity.navigator.actions.find("Connect");
+                VpnState connected = VpnState.Connected;
+
+                if (action != null) {
+                    action.callback = new NavCallback() {
+                        @Override
+                        public final void onFinished() {
+                            // startConnect sets pendingState to Connected only when the user
+                            // pressed while connected. So this branch ends a disconnect, and the
+                            // other branch ends a connect.
+                            if (activity.pendingState == connected) {
+                                openRelaxDisconnected(activity);
+                            } else {
+                                openRelaxConnected(activity);
+                            }
+                        }
+                    };
+
+                    // The ad action is shown only when the lifecycle state compares equal to
+                    // RESUMED. Otherwise the result screen opens at once, so the flow never stalls
+                    // waiting for a callback.
+                    if (activity.d.b == Lifecycle.State.RESUMED) {
+                        activity.navigator.show(activity, action);
+                    } else if (activity.pendingState == connected) {
+                        openRelaxDisconnected(activity);
+                    } else {
+                        openRelaxConnected(activity);
+                    }
+                } else if (activity.pendingState == connected) {
+                    openRelaxDisconnected(activity);
+                } else {
+                    openRelaxConnected(activity);
+                }
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public final void onStateUpdate(ServiceStatus status) {
+        try {
+            // The service's state number is used as an index into VpnState.values(), so it must be
+            // a valid ordinal. Only RemoteException falls back to Idle.
+            applyVpnState(VpnState.values()[status.getState()]);
+        } catch (RemoteException remoteException) {
+            applyVpnState(VpnState.Idle);
+        }
+    }
+
+    @Override
+    public final void onServiceCallbackRegistered(TrafficInfo info) {
+    }
+
+    @Override
+    public final void onServiceStopped() {
+        applyVpnState(VpnState.Idle);
+    }
+
+    @Override
+    public final void onServiceError(VpnState state, String message) {
+        applyVpnState(state);
+        if (message != null) {
+            Toast.makeText(this, message, 1).show();
+        }
+    }
+
+    @Override
+    public final void onServiceUnbound() {
+    }
+
+    @Override
+    public final void onServiceRebind() {
+        // Disconnects before reconnecting, so the listener is never bound twice.
+        serviceConnection.disconnect(this);
+        serviceConnection.connect(this, this);
+    }
+
+    public final void applyVpnState(VpnState state) {
+        // Idle updates the flag but not the views. The icon and text keep whatever they last
+        // showed.
+        if (VpnState.Idle == state) {
+            vpnState = state;
+            HiApplication.instance.connected = false;
+        } else if (VpnState.Connecting == state) {
+            // Nothing to update while connecting.
+        } else if (VpnState.Connected == state) {
+            vpnState = state;
+            HiApplication.instance.connected = true;
+            // After a user request, move on to the speed analysis or the connect animation. A
+            // status change without one only refreshes the icon and text.
+            if (connectRequested) {
+                if (ConsentChecker.isSpeedTestEnabled()) {
+                    openSpeedAnalysis();
+                } else {
+                    startConnectingAnimation();
+                }
+            } else {
+                connectIcon.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.home_top_connect_icon);
+                rotateIcon.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.home_top_rotate_normal);
+                stateText.setText(com.hi.proxyserver.vpn.fast.master.R.string.relax_connected);
+            }
+            // The server IP is fetched again on every Connected and Stopped update.
+            EventReporter.getInstance().fetchServerIp(new ServerInfoCallback());
+        } else if (VpnState.Stopping != state && VpnState.Stopped == state) {
+            vpnState = state;
+            HiApplication.instance.connected = false;
+            connectIcon.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.home_top_disconnect_icon);
+            rotateIcon.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.home_top_rotate_normal);
+            stateText.setText(com.hi.proxyserver.vpn.fast.master.R.string.relax_dissconnected);
+            EventReporter.getInstance().fetchServerIp(new ServerInfoFallbackCallback());
+        }
+    }
+
+    public final void openSpeedAnalysis() {
+        NavAction speedAction;
+        LocalConfig localConfig;
+        NavAction speedCountdownAction;
+        // Clears earlier actions before loading "Scan" and "Start", so a stale action cannot fire
+        // the callback.
+        navigator.reset();
+        speedAction = ActionFactory.create("Scan");
+        navigator.load(this, speedAction);
+        localConfig = LocalConfigs.create("ScanLocal");
+        localConfig.persistent = true;
+        adManager.load(this, localConfig);
+        speedCountdownAction = ActionFactory.create("Start");
+        navigator.load(this, speedCountdownAction);
+        // When "ChoseIn120" is ready, the analysis screen opens only from the action callback. If
+        // the activity is not RESUMED, nothing is shown and connectRequested stays true, so the
+        // next Connected update tries again.
+        if (navigator.isReady("ChoseIn120")) {
+            NavCallback callback = new NavCallback() {
+                @Override
+                public final void onFinished() {
+                    connectRequested = false;
+                    Intent intent = new Intent(HomeActivity.this, AnalyzeActivity.class);
+                    startActivity(intent);
+                }
+            };
+
+            if (d.b == Lifecycle.State.RESUMED) {
+                navigator.showByKey(this, "ChoseIn120", callback);
+            }
+        } else {
+            connectRequested = false;
+            Intent intent = new Intent(this, AnalyzeActivity.class);
+            startActivity(intent);
+        }
+    }
+
+    public final void startConnectingAnimation() {
+        NavAction connectAction;
+        // Resets the count so a new connect always waits the full span before message 20.
+        elapsedMillis = 0;
+        connectAction = ActionFactory.create("Connect");
+        navigator.load(this, connectAction);
+
+        rotateIcon.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.home_top_rotate);
+        rotateAnimator = ObjectAnimator.ofFloat(rotateIcon, "rotation", 0.0f, 360.0f);
+        rotateAnimator.setDuration(2000L);
+        rotateAnimator.setInterpolator(new AccelerateInterpolator());
+        // 1 is RESTART and -1 is INFINITE, so the icon spins one turn every 2000 ms until paused.
+        rotateAnimator.setRepeatMode(1);
+        rotateAnimator.setRepeatCount(-1);
+        rotateAnimator.start();
+
+        if (connectTimer == null) {
+            connectTimer = new Timer();
+        }
+
+        if (connectTimerTask == null) {
+            // This runs on the Timer's own thread. It touches no views and reaches the UI only
+            // through uiHandler.
+            connectTimerTask = new TimerTask() {
+                @Override
+                public final void run() {
+                    elapsedMillis += 1000L;
+                    // elapsedMillis reaches 8000 on the eighth run. There is no initial delay, so
+                    // that run comes about 7 s after scheduling. Every later run sends message 20
+                    // again until the handler cancels the timer.
+                    if (elapsedMillis >= 8000L) {
+                        uiHandler.sendEmptyMessage(20);
+                    }
+                }
+            };
+        }
+        // A TimerTask can be scheduled only once, and a cancelled Timer takes no new tasks. Both
+        // fields are set to null after cancel, in the handler and in onPause, so the next call
+        // builds fresh ones.
+        connectTimer.schedule(connectTimerTask, 0, 1000L);
+    }
+
+    public final void startConnect() {
+        connectRequested = true;
+        VpnState targetState = VpnState.Connected;
+        if (ConsentChecker.isSpeedTestEnabled()) {
+            // With the speed test on, the buttons are not disabled. An existing connection goes
+            // straight to the analysis.
+            if (vpnState == targetState) {
+                HiApplication.instance.startMode = 2;
+                openSpeedAnalysis();
+            } else {
+                vpnPermissionLauncher.launch(null);
+                HiApplication.instance.startMode = 1;
+            }
+        } else if (vpnState == targetState) {
+            // Pressing while connected means disconnect. The VPN is stopped only later, in
+            // openRelaxDisconnected, once the animation and ad step end.
+            pendingState = targetState;
+            connectButton.setClickable(false);
+            choseItem.setClickable(false);
+            stateText.setText(com.hi.proxyserver.vpn.fast.master.R.string.relax_disconnecting);
+            startConnectingAnimation();
+        } else {
+            // Pressing while not connected asks for VPN permission first. The buttons stay
+            // disabled until the permission result or the handler re-enables them.
+            pendingState = VpnState.Stopped;
+            vpnPermissionLauncher.launch(null);
+            connectButton.setClickable(false);
+            choseItem.setClickable(false);
+            stateText.setText(com.hi.proxyserver.vpn.fast.master.R.string.relax_connecting);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int viewId;
+        viewId = view.getId();
+        if (com.hi.proxyserver.vpn.fast.master.R.id.home_draw_img == viewId) {
+            // 8388611 is Gravity.START. With no drawer at that gravity this throws, so the layout
+            // must keep a start drawer.
+            View drawerView = drawerLayout.e(8388611);
+            if (drawerView == null) {
+                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(8388611));
+            }
+            drawerLayout.p(drawerView);
+        } else if (com.hi.proxyserver.vpn.fast.master.R.id.home_drawer_privacy == viewId) {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://privacy.example/Policy/"));
+            startActivity(intent);
+            if (drawerLayout.o()) {
+                drawerLayout.c();
+            }
+        } else {
+            if (com.hi.proxyserver.vpn.fast.master.R.id.home_drawer_rating_us == viewId) {
+                // A plain text SEND carrying the app name. No chooser is forced.
+                Intent intent = new Intent();
+                intent.putExtra("android.intent.extra.TEXT", getString(com.hi.proxyserver.vpn.fast.master.R.string.app_name));
+                intent.setAction("android.intent.action.SEND");
+                intent.setType("text/plain");
+                startActivity(intent);
+                if (drawerLayout.o()) {
+                    drawerLayout.c();
+                }
+            } else if (com.hi.proxyserver.vpn.fast.master.R.id.home_drawer_rate_gp == viewId) {
+                String packageName;
+                Intent intent;
+                packageName = getPackageName();
+                try {
+                    // Tries the Play Store app first, then the web page. If neither resolves, the
+                    // tap does nothing, and any exception is only printed.
+                    intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(Uri.parse("market://details?id=" + packageName));
+                    intent.setPackage("com.android.vending");
+                    if (intent.resolveActivity(getPackageManager()) != null) {
+                        startActivity(intent);
+                    } else {
+                        Intent fallbackIntent = new Intent("android.intent.action.VIEW");
+                        fallbackIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+                        if (fallbackIntent.resolveActivity(getPackageManager()) != null) {
+                            startActivity(fallbackIntent);
+                        }
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                if (drawerLayout.o()) {
+                    drawerLayout.c();
+                }
+            } else if (com.hi.proxyserver.vpn.fast.master.R.id.home_top_btn == viewId) {
+                startConnect();
+            } else if (com.hi.proxyserver.vpn.fast.master.R.id.home_chose_item == viewId) {
+                NavAction choseBackAction;
+                LocalConfig localConfig;
+                navigator.reset();
+                choseBackAction = ActionFactory.create("ChoseBack120");
+                navigator.load(this, choseBackAction);
+                localConfig = LocalConfigs.create("ChoseLocal");
+                localConfig.persistent = true;
+                adManager.load(this, localConfig);
+                // The chooser opens through choseLauncher only when no ad action is ready. The
+                // ready path hands off to ChoseCallback, and only while RESUMED.
+                if (navigator.isReady("ChoseIn120")) {
+                    ChoseCallback callback = new ChoseCallback(this);
+                    if (d.b == Lifecycle.State.RESUMED) {
+                        navigator.showByKey(this, "ChoseIn120", callback);
+                    }
+                } else {
+                    Intent intent = new Intent(this, ChoseActivity.class);
+                    choseLauncher.launch(intent);
+                }
+            } else if (com.hi.proxyserver.vpn.fast.master.R.id.home_speed_item == viewId) {
+                connectRequested = true;
+                HiApplication.instance.startMode = 3;
+                HiApplication app = HiApplication.instance;
+                // autoStart is set to the opposite of the connected flag read at tap time.
+                app.autoStart = !app.connected;
+                if (vpnState == VpnState.Connected) {
+                    openSpeedAnalysis();
+                } else {
+                    vpnPermissionLauncher.launch(null);
+                }
+            } else if (com.hi.proxyserver.vpn.fast.master.R.id.home_lead_layout == viewId) {
+                // Consumes taps on the guide overlay.
+            } else if (com.hi.proxyserver.vpn.fast.master.R.id.home_lead_button == viewId) {
+                // Dismisses the guide and starts connecting right away.
+                leadLayout.setVisibility(8);
+                PrefsStore.putBoolean("Need_Show_Lead", false);
+                startConnect();
+            } else if (com.hi.proxyserver.vpn.fast.master.R.id.home_lead_close == viewId) {
+                leadLayout.setVisibility(8);
+                PrefsStore.putBoolean("Need_Show_Lead", false);
+            }
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // Paired with onStop, which sets the interval back to 0 before super.onStop.
+        serviceConnection.setUpdateInterval(500L);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        ActionLogger.update();
+
+        LocalConfig localConfig = LocalConfigs.create("MainLocal");
+        localConfig.persistent = false;
+        adManager.showNative(this, localConfig, adView, localRootHolder);
+        adManager.listener = new AdEventListener(this);
+
+        NavAction in120Action = ActionFactory.create("ChoseIn120");
+        navigator.load(this, in120Action);
+
+        NavAction backupAction = ActionFactory.create("Backup");
+        navigator.load(this, backupAction);
+
+        if (ConsentChecker.isSpeedTestEnabled()) {
+            // Re-applies the current state, so a Connected state with a pending request resumes
+            // the analysis flow after returning.
+            applyVpnState(vpnState);
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+
+        // mainLocalEnabled starts true and is set true again on every permission result.
+        if (mainLocalEnabled) {
+            adManager.release("MainLocal");
+        }
+
+        // With the speed test off, leaving the screen aborts a running connect animation. The
+        // timer and task are dropped and the controls restored, so message 20 cannot open a screen
+        // while paused.
+        if (!ConsentChecker.isSpeedTestEnabled()) {
+            if (connectTimerTask != null) {
+                connectTimerTask.cancel();
+                connectTimerTask = null;
+            }
+
+            if (connectTimer != null) {
+                connectTimer.cancel();
+                connectTimer = null;
+            }
+
+            if (rotateAnimator != null) {
+                rotateAnimator.pause();
+            }
+
+            rotateIcon.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.home_top_rotate_normal);
+            connectButton.setClickable(true);
+            choseItem.setClickable(true);
+
+            if (vpnState == VpnState.Connected) {
+                stateText.setText(com.hi.proxyserver.vpn.fast.master.R.string.relax_connected);
+            } else {
+                stateText.setText(com.hi.proxyserver.vpn.fast.master.R.string.relax_dissconnect);
+            }
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Releases the binding made in initViews.
+        serviceConnection.disconnect(this);
+    }
+
+    @Override
+    public final void onStop() {
+        serviceConnection.setUpdateInterval(0L);
+        super.onStop();
+    }
+
+    public static void openRelaxDisconnected(HomeActivity activity) {
+        // Stops the VPN before updating the views, then opens the result screen with Relax_Type 2.
+        VpnController.markDisconnected();
+        activity.connectIcon.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.home_top_disconnect_icon);
+        activity.connectButton.setClickable(true);
+        activity.choseItem.setClickable(true);
+        activity.stateText.setText(com.hi.proxyserver.vpn.fast.master.R.string.relax_dissconnected);
+
+        if (activity.rotateAnimator != null) {
+            activity.rotateAnimator.pause();
+        }
+
+        activity.rotateIcon.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.home_top_rotate_normal);
+        Intent informationIntent = new Intent(activity, RelaxActivity.class);
+        informationIntent.putExtra("Relax_Type", 2);
+        activity.startActivity(informationIntent);
+    }
+
+    /**
+     * Does not touch the VPN. It only shows the connected look and opens the result screen with
+     * Relax_Type 1.
+     */
+    public static void openRelaxConnected(HomeActivity activity) {
+        activity.connectIcon.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.home_top_connect_icon);
+        activity.connectButton.setClickable(true);
+        activity.choseItem.setClickable(true);
+        activity.stateText.setText(com.hi.proxyserver.vpn.fast.master.R.string.relax_connected);
+
+        if (activity.rotateAnimator != null) {
+            activity.rotateAnimator.pause();
+        }
+
+        activity.rotateIcon.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.home_top_rotate_normal);
+        Intent informationIntent = new Intent(activity, RelaxActivity.class);
+        informationIntent.putExtra("Relax_Type", 1);
+        activity.startActivity(informationIntent);
+    }
+
+    public static final class ServerInfoCallback implements ApiCallback<HttpResponseBody> {
+        @Override
+        public final void onResponse(ApiCall<HttpResponseBody> call, HttpResponse<HttpResponseBody> response) {
+            try {
+                // Only a 200 with a body replaces serverIp. Failures and other codes keep the
+                // previous value.
+                if (response.raw.code == 200) {
+                    HttpResponseBody responseBody = response.body;
+                    if (responseBody != null) {
+                        HiApplication.instance.serverIp = responseBody.string();
+                    }
+                }
+            } catch (IOException ioError) {
+                ioError.printStackTrace();
+            }
+        }
+
+        @Override
+        public final void onFailure(ApiCall<HttpResponseBody> responseBodyApiCall, Throwable throwable) {
+        }
+    }
+
+    /**
+     * Handles responses the same way as ServerInfoCallback. It is used for the Stopped update.
+     */
+    public static final class ServerInfoFallbackCallback implements ApiCallback<HttpResponseBody> {
+        @Override
+        public final void onResponse(ApiCall<HttpResponseBody> call, HttpResponse<HttpResponseBody> response) {
+            try {
+                if (response.raw.code == 200) {
+                    HttpResponseBody responseBody = response.body;
+                    if (responseBody != null) {
+                        HiApplication.instance.serverIp = responseBody.string();
+                    }
+                }
+            } catch (IOException ioError) {
+                ioError.printStackTrace();
+            }
+        }
+
+        @Override
+        public final void onFailure(ApiCall<HttpResponseBody> responseBodyApiCall, Throwable throwable) {
+        }
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return com.hi.proxyserver.vpn.fast.master.R.layout.home_activity_layout;
+    }
+
+    @Override
+    public final void initViews() {
+        adView = findViewById(com.hi.proxyserver.vpn.fast.master.R.id.local_root);
+        localRootHolder = findViewById(com.hi.proxyserver.vpn.fast.master.R.id.local_root_holder);
+        rotateIcon = findViewById(com.hi.proxyserver.vpn.fast.master.R.id.home_top_rotate);
+
+        drawerLayout = findViewById(com.hi.proxyserver.vpn.fast.master.R.id.home_draw_root);
+
+        ((ImageView) findViewById(com.hi.proxyserver.vpn.fast.master.R.id.home_draw_img)).setOnClickListener(this);
+        ((LinearLayout) findViewById(com.hi.proxyserver.vpn.fast.master.R.id.home_drawer_privacy)).setOnClickListener(this);
+        ((LinearLayout) findViewById(com.hi.proxyserver.vpn.fast.master.R.id.home_drawer_rating_us)).setOnClickListener(this);
+        ((LinearLayout) findViewById(com.hi.proxyserver.vpn.fast.master.R.id.home_drawer_rate_gp)).setOnClickListener(this);
+
+        connectButton = findViewById(com.hi.proxyserver.vpn.fast.master.R.id.home_top_btn);
+        connectButton.setOnClickListener(this);
+
+        connectIcon = findViewById(com.hi.proxyserver.vpn.fast.master.R.id.home_top_icon);
+        stateText = findViewById(com.hi.proxyserver.vpn.fast.master.R.id.home_state_text);
+
+        choseItem = findViewById(com.hi.proxyserver.vpn.fast.master.R.id.home_chose_item);
+        choseItem.setOnClickListener(this);
+
+        choseNameText = findViewById(com.hi.proxyserver.vpn.fast.master.R.id.home_chose_name);
+        choseFlag = findViewById(com.hi.proxyserver.vpn.fast.master.R.id.home_chose_flag);
+
+        speedItem = findViewById(com.hi.proxyserver.vpn.fast.master.R.id.home_speed_item);
+        speedItem.setOnClickListener(this);
+
+        leadLayout = findViewById(com.hi.proxyserver.vpn.fast.master.R.id.home_lead_layout);
+        leadLayout.setOnClickListener(this);
+        ((ImageView) findViewById(com.hi.proxyserver.vpn.fast.master.R.id.home_lead_button)).setOnClickListener(this);
+        leadFinger = findViewById(com.hi.proxyserver.vpn.fast.master.R.id.home_lead_finger);
+        ((ImageView) findViewById(com.hi.proxyserver.vpn.fast.master.R.id.home_lead_close)).setOnClickListener(this);
+
+        String relaxName;
+        // Starts as Idle so the first status update from the service decides what the screen
+        // shows.
+        vpnState = VpnState.Idle;
+        serviceConnection = new ServiceConnector(true);
+        serviceConnection.connect(this, this);
+
+        relaxName = PrefsStore.getString("Relax_Current_Name");
+        if (!TextUtils.isEmpty(relaxName)) {
+            choseNameText.setText(relaxName);
+        }
+
+        int relaxType = PrefsStore.getInt("Relax_Current_Type");
+        if (1 == relaxType) {
+            choseFlag.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.chose_flag_us);
+        } else if (2 == relaxType) {
+            choseFlag.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.chose_flag_ca);
+        }
+
+        // Defaults to true, so the guide shows until a lead button stores false.
+        if (PrefsStore.getBoolean("Need_Show_Lead", true)) {
+            leadLayout.setVisibility(0);
+            // Scales from 1.0 to 1.2 about the view centre, where 1 is RELATIVE_TO_SELF. Mode 2
+            // reverses, giving 1000 ms out and 1000 ms back, forever.
+            Animation scaleAnimation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, 1, 0.5f, 1, 0.5f);
+            scaleAnimation.setRepeatMode(2);
+            scaleAnimation.setRepeatCount(-1);
+            scaleAnimation.setDuration(1000L);
+            leadFinger.startAnimation(scaleAnimation);
+        } else {
+            leadLayout.setVisibility(8);
+        }
+
+        // The speed item is only ever made visible here, never hidden.
+        if (ConsentChecker.isSpeedTestEnabled()) {
+            speedItem.setVisibility(0);
+        }
+
+        EventReporter reporter;
+        reporter = EventReporter.getInstance();
+        // The report is sent only with reporting consent. The property and path are sent exactly
+        // as written.
+        if (ConsentChecker.isReportEnabled()) {
+            JsonObject payload;
+            String jsonPayload;
+            HttpRequestBody requestBody;
+            HashMap headers;
+            payload = EventReporter.buildPayload();
+            payload.addProperty("below", "gown");
+            jsonPayload = payload.toString();
+            requestBody = RequestBodyFactory.Factory.create(jsonPayload, MediaTypeUtil.Factory.parse("application/json"));
+            headers = EventReporter.buildHeaders();
+            reporter.api.post("/strait/libation/police", requestBody, headers).enqueue(new ReportCallback(payload));
+        }
+    }
+}

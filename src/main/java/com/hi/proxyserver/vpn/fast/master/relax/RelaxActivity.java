@@ -1,0 +1,401 @@
+package com.hi.proxyserver.vpn.fast.master.relax;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteCantOpenDatabaseException;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Lifecycle;
+
+import requests.Requests;
+
+import ads.ActionCallback;
+import ads.Event;
+import ads.Metrics;
+import ads.Request;
+
+import base.BaseActivity;
+
+import contract.ResultOptions;
+
+import events.Events;
+
+import listener.ResultListener;
+
+import logging.Logs;
+
+import service.ServiceClient;
+import service.ServiceEvent;
+import service.ServiceState;
+
+import tunnel.TunnelManager;
+
+import util.ConsentChecker;
+import util.PrefsStore;
+
+import com.github.shadowsocks.database.PrivateDatabase;
+import com.github.shadowsocks.database.e_2;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.hi.proxyserver.vpn.fast.master.R;
+import com.hi.proxyserver.vpn.fast.master.app.HiApplication;
+import com.hi.proxyserver.vpn.fast.master.home.HomeActivity;
+import com.hi.proxyserver.vpn.fast.master.speed.AnalyzeActivity;
+
+import java.io.IOException;
+import java.sql.SQLException;
+import java.util.Random;
+
+import state.VpnState;
+
+public class RelaxActivity extends BaseActivity implements ServiceClient.Callback {
+    public ConstraintLayout homeSpeedItem;
+
+    public NativeAdView nativeAdView;
+    public LinearLayout localRootHolder;
+
+    public ImageView relaxImage;
+    public TextView  relaxText;
+
+    public int connectType = 0;
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.relax_activity_layout;
+    }
+
+    @Override
+    public final void initViews() {
+
+        nativeAdView = findViewById(R.id.local_root);
+        localRootHolder = findViewById(R.id.local_root_holder);
+
+        ImageView relaxBack = findViewById(R.id.relax_back);
+        relaxBack.setOnClickListener(this);
+
+        relaxImage = findViewById(R.id.relax_img);
+        relaxText = findViewById(R.id.relax_text);
+
+        homeSpeedItem = findViewById(R.id.home_speed_item);
+        homeSpeedItem.setOnClickListener(this);
+
+        vpnConnection = new ServiceClient(false);
+        vpnConnection.connect(this, this);
+
+        // With consent granted, relaxType picks the result shown: 1 is connected, 2 is
+        // disconnected, and any other value keeps the layout defaults.
+        if (ConsentChecker.isGranted()) {
+            connectType = HiApplication.instance.relaxType;
+            if (connectType == 1) {
+                relaxImage.setImageResource(R.mipmap.relax_connected);
+                relaxText.setText(R.string.relax_connect_success);
+            } else if (connectType == 2) {
+                relaxImage.setImageResource(R.mipmap.relax_disconnect);
+                relaxText.setText(R.string.relax_disconnect_success);
+            }
+            //放大放下
+            ScaleAnimation scaleAnimation = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            scaleAnimation.setRepeatMode(Animation.REVERSE);
+            scaleAnimation.setRepeatCount(-1);
+            scaleAnimation.setDuration(1000);
+            homeSpeedItem.startAnimation(scaleAnimation);
+            homeSpeedItem.setVisibility(View.VISIBLE);
+
+        } else if (getIntent() != null) {
+            // Without consent the result comes from the launching intent, and a missing extra
+            // counts as connected.
+            int type = getIntent().getIntExtra("Relax_Type", 1);
+            if (type == 1) {
+                relaxImage.setImageResource(R.mipmap.relax_connected);
+                relaxText.setText(R.string.relax_connect_success);
+            } else if (type == 2) {
+                relaxImage.setImageResource(R.mipmap.relax_disconnect);
+                relaxText.setText(R.string.relax_disconnect_success);
+            }
+        }
+
+    }
+
+    public VpnState vpnState = VpnState.Idle;
+    public ServiceClient vpnConnection;
+    public boolean startPending = false;
+
+
+    @Override
+    public final void onServiceEvent(ServiceEvent event) {
+
+    }
+
+    @Override
+    public final void onServiceBound() {
+
+    }
+
+    @Override
+    public final void onServiceDisconnected() {
+
+    }
+
+    @Override
+    public final void onStateReceived(ServiceState state) {
+        try {
+            // The service reports an int that is used as an index into VpnState; a RemoteException
+            // counts as Stopped.
+            updateState(VpnState.values()[state.getState()]);
+        } catch (RemoteException e) {
+            updateState(VpnState.Stopped);
+        }
+    }
+
+    @Override
+    public final void onVpnStateChanged(VpnState state, String message) {
+        updateState(state);
+    }
+
+    @Override
+    public final void onStopped() {
+        updateState(VpnState.Stopped);
+    }
+
+
+    public final void updateState(VpnState state) {
+        this.vpnState = state;
+        if (VpnState.Idle == state || VpnState.Connecting == state) {
+        } else if (VpnState.Connected == state) {
+            HiApplication.instance.vpnConnected = true;
+            // The analyze screen opens only on a Connected that follows a tap here, not on every
+            // Connected event.
+            if (startPending) {
+                //点击的是连接，连接成功进行跳转
+                openAnalyze();
+            }
+        } else if (VpnState.Stopping == state) {
+        } else if (VpnState.Stopped == state) {
+            HiApplication.instance.vpnConnected = false;
+        }
+    }
+
+
+
+    @Override
+    public final void onBackPressed() {
+        goBack();
+    }
+
+    public final void goBack() {
+        if (adHelper.canShow("ChoseBack120")) {
+            ActionCallback callback = new ActionCallback() {
+                @Override
+                public void run() {
+                    startActivity(new Intent(RelaxActivity.this, HomeActivity.class));
+                    finish();
+                }
+            };
+            // The ad and its navigation are started only while resumed; in any other state this
+            // call does nothing.
+            if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+                adHelper.show(this, "ChoseBack120", callback);
+            }
+        } else {
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+        }
+    }
+
+    public static final int INITIAL_SELECTION = 0;
+
+    public final void openAnalyze() {
+        adHelper.reset();
+
+        Event eventScan = Events.create("Scan");
+        adHelper.track(this, eventScan);
+
+        Request request = Requests.create("ScanLocal");
+        // Preloads the native ad for the next screen before leaving this one.
+        request.preload = true;
+        nativeAdHelper.load(this, request);
+
+        Event eventStart = Events.create("Start");
+        adHelper.track(this, eventStart);
+
+        if (adHelper.canShow("ChoseIn120")) {
+            ActionCallback callback = new ActionCallback() {
+                @Override
+                public void run() {
+                    startActivity(new Intent(RelaxActivity.this, AnalyzeActivity.class));
+                    finish();
+                }
+            };
+            if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+                adHelper.show(this, "ChoseIn120", callback);
+            }
+        } else {
+            startActivity(new Intent(this, AnalyzeActivity.class));
+            finish();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        int resId = v.getId();
+        if (R.id.relax_back == resId) {
+            goBack();
+        } else if (R.id.home_speed_item == resId) {
+            // Marks the tap so that a Connected state arriving later still opens the analyze
+            // screen.
+            startPending = true;
+            // Value 3 matches neither result branch in initViews.
+            HiApplication.instance.relaxType = 3;
+            boolean fromDisconnect = !HiApplication.instance.vpnConnected;
+            HiApplication.instance.wasDisconnected = fromDisconnect;
+            // An Idle state together with the app-wide connected flag is treated as connected,
+            // because the service may not have reported yet.
+            if (vpnState == VpnState.Connected || (vpnState == VpnState.Idle && HiApplication.instance.vpnConnected)) {
+                openAnalyze();
+            } else {
+                permissionLauncher.launch(null);
+            }
+        }
+    }
+
+    // a true result means the VPN could not be started
+    public final ActivityResultLauncher<Void> permissionLauncher =
+            registerForActivityResult(new ResultOptions(), failed -> {
+                if (failed) {
+                    String sst = getString(R.string.relax_permission_denied);
+                    Toast.makeText(this, sst, Toast.LENGTH_LONG).show();
+                } else {
+                    connectAutomatically();
+                }
+            });
+
+    private void connectAutomatically() {
+        e_2 p = new e_2();
+
+        String name = PrefsStore.getString("Relax_Current_Name");
+        if (!TextUtils.isEmpty(name)) p.b = name;
+
+        String ip = PrefsStore.getString("Relax_Current_Host");
+        if (!TextUtils.isEmpty(ip)) p.c(ip);
+
+        String pass = PrefsStore.getString("Relax_Current_Pwd");
+        if (!TextUtils.isEmpty(pass)) p.f(pass);
+
+        String method = PrefsStore.getString("Relax_Current_Proto");
+        if (!TextUtils.isEmpty(method)) p.d(method);
+
+        int portStart = PrefsStore.getInt("Relax_Current_port_start", 0);
+        // Zero means unset, so the range falls back to 7621 to 7624.
+        if (portStart == 0) portStart = 7621;
+
+        int portEnd = PrefsStore.getInt("Relax_Current_port_end", 0);
+        if (portEnd == 0) portEnd = 7624;
+
+
+        int ran = (portEnd - portStart);
+        // The end is exclusive: with the defaults, ran is 3 and the port is 7621, 7622 or 7623.
+        // nextInt needs ran to be above 0, so portEnd must exceed portStart.
+        int port = new Random().nextInt(ran) + portStart;
+
+        p.d = port;
+        try {
+            if (false) {
+                // lets the checked SQLException below be caught
+                throw (SQLException) null;
+            }
+            // p.a starts at 0 and is replaced by the value b returns; a null from c is stored as
+            // 0.
+            p.a = 0L;
+            Long id = PrivateDatabase.b_2.a().c();
+            p.N = id != null ? id : 0;
+            p.a = PrivateDatabase.b_2.a().b(p);
+        } catch (android.database.SQLException e) {
+            e.printStackTrace();
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+
+        try {
+            long index = p.a;
+            e_2 entity;
+            try {
+                if (false) {
+                    // lets the checked SQLException below be caught
+                    throw (SQLException) null;
+                }
+                entity = PrivateDatabase.b_2.a().f(index);
+            } catch (SQLiteCantOpenDatabaseException e) {
+                throw new IOException(e);
+            } catch (SQLException e) {
+                Logs.DEFAULT.log(e);
+                entity = null;
+            }
+
+            // The profile is switched only when the lookup returned a row; otherwise the tunnel
+            // starts without switching.
+            if (entity != null) {
+                TunnelManager.switchProfile(p.a);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        TunnelManager.start();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        Metrics.refresh();
+
+        Request request = Requests.create("ResultLocal");
+        request.preload = false;
+        nativeAdHelper.show(this, request, nativeAdView, localRootHolder);
+
+        nativeAdHelper.listener = new ResultListener(this);
+
+        // When consent is granted and the result is "disconnected", the tunnel is stopped again on
+        // every resume.
+        if (ConsentChecker.isGranted() && connectType == 2) {
+            TunnelManager.stop();
+        }
+    }
+
+    @Override
+    public final void onPause() {
+
+        super.onPause();
+        // The native ad is destroyed on pause and requested again in onResume.
+        nativeAdHelper.destroy("ResultLocal");
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // State updates arrive every 500 ms while visible; 0 in onStop turns them off.
+        vpnConnection.setUpdateInterval(500);
+    }
+
+    @Override
+    public final void onStop() {
+        vpnConnection.setUpdateInterval(0);
+        super.onStop();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Releases the connection opened in initViews.
+        vpnConnection.disconnect(this);
+    }
+
+}
