@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE", "EXPOSED_PARAMETER_TYPE")
 
 package app.common
 
@@ -23,7 +23,7 @@ import com.google.android.gms.internal.ads.xp0
 import com.google.android.gms.internal.measurement.ba_2
 import com.hi.proxyserver.vpn.fast.master.R
 
-import coroutine.Resumable
+import kotlin.coroutines.Continuation
 
 import disposal.Releasable
 
@@ -50,7 +50,7 @@ import kotlin.math.min
 
 import kotlinx.coroutines.internal.Symbol
 import kotlinx.coroutines.internal.UndeliveredElementException
-import kotlinx.coroutines.k_2
+import kotlinx.coroutines.CancellableContinuationImpl
 
 import org.json.JSONArray
 
@@ -335,18 +335,18 @@ class CommonUtils : wr0, Releasable, gu0, kw2, FeatureGate.Callback, SettingsSup
         }
 
         @JvmStatic
-        fun getCancellableContinuation(uCont: Resumable<*>): k_2<*> {
-            // Only a d_2 continuation can have its k() result reused, and only when C() holds;
-            // every other case builds a new k_2.
-            if (uCont !is kotlinx.coroutines.internal.d_2<*>) return k_2<Any>(
-                1,
-                uCont
+        fun getCancellableContinuation(uCont: Continuation<*>): CancellableContinuationImpl<*> {
+            // Only a DispatchedContinuation continuation can have its claimReusableCancellableContinuation() result reused, and only when resetStateReusable() holds;
+            // every other case builds a new CancellableContinuationImpl.
+            if (uCont !is kotlinx.coroutines.internal.DispatchedContinuation<*>) return CancellableContinuationImpl<Nothing>(
+                uCont,
+                1
             )
-            val cancellable = uCont.k()?.takeIf { it.C() }
+            val cancellable = uCont.claimReusableCancellableContinuation()?.takeIf { it.resetStateReusable() }
             if (cancellable != null) return cancellable
-            return k_2<Any>(
-                2,
-                uCont
+            return CancellableContinuationImpl<Nothing>(
+                uCont,
+                2
             )
         }
 

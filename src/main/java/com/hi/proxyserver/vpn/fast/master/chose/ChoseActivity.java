@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import localads.AdFactory;
 
-import json.JsonUtils;
+import com.google.gson.JsonParser;
 
 import ads.AdSlot;
-import ads.Callback;
+import ads.AdDismissListener;
 import ads.LocalAd;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -23,7 +23,7 @@ import com.google.gson.JsonArray;
 import com.hi.proxyserver.vpn.fast.master.R;
 import com.hi.proxyserver.vpn.fast.master.home.HomeActivity;
 
-import prefs.PrefsStore;
+import util.PrefsStore;
 
 import java.util.ArrayList;
 
@@ -59,20 +59,33 @@ public class ChoseActivity extends base.BaseActivity {
         if (!TextUtils.isEmpty(listString)) {
             // The stored JSON must be an object whose "relax_list" member is an array. Each
             // element supplies the seven fields read below.
-            JsonArray listArray = (JsonArray) JsonUtils.parse(listString).h().a.get("relax_list");
+            JsonArray listArray = (JsonArray) JsonParser.parseString(listString).getAsJsonObject().get("relax_list");
             for (int i = 0; i < listArray.size(); i++) {
                 chooser.ChoseItem item = new chooser.ChoseItem();
-                item.name = listArray.k(i).h().p("name").i();
-                item.type = listArray.k(i).h().p("type").e();
-                item.host = listArray.k(i).h().p("host").i();
-                item.pwd = listArray.k(i).h().p("pwd").i();
-                item.proto = listArray.k(i).h().p("proto").i();
-                item.portStart = listArray.k(i).h().p("port_start").e();
-                item.portEnd = listArray.k(i).h().p("port_end").e();
+                item.name = listArray.get(i).getAsJsonObject().get("name").getAsString();
+                item.type = listArray.get(i).getAsJsonObject().get("type").getAsInt();
+                item.host = listArray.get(i).getAsJsonObject().get("host").getAsString();
+                item.pwd = listArray.get(i).getAsJsonObject().get("pwd").getAsString();
+                item.proto = listArray.get(i).getAsJsonObject().get("proto").getAsString();
+                item.portStart = listArray.get(i).getAsJsonObject().get("port_start").getAsInt();
+                item.portEnd = listArray.get(i).getAsJsonObject().get("port_end").getAsInt();
                 items.add(item);
             }
             adapter = new chooser.ChoseAdapter(this, items);
             adapter.itemClickListener = new chooser.ItemClickListener() {
+                @Override
+                public void onItemClick(chooser.ChoseItem item) {
+                    // Stores the picked server where the screens read it, then hands back to Home.
+                    PrefsStore.putString("Relax_Current_Name", item.name);
+                    PrefsStore.putInt("Relax_Current_Type", item.type);
+                    PrefsStore.putString("Relax_Current_Host", item.host);
+                    PrefsStore.putString("Relax_Current_Pwd", item.pwd);
+                    PrefsStore.putString("Relax_Current_Proto", item.proto);
+                    PrefsStore.putInt("Relax_Current_port_start", item.portStart);
+                    PrefsStore.putInt("Relax_Current_port_end", item.portEnd);
+                    setResult(RESULT_OK);
+                    finish();
+                }
             };
             recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             recyclerView.setAdapter(adapter);
@@ -87,16 +100,16 @@ public class ChoseActivity extends base.BaseActivity {
     public final void navigateBack() {
         // If no interstitial is allowed, the screen goes straight home.
         if (interstitials.canShow("ChoseBack120")) {
-            Callback callback = new Callback() {
+            AdDismissListener callback = new AdDismissListener() {
                 @Override
-                public void onAction() {
+                public void onDismissed() {
                     ChoseActivity.this.startActivity(new Intent(ChoseActivity.this, HomeActivity.class));
                     ChoseActivity.this.finish();
                 }
             };
             // While the screen is not resumed, nothing is shown and the callback never runs, so
             // the screen stays open.
-            if (d.b == Lifecycle.State.RESUMED) interstitials.showByName(this, "ChoseBack120", callback);
+            if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) interstitials.showByName(this, "ChoseBack120", callback);
         } else {
             startActivity(new Intent(this, HomeActivity.class));
             finish();
@@ -112,7 +125,7 @@ public class ChoseActivity extends base.BaseActivity {
     public final void onResume() {
         super.onResume();
         // The back interstitial is loaded here so navigateBack can find it on the next back press.
-        interstitials.prepare();
+        interstitials.reset();
         LocalAd local = AdFactory.create("ChoseLocal");
         local.preloadOnly = false;
         nativeAds.show(this, local, nativeAdView, adHolder);

@@ -21,11 +21,11 @@ import localads.AdFactory;
 
 import ads.AdSlot;
 import ads.AdUtils;
-import ads.Callback;
+import ads.AdDismissListener;
 import ads.LocalAd;
 import ads.LocalAdListener;
 
-import contract.PermissionContract;
+import contract.VpnPermissionContract;
 
 import com.github.shadowsocks.database.PrivateDatabase;
 import com.github.shadowsocks.database.Profile;
@@ -42,9 +42,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import logging.Logger;
-import prefs.PrefsStore;
+import util.PrefsStore;
 import progress.ProgressListener;
-import vpnstate.VpnState;
+import state.VpnState;
 
 /**
  * Progress screen for connecting (mode 1), disconnecting (mode 2) or testing (any other mode). It
@@ -119,15 +119,15 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
                     // message 10.
                     AdSlot slot = interstitials.cache.get("Connect");
                     if (slot != null && !AdUtils.isExpired(slot)) {
-                        slot.callback = new Callback() {
+                        slot.dismissListener = new AdDismissListener() {
                             @Override
-                            public void onAction() {
+                            public void onDismissed() {
                                 launchNext(ConnectActivity.this);
                             }
                         };
                         // The ad is shown only while resumed; otherwise message 10 navigates
                         // directly, so the flow never waits on an ad.
-                        if (d.b == Lifecycle.State.RESUMED)
+                        if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED)
                             interstitials.show(ConnectActivity.this, slot);
                         else handler.sendEmptyMessage(10);
                     } else
@@ -151,13 +151,13 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
                     // Same as case 20, but with the cached "Backup" ad.
                     AdSlot slot = interstitials.cache.get("Backup");
                     if (slot != null && !AdUtils.isExpired(slot)) {
-                        slot.callback = new Callback() {
+                        slot.dismissListener = new AdDismissListener() {
                             @Override
-                            public void onAction() {
+                            public void onDismissed() {
                                 launchNext(ConnectActivity.this);
                             }
                         };
-                        if (d.b == Lifecycle.State.RESUMED)
+                        if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED)
                             interstitials.show(ConnectActivity.this, slot);
                         else handler.sendEmptyMessage(10);
                     } else
@@ -223,7 +223,7 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
                     // exactly one tick.
                     ConnectActivity.this.elapsedMillis = ConnectActivity.this.elapsedMillis + 500;
                     // From 6 s on, a ready "Connect" ad ends the wait early.
-                    if (ConnectActivity.this.elapsedMillis >= 6000 && limited && interstitials.cache.isReady("Connect"))
+                    if (ConnectActivity.this.elapsedMillis >= 6000 && limited && interstitials.cache.isLoaded("Connect"))
                         handler.sendEmptyMessage(20);
                     if (ConnectActivity.this.elapsedMillis == 8000) {
                         ConnectActivity.this.percent = 96;
@@ -329,7 +329,7 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
     }
 
     public final void loadAds() {
-        interstitials.prepare();
+        interstitials.reset();
         LocalAd local = AdFactory.create("ConnectLocal");
         local.preloadOnly = false;
         nativeAds.show(ConnectActivity.this, local, nativeAdView, adHolder);
@@ -375,7 +375,7 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
     public final void onServiceBound() {
     }
 
-    public final androidx.activity.result.ActivityResultLauncher permissionLauncher = registerLauncher(new androidx.activity.result.ActivityResultCallback() {
+    public final androidx.activity.result.ActivityResultLauncher permissionLauncher = registerForActivityResult(new VpnPermissionContract(), new androidx.activity.result.ActivityResultCallback() {
                                                                           @Override
                                                                           public void onActivityResult(Object activityResult) {
                                                                               Boolean result = (Boolean) activityResult;
@@ -458,8 +458,7 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
                                                                                   core.ServiceCore.startService();
                                                                               }
                                                                           }
-                                                                      },
-            new PermissionContract()
+                                                                      }
     );
 
     @Override
@@ -474,7 +473,7 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
         connection.connect(this, this);
         // The mode is read once here and fixes the titles for the whole screen and the choice of
         // the next screen.
-        mode = HiApplication.instance.connectMode;
+        mode = HiApplication.instance.startMode;
         if (mode == 1) {
             titleView.setText(R.string.title_connecting);
             textView.setText(String.format(getString(R.string.text_connecting_0), percent));

@@ -22,19 +22,20 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Lifecycle;
 
-import actions.ActionFactory;
+import slots.SlotFactory;
 
-import ads.ActionLogger;
-import ads.LocalConfig;
-import ads.NavAction;
-import ads.NavCallback;
+import ads.AdLimits;
+import ads.LocalAd;
+import ads.AdSlot;
+import ads.AdDismissListener;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.HttpResponse;
+import gc.b_2;
+import gc.d_2;
+import gc.c0_2;
 
 import base.BaseActivity;
 
@@ -50,14 +51,13 @@ import com.hi.proxyserver.vpn.fast.master.chose.ChoseActivity;
 import com.hi.proxyserver.vpn.fast.master.relax.RelaxActivity;
 import com.hi.proxyserver.vpn.fast.master.speed.AnalyzeActivity;
 
-import configs.LocalConfigs;
+import localads.AdFactory;
 
 import contract.VpnPermissionContract;
 
-import http.HttpRequestBody;
-import http.HttpResponseBody;
-import http.MediaTypeUtil;
-import http.RequestBodyFactory;
+import mb.y_2;
+import mb.b0_2;
+import mb.s_2;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -69,26 +69,26 @@ import java.util.TimerTask;
 import logging.Logger;
 
 import app.reporting.EventReporter;
-import reporting.ReportCallback;
+import app.reporting.InstallReportCallback;
 
-import results.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import service.ServiceConnector;
-import service.ServiceStatus;
-import service.TrafficInfo;
+import vpnclient.VpnConnection;
+import vpnclient.ServiceStatus;
+import vpnclient.TrafficData;
 
 import state.VpnState;
 
 import util.ConsentChecker;
 import util.PrefsStore;
 
-import vpn.VpnController;
+import core.ServiceCore;
 
 /**
  * Home screen that drives connect and disconnect and follows the VPN service status. uiHandler is
  * bound to the looper of the thread that constructs the activity, the main thread.
  */
-public class HomeActivity extends BaseActivity implements ServiceConnector.Listener {
+public class HomeActivity extends BaseActivity implements VpnConnection.Callback {
     public NativeAdView adView;
     public LinearLayout localRootHolder;
     public ImageView rotateIcon;
@@ -113,7 +113,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
     public RelativeLayout leadLayout;
     public ImageView leadFinger;
 
-    public ServiceConnector serviceConnection;
+    public VpnConnection serviceConnection;
 
     public boolean mainLocalEnabled = true;
 
@@ -134,20 +134,20 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
     public final void onBackPressed() {
         // Back only closes an open drawer. super is never called, so back does not leave this
         // screen.
-        if (drawerLayout.o()) {
-            drawerLayout.c();
+        if (drawerLayout.isOpen()) {
+            drawerLayout.closeDrawers();
         }
     }
 
     public HomeActivity() {
-        choseLauncher = P(new ActivityResultCallback() {
+        choseLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
             @Override
             public final void onActivityResult(Object o) {
                 ActivityResult result = (ActivityResult) o;
 
                 // -1 equals Activity.RESULT_OK. Any other result, such as a cancel, leaves the
                 // screen and the connection untouched.
-                if (result.a == -1) {
+                if (result.getResultCode() == -1) {
                     String relaxName;
 
                     Profile selectedProfile = new Profile();
@@ -158,7 +158,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
                         choseNameText.setText(relaxName);
                     }
 
-                    int relaxType = PrefsStore.getIntOrDefault("Relax_Current_Type", 1);
+                    int relaxType = PrefsStore.getInt("Relax_Current_Type", 1);
                     // Type 1 shows the US flag and type 2 the CA flag. Other values keep the
                     // current image. A missing type counts as 1.
                     if (1 == relaxType) {
@@ -182,12 +182,12 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
                         selectedProfile.d(relaxName);
                     }
 
-                    int portStart = PrefsStore.getIntOrDefault("Relax_Current_port_start", 0);
+                    int portStart = PrefsStore.getInt("Relax_Current_port_start", 0);
                     if (portStart == 0) {
                         portStart = 7621;
                     }
 
-                    int portEnd = PrefsStore.getIntOrDefault("Relax_Current_port_end", 0);
+                    int portEnd = PrefsStore.getInt("Relax_Current_port_end", 0);
                     if (portEnd == 0) {
                         portEnd = 7624;
                     }
@@ -201,9 +201,9 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
                     startConnect();
                 }
             }
-        }, new StartActivityContract());
+        });
 
-        vpnPermissionLauncher = P(new ActivityResultCallback() {
+        vpnPermissionLauncher = registerForActivityResult(new VpnPermissionContract(), new ActivityResultCallback() {
             @Override
             public final void onActivityResult(Object o) {
                 String relaxName;
@@ -241,12 +241,12 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
                     selectedProfile.d(relaxName);
                 }
 
-                int portStart = PrefsStore.getIntOrDefault("Relax_Current_port_start", 0);
+                int portStart = PrefsStore.getInt("Relax_Current_port_start", 0);
                 if (portStart == 0) {
                     portStart = 7621;
                 }
 
-                int portEnd = PrefsStore.getIntOrDefault("Relax_Current_port_end", 0);
+                int portEnd = PrefsStore.getInt("Relax_Current_port_end", 0);
                 if (portEnd == 0) {
                     portEnd = 7624;
                 }
@@ -288,13 +288,13 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
                     } catch (SQLiteCantOpenDatabaseException dbOpenException) {
                         throw new IOException(dbOpenException);
                     } catch (SQLException dbException) {
-                        Logger.instance.error(dbException);
+                        Logger.instance.log(dbException);
                         matchedProfile = null;
                     }
                     persisted = matchedProfile;
                     // The profile is made active only if the row just written can be read back.
                     if (persisted != null) {
-                        VpnController.setActiveProfile(selectedProfile.a);
+                        ServiceCore.selectProfile(selectedProfile.a);
                     }
                 } catch (IOException ioException) {
                     ioException.printStackTrace();
@@ -303,12 +303,12 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
                 // Toggles the connection from the state known at the moment the permission result
                 // arrives, not at the moment of the click.
                 if (vpnState == VpnState.Connected) {
-                    VpnController.markDisconnected();
+                    ServiceCore.stopService();
                 } else {
-                    VpnController.markConnected();
+                    ServiceCore.startService();
                 }
             }
-        }, new VpnPermissionContract());
+        });
 
         uiHandler = new Handler(new Handler.Callback() {
             @Override
@@ -333,13 +333,13 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
                     activity.connectTimer = null;
                 }
 
-                NavAction action = activity.navigator.actions.find("Connect");
+                AdSlot action = activity.interstitials.cache.get("Connect");
                 VpnState connected = VpnState.Connected;
 
                 if (action != null) {
-                    action.callback = new NavCallback() {
+                    action.dismissListener = new AdDismissListener() {
                         @Override
-                        public final void onFinished() {
+                        public final void onDismissed() {
                             // startConnect sets pendingState to Connected only when the user
                             // pressed while connected. So this branch ends a disconnect, and the
                             // other branch ends a connect.
@@ -354,8 +354,8 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
                     // The ad action is shown only when the lifecycle state compares equal to
                     // RESUMED. Otherwise the result screen opens at once, so the flow never stalls
                     // waiting for a callback.
-                    if (activity.d.b == Lifecycle.State.RESUMED) {
-                        activity.navigator.show(activity, action);
+                    if (activity.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+                        activity.interstitials.show(activity, action);
                     } else if (activity.pendingState == connected) {
                         openRelaxDisconnected(activity);
                     } else {
@@ -372,7 +372,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
     }
 
     @Override
-    public final void onStateUpdate(ServiceStatus status) {
+    public final void onStateReceived(ServiceStatus status) {
         try {
             // The service's state number is used as an index into VpnState.values(), so it must be
             // a valid ordinal. Only RemoteException falls back to Idle.
@@ -383,16 +383,16 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
     }
 
     @Override
-    public final void onServiceCallbackRegistered(TrafficInfo info) {
+    public final void onServiceEvent(TrafficData info) {
     }
 
     @Override
-    public final void onServiceStopped() {
+    public final void onStopped() {
         applyVpnState(VpnState.Idle);
     }
 
     @Override
-    public final void onServiceError(VpnState state, String message) {
+    public final void onStateChanged(VpnState state, String message) {
         applyVpnState(state);
         if (message != null) {
             Toast.makeText(this, message, 1).show();
@@ -400,11 +400,11 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
     }
 
     @Override
-    public final void onServiceUnbound() {
+    public final void onServiceBound() {
     }
 
     @Override
-    public final void onServiceRebind() {
+    public final void onServiceDisconnected() {
         // Disconnects before reconnecting, so the listener is never bound twice.
         serviceConnection.disconnect(this);
         serviceConnection.connect(this, this);
@@ -415,12 +415,12 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
         // showed.
         if (VpnState.Idle == state) {
             vpnState = state;
-            HiApplication.instance.connected = false;
+            HiApplication.instance.vpnConnected = false;
         } else if (VpnState.Connecting == state) {
             // Nothing to update while connecting.
         } else if (VpnState.Connected == state) {
             vpnState = state;
-            HiApplication.instance.connected = true;
+            HiApplication.instance.vpnConnected = true;
             // After a user request, move on to the speed analysis or the connect animation. A
             // status change without one only refreshes the icon and text.
             if (connectRequested) {
@@ -435,46 +435,46 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
                 stateText.setText(com.hi.proxyserver.vpn.fast.master.R.string.relax_connected);
             }
             // The server IP is fetched again on every Connected and Stopped update.
-            EventReporter.getInstance().fetchServerIp(new ServerInfoCallback());
+            EventReporter.getInstance().fetchPublicIp(new ServerInfoCallback());
         } else if (VpnState.Stopping != state && VpnState.Stopped == state) {
             vpnState = state;
-            HiApplication.instance.connected = false;
+            HiApplication.instance.vpnConnected = false;
             connectIcon.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.home_top_disconnect_icon);
             rotateIcon.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.home_top_rotate_normal);
             stateText.setText(com.hi.proxyserver.vpn.fast.master.R.string.relax_dissconnected);
-            EventReporter.getInstance().fetchServerIp(new ServerInfoFallbackCallback());
+            EventReporter.getInstance().fetchPublicIp(new ServerInfoFallbackCallback());
         }
     }
 
     public final void openSpeedAnalysis() {
-        NavAction speedAction;
-        LocalConfig localConfig;
-        NavAction speedCountdownAction;
+        AdSlot speedAction;
+        LocalAd localConfig;
+        AdSlot speedCountdownAction;
         // Clears earlier actions before loading "Scan" and "Start", so a stale action cannot fire
         // the callback.
-        navigator.reset();
-        speedAction = ActionFactory.create("Scan");
-        navigator.load(this, speedAction);
-        localConfig = LocalConfigs.create("ScanLocal");
-        localConfig.persistent = true;
-        adManager.load(this, localConfig);
-        speedCountdownAction = ActionFactory.create("Start");
-        navigator.load(this, speedCountdownAction);
+        interstitials.reset();
+        speedAction = SlotFactory.create("Scan");
+        interstitials.load(this, speedAction);
+        localConfig = AdFactory.create("ScanLocal");
+        localConfig.preloadOnly = true;
+        nativeAds.load(this, localConfig);
+        speedCountdownAction = SlotFactory.create("Start");
+        interstitials.load(this, speedCountdownAction);
         // When "ChoseIn120" is ready, the analysis screen opens only from the action callback. If
         // the activity is not RESUMED, nothing is shown and connectRequested stays true, so the
         // next Connected update tries again.
-        if (navigator.isReady("ChoseIn120")) {
-            NavCallback callback = new NavCallback() {
+        if (interstitials.canShow("ChoseIn120")) {
+            AdDismissListener callback = new AdDismissListener() {
                 @Override
-                public final void onFinished() {
+                public final void onDismissed() {
                     connectRequested = false;
                     Intent intent = new Intent(HomeActivity.this, AnalyzeActivity.class);
                     startActivity(intent);
                 }
             };
 
-            if (d.b == Lifecycle.State.RESUMED) {
-                navigator.showByKey(this, "ChoseIn120", callback);
+            if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+                interstitials.showByName(this, "ChoseIn120", callback);
             }
         } else {
             connectRequested = false;
@@ -484,11 +484,11 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
     }
 
     public final void startConnectingAnimation() {
-        NavAction connectAction;
+        AdSlot connectAction;
         // Resets the count so a new connect always waits the full span before message 20.
         elapsedMillis = 0;
-        connectAction = ActionFactory.create("Connect");
-        navigator.load(this, connectAction);
+        connectAction = SlotFactory.create("Connect");
+        interstitials.load(this, connectAction);
 
         rotateIcon.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.home_top_rotate);
         rotateAnimator = ObjectAnimator.ofFloat(rotateIcon, "rotation", 0.0f, 360.0f);
@@ -562,18 +562,12 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
         int viewId;
         viewId = view.getId();
         if (com.hi.proxyserver.vpn.fast.master.R.id.home_draw_img == viewId) {
-            // 8388611 is Gravity.START. With no drawer at that gravity this throws, so the layout
-            // must keep a start drawer.
-            View drawerView = drawerLayout.e(8388611);
-            if (drawerView == null) {
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(8388611));
-            }
-            drawerLayout.p(drawerView);
+            drawerLayout.openDrawer(GravityCompat.START);
         } else if (com.hi.proxyserver.vpn.fast.master.R.id.home_drawer_privacy == viewId) {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://privacy.example/Policy/"));
             startActivity(intent);
-            if (drawerLayout.o()) {
-                drawerLayout.c();
+            if (drawerLayout.isOpen()) {
+                drawerLayout.closeDrawers();
             }
         } else {
             if (com.hi.proxyserver.vpn.fast.master.R.id.home_drawer_rating_us == viewId) {
@@ -583,8 +577,8 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("text/plain");
                 startActivity(intent);
-                if (drawerLayout.o()) {
-                    drawerLayout.c();
+                if (drawerLayout.isOpen()) {
+                    drawerLayout.closeDrawers();
                 }
             } else if (com.hi.proxyserver.vpn.fast.master.R.id.home_drawer_rate_gp == viewId) {
                 String packageName;
@@ -608,26 +602,26 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                if (drawerLayout.o()) {
-                    drawerLayout.c();
+                if (drawerLayout.isOpen()) {
+                    drawerLayout.closeDrawers();
                 }
             } else if (com.hi.proxyserver.vpn.fast.master.R.id.home_top_btn == viewId) {
                 startConnect();
             } else if (com.hi.proxyserver.vpn.fast.master.R.id.home_chose_item == viewId) {
-                NavAction choseBackAction;
-                LocalConfig localConfig;
-                navigator.reset();
-                choseBackAction = ActionFactory.create("ChoseBack120");
-                navigator.load(this, choseBackAction);
-                localConfig = LocalConfigs.create("ChoseLocal");
-                localConfig.persistent = true;
-                adManager.load(this, localConfig);
+                AdSlot choseBackAction;
+                LocalAd localConfig;
+                interstitials.reset();
+                choseBackAction = SlotFactory.create("ChoseBack120");
+                interstitials.load(this, choseBackAction);
+                localConfig = AdFactory.create("ChoseLocal");
+                localConfig.preloadOnly = true;
+                nativeAds.load(this, localConfig);
                 // The chooser opens through choseLauncher only when no ad action is ready. The
                 // ready path hands off to ChoseCallback, and only while RESUMED.
-                if (navigator.isReady("ChoseIn120")) {
+                if (interstitials.canShow("ChoseIn120")) {
                     ChoseCallback callback = new ChoseCallback(this);
-                    if (d.b == Lifecycle.State.RESUMED) {
-                        navigator.showByKey(this, "ChoseIn120", callback);
+                    if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+                        interstitials.showByName(this, "ChoseIn120", callback);
                     }
                 } else {
                     Intent intent = new Intent(this, ChoseActivity.class);
@@ -638,7 +632,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
                 HiApplication.instance.startMode = 3;
                 HiApplication app = HiApplication.instance;
                 // autoStart is set to the opposite of the connected flag read at tap time.
-                app.autoStart = !app.connected;
+                app.stopOnExit = !app.vpnConnected;
                 if (vpnState == VpnState.Connected) {
                     openSpeedAnalysis();
                 } else {
@@ -668,18 +662,18 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
     @Override
     public final void onResume() {
         super.onResume();
-        ActionLogger.update();
+        AdLimits.refresh();
 
-        LocalConfig localConfig = LocalConfigs.create("MainLocal");
-        localConfig.persistent = false;
-        adManager.showNative(this, localConfig, adView, localRootHolder);
-        adManager.listener = new AdEventListener(this);
+        LocalAd localConfig = AdFactory.create("MainLocal");
+        localConfig.preloadOnly = false;
+        nativeAds.show(this, localConfig, adView, localRootHolder);
+        nativeAds.listener = new AdEventListener(this);
 
-        NavAction in120Action = ActionFactory.create("ChoseIn120");
-        navigator.load(this, in120Action);
+        AdSlot in120Action = SlotFactory.create("ChoseIn120");
+        interstitials.load(this, in120Action);
 
-        NavAction backupAction = ActionFactory.create("Backup");
-        navigator.load(this, backupAction);
+        AdSlot backupAction = SlotFactory.create("Backup");
+        interstitials.load(this, backupAction);
 
         if (ConsentChecker.isSpeedTestEnabled()) {
             // Re-applies the current state, so a Connected state with a pending request resumes
@@ -694,7 +688,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
 
         // mainLocalEnabled starts true and is set true again on every permission result.
         if (mainLocalEnabled) {
-            adManager.release("MainLocal");
+            nativeAds.release("MainLocal");
         }
 
         // With the speed test off, leaving the screen aborts a running connect animation. The
@@ -742,7 +736,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
 
     public static void openRelaxDisconnected(HomeActivity activity) {
         // Stops the VPN before updating the views, then opens the result screen with Relax_Type 2.
-        VpnController.markDisconnected();
+        ServiceCore.stopService();
         activity.connectIcon.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.home_top_disconnect_icon);
         activity.connectButton.setClickable(true);
         activity.choseItem.setClickable(true);
@@ -778,16 +772,16 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
         activity.startActivity(informationIntent);
     }
 
-    public static final class ServerInfoCallback implements ApiCallback<HttpResponseBody> {
+    public static final class ServerInfoCallback implements d_2<b0_2> {
         @Override
-        public final void onResponse(ApiCall<HttpResponseBody> call, HttpResponse<HttpResponseBody> response) {
+        public final void b(b_2<b0_2> call, c0_2<b0_2> response) {
             try {
                 // Only a 200 with a body replaces serverIp. Failures and other codes keep the
                 // previous value.
-                if (response.raw.code == 200) {
-                    HttpResponseBody responseBody = response.body;
+                if (response.a.d == 200) {
+                    b0_2 responseBody = response.b;
                     if (responseBody != null) {
-                        HiApplication.instance.serverIp = responseBody.string();
+                        HiApplication.instance.serverIp = responseBody.d();
                     }
                 }
             } catch (IOException ioError) {
@@ -796,21 +790,21 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
         }
 
         @Override
-        public final void onFailure(ApiCall<HttpResponseBody> responseBodyApiCall, Throwable throwable) {
+        public final void a(b_2<b0_2> responseBodyApiCall, Throwable throwable) {
         }
     }
 
     /**
      * Handles responses the same way as ServerInfoCallback. It is used for the Stopped update.
      */
-    public static final class ServerInfoFallbackCallback implements ApiCallback<HttpResponseBody> {
+    public static final class ServerInfoFallbackCallback implements d_2<b0_2> {
         @Override
-        public final void onResponse(ApiCall<HttpResponseBody> call, HttpResponse<HttpResponseBody> response) {
+        public final void b(b_2<b0_2> call, c0_2<b0_2> response) {
             try {
-                if (response.raw.code == 200) {
-                    HttpResponseBody responseBody = response.body;
+                if (response.a.d == 200) {
+                    b0_2 responseBody = response.b;
                     if (responseBody != null) {
-                        HiApplication.instance.serverIp = responseBody.string();
+                        HiApplication.instance.serverIp = responseBody.d();
                     }
                 }
             } catch (IOException ioError) {
@@ -819,7 +813,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
         }
 
         @Override
-        public final void onFailure(ApiCall<HttpResponseBody> responseBodyApiCall, Throwable throwable) {
+        public final void a(b_2<b0_2> responseBodyApiCall, Throwable throwable) {
         }
     }
 
@@ -866,7 +860,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
         // Starts as Idle so the first status update from the service decides what the screen
         // shows.
         vpnState = VpnState.Idle;
-        serviceConnection = new ServiceConnector(true);
+        serviceConnection = new VpnConnection(true);
         serviceConnection.connect(this, this);
 
         relaxName = PrefsStore.getString("Relax_Current_Name");
@@ -904,17 +898,17 @@ public class HomeActivity extends BaseActivity implements ServiceConnector.Liste
         reporter = EventReporter.getInstance();
         // The report is sent only with reporting consent. The property and path are sent exactly
         // as written.
-        if (ConsentChecker.isReportEnabled()) {
+        if (ConsentChecker.isAllowed()) {
             JsonObject payload;
             String jsonPayload;
-            HttpRequestBody requestBody;
+            y_2 requestBody;
             HashMap headers;
-            payload = EventReporter.buildPayload();
+            payload = EventReporter.buildCommonParams();
             payload.addProperty("below", "gown");
             jsonPayload = payload.toString();
-            requestBody = RequestBodyFactory.Factory.create(jsonPayload, MediaTypeUtil.Factory.parse("application/json"));
-            headers = EventReporter.buildHeaders();
-            reporter.api.post("/strait/libation/police", requestBody, headers).enqueue(new ReportCallback(payload));
+            requestBody = y_2.a_2.a(jsonPayload, s_2.a_2.b("application/json"));
+            headers = EventReporter.buildQueryParams();
+            reporter.api.postJson("/strait/libation/police", requestBody, headers).l(new InstallReportCallback(payload));
         }
     }
 }

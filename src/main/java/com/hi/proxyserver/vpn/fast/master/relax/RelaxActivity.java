@@ -16,34 +16,34 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Lifecycle;
 
-import requests.Requests;
+import localads.AdFactory;
 
-import ads.ActionCallback;
-import ads.Event;
-import ads.Metrics;
-import ads.Request;
+import ads.AdDismissListener;
+import ads.AdSlot;
+import ads.AdLimits;
+import ads.LocalAd;
 
 import base.BaseActivity;
 
-import contract.ResultOptions;
+import contract.VpnPermissionContract;
 
-import events.Events;
+import slots.SlotFactory;
 
 import listener.ResultListener;
 
-import logging.Logs;
+import logging.Logger;
 
-import service.ServiceClient;
-import service.ServiceEvent;
-import service.ServiceState;
+import vpnclient.VpnConnection;
+import vpnclient.TrafficData;
+import vpnclient.ServiceStatus;
 
-import tunnel.TunnelManager;
+import core.ServiceCore;
 
 import util.ConsentChecker;
 import util.PrefsStore;
 
 import com.github.shadowsocks.database.PrivateDatabase;
-import com.github.shadowsocks.database.e_2;
+import com.github.shadowsocks.database.Profile;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.hi.proxyserver.vpn.fast.master.R;
 import com.hi.proxyserver.vpn.fast.master.app.HiApplication;
@@ -56,7 +56,7 @@ import java.util.Random;
 
 import state.VpnState;
 
-public class RelaxActivity extends BaseActivity implements ServiceClient.Callback {
+public class RelaxActivity extends BaseActivity implements VpnConnection.Callback {
     public ConstraintLayout homeSpeedItem;
 
     public NativeAdView nativeAdView;
@@ -87,13 +87,13 @@ public class RelaxActivity extends BaseActivity implements ServiceClient.Callbac
         homeSpeedItem = findViewById(R.id.home_speed_item);
         homeSpeedItem.setOnClickListener(this);
 
-        vpnConnection = new ServiceClient(false);
+        vpnConnection = new VpnConnection(false);
         vpnConnection.connect(this, this);
 
         // With consent granted, relaxType picks the result shown: 1 is connected, 2 is
         // disconnected, and any other value keeps the layout defaults.
-        if (ConsentChecker.isGranted()) {
-            connectType = HiApplication.instance.relaxType;
+        if (ConsentChecker.isSpeedTestEnabled()) {
+            connectType = HiApplication.instance.startMode;
             if (connectType == 1) {
                 relaxImage.setImageResource(R.mipmap.relax_connected);
                 relaxText.setText(R.string.relax_connect_success);
@@ -125,12 +125,12 @@ public class RelaxActivity extends BaseActivity implements ServiceClient.Callbac
     }
 
     public VpnState vpnState = VpnState.Idle;
-    public ServiceClient vpnConnection;
+    public VpnConnection vpnConnection;
     public boolean startPending = false;
 
 
     @Override
-    public final void onServiceEvent(ServiceEvent event) {
+    public final void onServiceEvent(TrafficData event) {
 
     }
 
@@ -145,7 +145,7 @@ public class RelaxActivity extends BaseActivity implements ServiceClient.Callbac
     }
 
     @Override
-    public final void onStateReceived(ServiceState state) {
+    public final void onStateReceived(ServiceStatus state) {
         try {
             // The service reports an int that is used as an index into VpnState; a RemoteException
             // counts as Stopped.
@@ -156,7 +156,7 @@ public class RelaxActivity extends BaseActivity implements ServiceClient.Callbac
     }
 
     @Override
-    public final void onVpnStateChanged(VpnState state, String message) {
+    public final void onStateChanged(VpnState state, String message) {
         updateState(state);
     }
 
@@ -191,10 +191,10 @@ public class RelaxActivity extends BaseActivity implements ServiceClient.Callbac
     }
 
     public final void goBack() {
-        if (adHelper.canShow("ChoseBack120")) {
-            ActionCallback callback = new ActionCallback() {
+        if (interstitials.canShow("ChoseBack120")) {
+            AdDismissListener callback = new AdDismissListener() {
                 @Override
-                public void run() {
+                public void onDismissed() {
                     startActivity(new Intent(RelaxActivity.this, HomeActivity.class));
                     finish();
                 }
@@ -202,7 +202,7 @@ public class RelaxActivity extends BaseActivity implements ServiceClient.Callbac
             // The ad and its navigation are started only while resumed; in any other state this
             // call does nothing.
             if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
-                adHelper.show(this, "ChoseBack120", callback);
+                interstitials.showByName(this, "ChoseBack120", callback);
             }
         } else {
             startActivity(new Intent(this, HomeActivity.class));
@@ -213,29 +213,29 @@ public class RelaxActivity extends BaseActivity implements ServiceClient.Callbac
     public static final int INITIAL_SELECTION = 0;
 
     public final void openAnalyze() {
-        adHelper.reset();
+        interstitials.reset();
 
-        Event eventScan = Events.create("Scan");
-        adHelper.track(this, eventScan);
+        AdSlot eventScan = SlotFactory.create("Scan");
+        interstitials.load(this, eventScan);
 
-        Request request = Requests.create("ScanLocal");
+        LocalAd request = AdFactory.create("ScanLocal");
         // Preloads the native ad for the next screen before leaving this one.
-        request.preload = true;
-        nativeAdHelper.load(this, request);
+        request.preloadOnly = true;
+        nativeAds.load(this, request);
 
-        Event eventStart = Events.create("Start");
-        adHelper.track(this, eventStart);
+        AdSlot eventStart = SlotFactory.create("Start");
+        interstitials.load(this, eventStart);
 
-        if (adHelper.canShow("ChoseIn120")) {
-            ActionCallback callback = new ActionCallback() {
+        if (interstitials.canShow("ChoseIn120")) {
+            AdDismissListener callback = new AdDismissListener() {
                 @Override
-                public void run() {
+                public void onDismissed() {
                     startActivity(new Intent(RelaxActivity.this, AnalyzeActivity.class));
                     finish();
                 }
             };
             if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
-                adHelper.show(this, "ChoseIn120", callback);
+                interstitials.showByName(this, "ChoseIn120", callback);
             }
         } else {
             startActivity(new Intent(this, AnalyzeActivity.class));
@@ -254,9 +254,9 @@ public class RelaxActivity extends BaseActivity implements ServiceClient.Callbac
             // screen.
             startPending = true;
             // Value 3 matches neither result branch in initViews.
-            HiApplication.instance.relaxType = 3;
+            HiApplication.instance.startMode = 3;
             boolean fromDisconnect = !HiApplication.instance.vpnConnected;
-            HiApplication.instance.wasDisconnected = fromDisconnect;
+            HiApplication.instance.stopOnExit = fromDisconnect;
             // An Idle state together with the app-wide connected flag is treated as connected,
             // because the service may not have reported yet.
             if (vpnState == VpnState.Connected || (vpnState == VpnState.Idle && HiApplication.instance.vpnConnected)) {
@@ -269,7 +269,7 @@ public class RelaxActivity extends BaseActivity implements ServiceClient.Callbac
 
     // a true result means the VPN could not be started
     public final ActivityResultLauncher<Void> permissionLauncher =
-            registerForActivityResult(new ResultOptions(), failed -> {
+            registerForActivityResult(new VpnPermissionContract(), failed -> {
                 if (failed) {
                     String sst = getString(R.string.relax_permission_denied);
                     Toast.makeText(this, sst, Toast.LENGTH_LONG).show();
@@ -279,7 +279,7 @@ public class RelaxActivity extends BaseActivity implements ServiceClient.Callbac
             });
 
     private void connectAutomatically() {
-        e_2 p = new e_2();
+        Profile p = new Profile();
 
         String name = PrefsStore.getString("Relax_Current_Name");
         if (!TextUtils.isEmpty(name)) p.b = name;
@@ -326,7 +326,7 @@ public class RelaxActivity extends BaseActivity implements ServiceClient.Callbac
 
         try {
             long index = p.a;
-            e_2 entity;
+            Profile entity;
             try {
                 if (false) {
                     // lets the checked SQLException below be caught
@@ -336,37 +336,37 @@ public class RelaxActivity extends BaseActivity implements ServiceClient.Callbac
             } catch (SQLiteCantOpenDatabaseException e) {
                 throw new IOException(e);
             } catch (SQLException e) {
-                Logs.DEFAULT.log(e);
+                Logger.instance.log(e);
                 entity = null;
             }
 
             // The profile is switched only when the lookup returned a row; otherwise the tunnel
             // starts without switching.
             if (entity != null) {
-                TunnelManager.switchProfile(p.a);
+                ServiceCore.selectProfile(p.a);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        TunnelManager.start();
+        ServiceCore.startService();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
 
-        Metrics.refresh();
+        AdLimits.refresh();
 
-        Request request = Requests.create("ResultLocal");
-        request.preload = false;
-        nativeAdHelper.show(this, request, nativeAdView, localRootHolder);
+        LocalAd request = AdFactory.create("ResultLocal");
+        request.preloadOnly = false;
+        nativeAds.show(this, request, nativeAdView, localRootHolder);
 
-        nativeAdHelper.listener = new ResultListener(this);
+        nativeAds.listener = new ResultListener(this);
 
         // When consent is granted and the result is "disconnected", the tunnel is stopped again on
         // every resume.
-        if (ConsentChecker.isGranted() && connectType == 2) {
-            TunnelManager.stop();
+        if (ConsentChecker.isSpeedTestEnabled() && connectType == 2) {
+            ServiceCore.stopService();
         }
     }
 
@@ -375,7 +375,7 @@ public class RelaxActivity extends BaseActivity implements ServiceClient.Callbac
 
         super.onPause();
         // The native ad is destroyed on pause and requested again in onResume.
-        nativeAdHelper.destroy("ResultLocal");
+        nativeAds.release("ResultLocal");
     }
 
     @Override

@@ -17,26 +17,26 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 
-import ads.NativeAdLoadListener;
-import ads.NativeAdPlacement;
+import ads.LocalAdListener;
+import ads.LocalAd;
 
 import base.BaseActivity;
 
-import c4.h_2;
+import contract.VpnPermissionContract;
 
 import callbacks.AnalyzeProgressListener;
 
 import com.github.shadowsocks.database.PrivateDatabase;
-import com.github.shadowsocks.database.e_2;
+import com.github.shadowsocks.database.Profile;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.hi.proxyserver.vpn.fast.master.R;
 import com.hi.proxyserver.vpn.fast.master.app.HiApplication;
 
-import fullconfig.FullScreenAdConfig;
+import slots.SlotFactory;
 
-import nativeconfig.NativeAdConfig;
+import localads.AdFactory;
 
-import prefs.PrefsStore;
+import util.PrefsStore;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -44,13 +44,13 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import u3.l_2;
+import state.VpnState;
 
 /**
  * Waiting screen shown while the VPN comes up. It animates progress and posts timer ticks to
  * AnalyzeHandler, which leads to ConnectActivity, possibly by way of a full-screen ad.
  */
-public class AnalyzeActivity extends BaseActivity implements t3.c_2.a_2 {
+public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnection.Callback {
     public static final int DEFAULT_PROGRESS = 0;
 
     // Message codes handled by AnalyzeHandler
@@ -63,8 +63,8 @@ public class AnalyzeActivity extends BaseActivity implements t3.c_2.a_2 {
     public LinearLayout localRootHolder;
     public TextView titleText, descText;
     public ImageView rotateImage;
-    public l_2 connectionState;
-    public t3.c_2 connection;
+    public VpnState connectionState;
+    public vpnclient.VpnConnection connection;
     public int mode = 0;
     public int elapsedMillis;
     public ObjectAnimator rotateAnimator;
@@ -80,8 +80,8 @@ public class AnalyzeActivity extends BaseActivity implements t3.c_2.a_2 {
     public final Handler handler;
 
     public AnalyzeActivity() {
-        h_2 contract = new h_2();
-        vpnPermissionLauncher = P(new ActivityResultCallback() {
+        VpnPermissionContract contract = new VpnPermissionContract();
+        vpnPermissionLauncher = registerForActivityResult(contract, new ActivityResultCallback() {
             @Override
             public final void onActivityResult(Object result) {
                 // A true result shows the denial toast. A false result builds a profile from the
@@ -92,7 +92,7 @@ public class AnalyzeActivity extends BaseActivity implements t3.c_2.a_2 {
                     Toast.makeText(context, context.getString(R.string.relax_permission_denied), Toast.LENGTH_LONG)
                             .show();
                 } else {
-                    e_2 profile = new e_2();
+                    Profile profile = new Profile();
                     String name = PrefsStore.getString("Relax_Current_Name");
                     if (!TextUtils.isEmpty(name)) {
                         profile.b = name;
@@ -127,7 +127,7 @@ public class AnalyzeActivity extends BaseActivity implements t3.c_2.a_2 {
                             throw (SQLException) null;
                         }
                         profile.a = 0L;
-                        oa.h_2 databaseRef = PrivateDatabase.l;
+                        PrivateDatabase databaseRef = PrivateDatabase.l;
                         Long nextOrder = PrivateDatabase.b_2.a().c();
                         // A null next order falls back to 0.
                         profile.N = nextOrder != null ? nextOrder : defaultOrder;
@@ -139,31 +139,31 @@ public class AnalyzeActivity extends BaseActivity implements t3.c_2.a_2 {
                     }
                     try {
                         long profileId = profile.a;
-                        e_2 savedProfile;
+                        Profile savedProfile;
                         try {
                             if (false) {
                                 throw (SQLException) null;
                             }
-                            oa.h_2 databaseRef = PrivateDatabase.l;
+                            PrivateDatabase databaseRef = PrivateDatabase.l;
                             savedProfile = PrivateDatabase.b_2.a().f(profileId);
                         } catch (SQLiteCantOpenDatabaseException e) {
                             throw new IOException(e);
                         } catch (SQLException e) {
-                            ic.a_2.a.k(e);
+                            logging.Logger.instance.log(e);
                             savedProfile = null;
                         }
                         // r3.a_2.k gets the id only when the saved row reads back as non-null.
                         if (savedProfile != null) {
-                            Application app = r3.a_2.a_5;
-                            r3.a_2.k(profile.a);
+                            Application app = core.ServiceCore.app;
+                            core.ServiceCore.selectProfile(profile.a);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    r3.a_2.i();
+                    core.ServiceCore.startService();
                 }
             }
-        }, contract);
+        });
         // The Handler binds to the looper of the thread building the activity. Messages sent from
         // the Timer thread are therefore handled there, not on the timer thread.
         handler = new Handler(new AnalyzeHandler(this));
@@ -183,12 +183,12 @@ public class AnalyzeActivity extends BaseActivity implements t3.c_2.a_2 {
         titleText = findViewById(R.id.analyze_title);
         descText = findViewById(R.id.analyze_text);
         rotateImage = findViewById(R.id.analyze_rotate);
-        connectionState = l_2.Idle;
-        connection = new t3.c_2(false);
-        connection.a(this, this);
+        connectionState = VpnState.Idle;
+        connection = new vpnclient.VpnConnection(false);
+        connection.connect(this, this);
         // Mode 3 switches the texts to the initializing strings. Mode 2 changes the start test in
         // onResume and skips the stop call in onStop.
-        int mode = ((HiApplication)HiApplication.instance).analyzeMode;
+        int mode = ((HiApplication)HiApplication.instance).startMode;
         this.mode = mode;
         if (mode == 3) {
             titleText.setText(R.string.title_initializing);
@@ -209,11 +209,11 @@ public class AnalyzeActivity extends BaseActivity implements t3.c_2.a_2 {
         super.onResume();
         HiApplication app = HiApplication.instance;
         // With skipResume set, resuming neither asks for permission nor starts progress.
-        if (!((HiApplication)app).skipResume) {
+        if (!((HiApplication)app).skipConnect) {
             // In mode 2 the app's startPending flag decides; otherwise a Stopped service does. In
             // that case progress is deferred through needsStart until updateConnectionState sees
             // Connected.
-            if (mode == 2 ? ((HiApplication)app).startPending : connectionState == l_2.Stopped) {
+            if (mode == 2 ? ((HiApplication)app).restartRequested : connectionState == VpnState.Stopped) {
                 needsStart = true;
                 vpnPermissionLauncher.launch(null);
             } else {
@@ -234,12 +234,12 @@ public class AnalyzeActivity extends BaseActivity implements t3.c_2.a_2 {
     @Override
     public final void onStart() {
         super.onStart();
-        connection.c(500L);
+        connection.setUpdateInterval(500L);
     }
 
     @Override
     public final void onStop() {
-        connection.c(0L);
+        connection.setUpdateInterval(0L);
         super.onStop();
         stopTimers();
         // Rotation is paused and progress cancelled; onResume restarts both through
@@ -247,54 +247,54 @@ public class AnalyzeActivity extends BaseActivity implements t3.c_2.a_2 {
         if (rotateAnimator != null) rotateAnimator.pause();
         if (progressAnimator != null) progressAnimator.cancel();
         // r3.a_2.j() runs only outside mode 2 and only when stopOnAnalyzeStop is set.
-        if (mode != 2 && ((HiApplication)HiApplication.instance).stopOnAnalyzeStop) r3.a_2.j();
+        if (mode != 2 && ((HiApplication)HiApplication.instance).stopOnExit) core.ServiceCore.stopService();
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        connection.b(this);
+        connection.disconnect(this);
     }
 
     @Override
-    public final void q() {}
+    public final void onServiceDisconnected() {}
 
     @Override
-    public final void z(t3.a_2 service) {
+    public final void onStateReceived(vpnclient.ServiceStatus service) {
         try {
             // getState() must be a valid l_2 ordinal; an out-of-range value throws and is not
             // caught here. A RemoteException is treated as Stopped.
-            updateConnectionState(l_2.values()[service.getState()]);
+            updateConnectionState(VpnState.values()[service.getState()]);
         } catch (android.os.RemoteException unused) {
-            updateConnectionState(l_2.Stopped);
+            updateConnectionState(VpnState.Stopped);
         }
     }
 
     @Override
-    public final void F(l_2 state, String str) {
+    public final void onStateChanged(VpnState state, String str) {
         updateConnectionState(state);
     }
 
     @Override
-    public final void a(t3.d_2 stats) {}
+    public final void onServiceEvent(vpnclient.TrafficData stats) {}
 
     @Override
-    public final void s() {}
+    public final void onServiceBound() {}
 
     @Override
-    public final void d() {
-        updateConnectionState(l_2.Stopped);
+    public final void onStopped() {
+        updateConnectionState(VpnState.Stopped);
     }
 
     /**
      * The state is recorded even for Idle and Connecting, because onResume reads connectionState.
      * Connected and Stopped also set or clear the app's vpnConnected flag.
      */
-    public final void updateConnectionState(l_2 state) {
+    public final void updateConnectionState(VpnState state) {
         connectionState = state;
-        if (l_2.Idle == state || l_2.Connecting == state) return;
+        if (VpnState.Idle == state || VpnState.Connecting == state) return;
 
-        if (l_2.Connected == state) {
+        if (VpnState.Connected == state) {
             ((HiApplication)HiApplication.instance).vpnConnected = true;
             if (needsStart) {
                 startProgressTimers();
@@ -303,8 +303,8 @@ public class AnalyzeActivity extends BaseActivity implements t3.c_2.a_2 {
                 needsStart = false;
             }
         }
-        else if (l_2.Stopping == state) return;
-        else if (l_2.Stopped == state)
+        else if (VpnState.Stopping == state) return;
+        else if (VpnState.Stopped == state)
             ((HiApplication)HiApplication.instance).vpnConnected = false;
     }
 
@@ -313,14 +313,14 @@ public class AnalyzeActivity extends BaseActivity implements t3.c_2.a_2 {
      * and preloads ConnectLocal.
      */
     public final void startScanning() {
-        fullScreenAds.prepare();
-        NativeAdPlacement nativeAd = NativeAdConfig.placement("ScanLocal");
-        nativeAd.preload = false;
+        interstitials.reset();
+        LocalAd nativeAd = AdFactory.create("ScanLocal");
+        nativeAd.preloadOnly = false;
         nativeAds.show(this, nativeAd, adView, localRootHolder);
-        nativeAds.loadListener = new NativeAdLoadListener() {
+        nativeAds.listener = new LocalAdListener() {
             @Override
-            public final void onLoaded() {
-                final NativeAdPlacement scanAd = nativeAds.cache.get("ScanLocal");
+            public final void onAction() {
+                final LocalAd scanAd = nativeAds.cache.get("ScanLocal");
                 // Re-shows only a cached ScanLocal ad not yet shown, so a late load does not
                 // replace one already on screen.
                 if (scanAd != null && !scanAd.shown) {
@@ -328,9 +328,9 @@ public class AnalyzeActivity extends BaseActivity implements t3.c_2.a_2 {
                 }
             }
         };
-        fullScreenAds.load(this, FullScreenAdConfig.placement("Connect"));
-        nativeAd = NativeAdConfig.placement("ConnectLocal");
-        nativeAd.preload = true;
+        interstitials.load(this, SlotFactory.create("Connect"));
+        nativeAd = AdFactory.create("ConnectLocal");
+        nativeAd.preloadOnly = true;
         nativeAds.load(this, nativeAd);
     }
 
@@ -367,7 +367,7 @@ public class AnalyzeActivity extends BaseActivity implements t3.c_2.a_2 {
                     // From 6000 ms on, each tick sends MSG_SHOW_ADS1 while the Scan ad is loaded.
                     // The handler stops the timer on the first one.
                     if (elapsedMillis >= 6000 && needTimeout) {
-                        if (fullScreenAds.cache.isLoaded("Scan")) {
+                        if (interstitials.cache.isLoaded("Scan")) {
                             handler.sendEmptyMessage(MSG_SHOW_ADS1);
                         }
                     }
@@ -395,14 +395,14 @@ public class AnalyzeActivity extends BaseActivity implements t3.c_2.a_2 {
                     if (elapsedMillis >= 20000) {
                         int messageWhat;
                         if (needTimeout) {
-                            if (fullScreenAds.cache.isAvailable("Scan")) {
+                            if (interstitials.cache.isLoaded("Scan")) {
                                 handler.sendEmptyMessage(MSG_SHOW_ADS1);
                                 return;
                             }
                             else {
                                 // The Backup ad is used only when the Scan placement is enabled
                                 // and a Backup ad is cached.
-                                if (fullScreenAds.isEnabled("Scan") && fullScreenAds.cache.contains("Backup")) {
+                                if (interstitials.canShow("Scan") && interstitials.cache.contains("Backup")) {
                                     messageWhat = MSG_SHOW_ADS2;
                                 }
                                 else {

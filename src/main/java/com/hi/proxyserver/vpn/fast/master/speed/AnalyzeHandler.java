@@ -12,8 +12,8 @@ import android.os.Message;
 
 import androidx.lifecycle.Lifecycle;
 
-import ads.AdLimits;
-import ads.AdPlacement;
+import ads.AdUtils;
+import ads.AdSlot;
 
 import com.hi.proxyserver.vpn.fast.master.R;
 import com.hi.proxyserver.vpn.fast.master.connect.ConnectActivity;
@@ -61,15 +61,15 @@ public final class AnalyzeHandler implements Handler.Callback {
                 } else {
                     owner.descText.setText(String.format(owner.getString(R.string.text_analyzing_0), 100));
                 }
-                AdPlacement scanAd = owner.fullScreenAds.cache.get("Scan");
+                AdSlot scanAd = owner.interstitials.cache.get("Scan");
                 // A Scan ad is shown only when it is cached, not limited by AdLimits, and
                 // owner.d.b reads RESUMED. Otherwise the flow falls back to MSG_ALLOW.
-                if (scanAd != null && !AdLimits.isLimited(scanAd)) {
+                if (scanAd != null && !AdUtils.isExpired(scanAd)) {
                     // The dismiss listener is set before show, so closing the ad opens
                     // ConnectActivity.
                     scanAd.dismissListener = new ConnectAfterScan(this);
-                    if (owner.d.b == Lifecycle.State.RESUMED) {
-                        owner.fullScreenAds.show(owner, scanAd);
+                    if (owner.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+                        owner.interstitials.show(owner, scanAd);
                         // Returns without finishing; the dismiss listener finishes the activity.
                         return false;
                     }
@@ -89,12 +89,12 @@ public final class AnalyzeHandler implements Handler.Callback {
                 } else {
                     owner.descText.setText(String.format(owner.getString(R.string.text_analyzing_0), 100));
                 }
-                AdPlacement backupAd = owner.fullScreenAds.cache.get("Backup");
+                AdSlot backupAd = owner.interstitials.cache.get("Backup");
                 // Same rules as the Scan branch, applied to the Backup ad.
-                if (backupAd != null && !AdLimits.isLimited(backupAd)) {
+                if (backupAd != null && !AdUtils.isExpired(backupAd)) {
                     backupAd.dismissListener = new ConnectAfterBackup(this);
-                    if (owner.d.b == Lifecycle.State.RESUMED) {
-                        owner.fullScreenAds.show(owner, backupAd);
+                    if (owner.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+                        owner.interstitials.show(owner, backupAd);
                         return false;
                     }
                 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle;
 
 import ads.AdDismissListener;
 import ads.AdLimits;
-import ads.NativeAdPlacement;
+import ads.LocalAd;
 
 import base.BaseActivity;
 
@@ -21,19 +21,19 @@ import com.hi.proxyserver.vpn.fast.master.R;
 import com.hi.proxyserver.vpn.fast.master.app.HiApplication;
 import com.hi.proxyserver.vpn.fast.master.home.HomeActivity;
 
-import nativeconfig.NativeAdConfig;
+import localads.AdFactory;
 
-import u3.l_2;
+import state.VpnState;
 
 /**
  * Shows live upload and download rates from the service. Leaving goes to HomeActivity, possibly
  * through the ChoseBack120 ad.
  */
-public class SpeedActivity extends BaseActivity implements t3.c_2.a_2 {
+public class SpeedActivity extends BaseActivity implements vpnclient.VpnConnection.Callback {
     public NativeAdView adView;
     public LinearLayout localRootHolder;
     public TextView downloadRateText, uploadRateText;
-    public t3.c_2 connection;
+    public vpnclient.VpnConnection connection;
 
     @Override
     public final void initViews() {
@@ -43,8 +43,8 @@ public class SpeedActivity extends BaseActivity implements t3.c_2.a_2 {
         uploadRateText = findViewById(R.id.home_upload_rate);
         findViewById(R.id.speed_back).setOnClickListener(this);
         findViewById(R.id.speed_button).setOnClickListener(this);
-        connection = new t3.c_2(false);
-        connection.a(this, this);
+        connection = new vpnclient.VpnConnection(false);
+        connection.connect(this, this);
     }
 
     @Override
@@ -57,12 +57,12 @@ public class SpeedActivity extends BaseActivity implements t3.c_2.a_2 {
         super.onResume();
         // Limits are refreshed before the ResultLocal native ad is shown.
         AdLimits.refresh();
-        NativeAdPlacement nativeAd = NativeAdConfig.placement("ResultLocal");
-        nativeAd.preload = false;
+        LocalAd nativeAd = AdFactory.create("ResultLocal");
+        nativeAd.preloadOnly = false;
         nativeAds.show(this, nativeAd, adView, localRootHolder);
-        nativeAds.loadListener = new SpeedNativeAdListener(this);
+        nativeAds.listener = new SpeedNativeAdListener(this);
         // When stopOnSpeedResume is set, r3.a_2.j() runs on every resume, not only the first.
-        if(((HiApplication)HiApplication.instance).stopOnSpeedResume) r3.a_2.j();
+        if(((HiApplication)HiApplication.instance).stopOnExit) core.ServiceCore.stopService();
     }
 
     @Override
@@ -75,30 +75,30 @@ public class SpeedActivity extends BaseActivity implements t3.c_2.a_2 {
     @Override
     public final void onStart() {
         super.onStart();
-        connection.c(500);
+        connection.setUpdateInterval(500);
     }
 
     @Override
     public final void onStop() {
-        connection.c(0);
+        connection.setUpdateInterval(0);
         super.onStop();
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        connection.b(this);
+        connection.disconnect(this);
     }
 
     @Override
-    public final void q() {
+    public final void onServiceDisconnected() {
         // Calls b then a again, the same pair used by onDestroy and initViews.
-        connection.b(this);
-        connection.a(this, this);
+        connection.disconnect(this);
+        connection.connect(this, this);
     }
 
     @Override
-    public final void a(t3.d_2 stats) {
+    public final void onServiceEvent(vpnclient.TrafficData stats) {
         // stats.a goes to upload and stats.b to download. Each is shown in the platform's size
         // units with "/s" appended.
         uploadRateText.setText(Formatter.formatFileSize(this, stats.a) + "/s");
@@ -106,39 +106,39 @@ public class SpeedActivity extends BaseActivity implements t3.c_2.a_2 {
     }
 
     @Override
-    public final void z(t3.a_2 service) {
+    public final void onStateReceived(vpnclient.ServiceStatus service) {
         try {
-            updateConnectionState(l_2.values()[service.getState()]);
+            updateConnectionState(VpnState.values()[service.getState()]);
         } catch (android.os.RemoteException unused) {
-            updateConnectionState(l_2.Stopped);
+            updateConnectionState(VpnState.Stopped);
         }
     }
 
     @Override
-    public final void F(l_2 state, String str) {
+    public final void onStateChanged(VpnState state, String str) {
         updateConnectionState(state);
     }
 
     @Override
-    public final void s() {}
+    public final void onServiceBound() {}
 
     @Override
-    public final void d() {
-        updateConnectionState(l_2.Stopped);
+    public final void onStopped() {
+        updateConnectionState(VpnState.Stopped);
     }
 
     /**
      * Unlike AnalyzeActivity, this keeps no state of its own and only updates the app's
      * vpnConnected flag.
      */
-    public final void updateConnectionState(l_2 state) {
-        if (l_2.Idle == state || l_2.Connecting == state) return;
+    public final void updateConnectionState(VpnState state) {
+        if (VpnState.Idle == state || VpnState.Connecting == state) return;
 
-        if (l_2.Connected == state) {
+        if (VpnState.Connected == state) {
             ((HiApplication)HiApplication.instance).vpnConnected = true;
         }
-        else if (l_2.Stopping == state) return;
-        else if (l_2.Stopped == state)
+        else if (VpnState.Stopping == state) return;
+        else if (VpnState.Stopped == state)
             ((HiApplication)HiApplication.instance).vpnConnected = false;
 
     }
@@ -161,7 +161,7 @@ public class SpeedActivity extends BaseActivity implements t3.c_2.a_2 {
         // When ChoseBack120 is enabled, navigation happens only from the dismiss listener. If d.b
         // is not RESUMED at this point, neither the ad nor the navigation happens and the screen
         // stays.
-        if (fullScreenAds.isEnabled("ChoseBack120")) {
+        if (interstitials.canShow("ChoseBack120")) {
             AdDismissListener listener = new AdDismissListener() {
                 @Override
                 public final void onDismissed() {
@@ -169,8 +169,8 @@ public class SpeedActivity extends BaseActivity implements t3.c_2.a_2 {
                     finish();
                 }
             };
-            if (d.b == Lifecycle.State.RESUMED) {
-                fullScreenAds.showPlacement(this, "ChoseBack120", listener);
+            if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+                interstitials.showByName(this, "ChoseBack120", listener);
             }
         } else {
             startActivity(new Intent(this, HomeActivity.class));

@@ -1,0 +1,11 @@
+// Stand-in for the ad/measurement SDK's internal types: a value object made from an int.
+package com.google.android.gms.internal.ads;
+
+public class vk0 {
+
+    public final int a;
+
+    public vk0(int a) {
+        this.a = a;
+    }
+}

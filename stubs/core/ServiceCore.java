@@ -1,0 +1,49 @@
+// Stand-in for the VPN service core, which can't run here: it tracks the state; no tunnel is made.
+package core;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import state.VpnState;
+import vpnclient.VpnConnection;
+
+/** The VPN service's state, selected profile and bound clients. */
+public final class ServiceCore {
+    /** The app; set by HiApplication. */
+    public static Application app;
+    /** Id of the selected profile, 0 until one is selected. */
+    public static volatile long profileId;
+    /** Current state; Stopped while nothing runs. */
+    public static volatile VpnState state = VpnState.Stopped;
+    /** Callbacks of the bound VpnConnections. */
+    public static final List<VpnConnection.Callback> bound = new CopyOnWriteArrayList<>();
+
+    /** Remembers the profile to connect with. */
+    public static void selectProfile(long id) {
+        profileId = id;
+    }
+
+    /** Moves through Connecting to Connected. */
+    public static void startService() {
+        setState(VpnState.Connecting);
+        setState(VpnState.Connected);
+    }
+
+    /** Moves through Stopping to Stopped. */
+    public static void stopService() {
+        setState(VpnState.Stopping);
+        setState(VpnState.Stopped);
+    }
+
+    /** Sets the state and reports it to the clients bound when it is delivered. */
+    private static void setState(VpnState s) {
+        state = s;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (VpnConnection.Callback cb : bound) cb.onStateChanged(s, null);
+        });
+    }
+}

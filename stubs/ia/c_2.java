@@ -1,0 +1,15 @@
+// Stand-in for the ObjectBox store (not served under these names; kept in memory).
+package ia;
+
+/** Describes an entity type; the five hooks are unused by the in-memory store. */
+public interface c_2<T> {
+    void A();
+
+    void k();
+
+    void v();
+
+    void w();
+
+    void z();
+}

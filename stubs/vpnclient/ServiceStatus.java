@@ -1,0 +1,8 @@
+// Stand-in for the VPN service's status binder, which can't run here.
+package vpnclient;
+
+/** The bound service's status. */
+public interface ServiceStatus {
+    /** The current state as a VpnState ordinal. */
+    int getState() throws android.os.RemoteException;
+}

@@ -1,0 +1,79 @@
+// Stand-in for the VPN service connection, which can't run here: it binds to core.ServiceCore.
+package vpnclient;
+
+import android.content.Context;
+import android.net.TrafficStats;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+
+import core.ServiceCore;
+import state.VpnState;
+
+/** A client's binding to the VPN service; callbacks arrive on the main looper. */
+public class VpnConnection {
+    /** Whether the client listens for bandwidth and service death; kept as given. */
+    public final boolean listen;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Runnable tick = this::tick;
+    private Callback callback;
+    private long interval, lastUp, lastDown, lastTime;
+
+    public VpnConnection(boolean flag) {
+        listen = flag;
+    }
+
+    /** Binds: registers the callback, then reports onServiceBound and the current state. */
+    public void connect(Context context, Callback cb) {
+        callback = cb;
+        ServiceCore.bound.add(cb);
+        main.post(() -> {
+            cb.onServiceBound();
+            cb.onStateReceived(() -> ServiceCore.state.ordinal());
+        });
+        setUpdateInterval(interval);
+    }
+
+    /** Unbinds: no callbacks arrive after this. */
+    public void disconnect(Context context) {
+        ServiceCore.bound.remove(callback);
+        callback = null;
+        main.removeCallbacksAndMessages(null);
+    }
+
+    /** Reports traffic rates every ms while connected; 0 stops the reports. */
+    public void setUpdateInterval(long ms) {
+        interval = ms;
+        main.removeCallbacks(tick);
+        if (ms > 0 && callback != null) {
+            sample();
+            main.postDelayed(tick, ms);
+        }
+    }
+
+    private void tick() {
+        long up = lastUp, down = lastDown, time = lastTime;
+        sample();
+        long dt = Math.max(1, lastTime - time);
+        callback.onServiceEvent(new TrafficData((lastUp - up) * 1000 / dt, (lastDown - down) * 1000 / dt));
+        main.postDelayed(tick, interval);
+    }
+
+    /** Reads the app's traffic counters; an unsupported (negative) counter counts as 0. */
+    private void sample() {
+        lastUp = Math.max(0, TrafficStats.getUidTxBytes(Process.myUid()));
+        lastDown = Math.max(0, TrafficStats.getUidRxBytes(Process.myUid()));
+        lastTime = SystemClock.elapsedRealtime();
+    }
+
+    /** What the service reports to a bound client. */
+    public interface Callback {
+        void onStateChanged(VpnState state, String message);
+        void onServiceEvent(TrafficData data);
+        void onStateReceived(ServiceStatus status);
+        void onStopped();
+        void onServiceBound();
+        void onServiceDisconnected();
+    }
+}
