@@ -29,9 +29,9 @@ public final class d0_2 implements InvocationHandler {
         HttpUrl url = service.baseUrl.url;
         Map<String, String> query = null;
         RequestBody body = null;
-        Annotation[][] annotations = method.getParameterAnnotations();
-        for (int i = 0; i < annotations.length; i++) {
-            for (Annotation a : annotations[i]) {
+        Annotation[][] params = method.getParameterAnnotations();
+        for (int i = 0; i < params.length; i++) {
+            for (Annotation a : params[i]) {
                 if (a instanceof y_2) {
                     // Absolute URLs stay as they are; paths resolve against the base URL.
                     url = service.baseUrl.url.resolve((String) args[i]);

@@ -15,7 +15,7 @@ public final class e0_2 {
     public final u_2 client;
     public final q_2 baseUrl;
     public final Executor executor;
-    /** Validate every method eagerly at build time; off, methods are checked on first call. */
+    /** Check every method when built; off, each is checked on its first call. */
     public boolean g;
 
     public e0_2(u_2 client, q_2 baseUrl, List converters, List adapterFactories, Executor executor) {
@@ -28,6 +28,6 @@ public final class e0_2 {
     public String b(Method method) {
         if (method.isAnnotationPresent(f_2.class)) return "GET";
         if (method.isAnnotationPresent(o_2.class)) return "POST";
-        throw new IllegalArgumentException("HTTP method annotation is required: " + method.getName());
+        throw new IllegalArgumentException("No GET or POST on " + method.getName());
     }
 }

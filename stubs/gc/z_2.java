@@ -9,7 +9,7 @@ import java.util.concurrent.Executor;
 /** The platform: callbacks run on the Android main thread. */
 public final class z_2 {
     public static final z_2 c = new z_2();
-    /** Java 8 extras (CompletableFuture/Optional adapters); not used here. */
+    /** Java 8 extras (future/optional adapters): off. */
     public boolean a;
 
     /** Executor that posts each task to the main looper. */

@@ -4,12 +4,8 @@ package ia;
 /** Describes an entity type; the five hooks are unused by the in-memory store. */
 public interface c_2<T> {
     void A();
-
     void k();
-
     void v();
-
     void w();
-
     void z();
 }

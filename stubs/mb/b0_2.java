@@ -11,7 +11,7 @@ public final class b0_2 {
         this.text = text;
     }
 
-    /** The body text (already read, so the IOException of a late read cannot happen). */
+    /** The body text (already read, so no read error can happen here). */
     public String d() throws IOException {
         return text;
     }

@@ -20,21 +20,23 @@ public final class DeviceInfo {
 
     /** When the app was first installed, in ms; 0 when the lookup fails. */
     public static long getInstallTime(Context context) {
-        PackageInfo info = packageInfo(context);
-        return info == null ? 0 : info.firstInstallTime;
+        try {
+            return packageInfo(context).firstInstallTime;
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     /** When the app was last updated, in ms; 0 when the lookup fails. */
     public static long getUpdateTime(Context context) {
-        PackageInfo info = packageInfo(context);
-        return info == null ? 0 : info.lastUpdateTime;
+        try {
+            return packageInfo(context).lastUpdateTime;
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
-    static PackageInfo packageInfo(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        } catch (Exception e) {
-            return null;
-        }
+    static PackageInfo packageInfo(Context context) throws Exception {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
     }
 }

@@ -336,8 +336,8 @@ class CommonUtils : wr0, Releasable, gu0, kw2, FeatureGate.Callback, SettingsSup
 
         @JvmStatic
         fun getCancellableContinuation(uCont: Continuation<*>): CancellableContinuationImpl<*> {
-            // Only a DispatchedContinuation continuation can have its claimReusableCancellableContinuation() result reused, and only when resetStateReusable() holds;
-            // every other case builds a new CancellableContinuationImpl.
+            // Only a d_2 continuation can have its k() result reused, and only when C() holds;
+            // every other case builds a new k_2.
             if (uCont !is kotlinx.coroutines.internal.DispatchedContinuation<*>) return CancellableContinuationImpl<Nothing>(
                 uCont,
                 1

@@ -7,11 +7,10 @@ import com.google.android.gms.internal.measurement.i2_2;
 
 /** One analytics instance for the app; events go through its measurement client a. */
 public final class FirebaseAnalytics {
-    static FirebaseAnalytics instance;
+    static final FirebaseAnalytics instance = new FirebaseAnalytics();
     public final i2_2 a = new i2_2();
 
-    public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) instance = new FirebaseAnalytics();
+    public static FirebaseAnalytics getInstance(Context context) {
         return instance;
     }
 }
