@@ -16,7 +16,7 @@ public final class InterstitialManager {
 
     /** Loaded slots by name; screens' timer threads read it too. */
     public static final class Cache {
-        final Map<String, AdSlot> slots = new ConcurrentHashMap<>();
+        public final Map<String, AdSlot> slots = new ConcurrentHashMap<>();
 
         public AdSlot get(String name) {
             return slots.get(name);

@@ -20,7 +20,7 @@ public final class NativeAdManager {
     public LocalAdListener listener;
 
     public static final class Cache {
-        final Map<String, LocalAd> ads = new HashMap<>();
+        public final Map<String, LocalAd> ads = new HashMap<>();
 
         public LocalAd get(String name) {
             return ads.get(name);
