@@ -18,10 +18,8 @@ import com.hi.proxyserver.vpn.fast.master.home.HomeActivity;
 import com.hi.proxyserver.vpn.fast.master.relax.RelaxActivity;
 import com.hi.proxyserver.vpn.fast.master.speed.SpeedActivity;
 
-import core.ServiceCore;
 import localads.AdFactory;
 import slots.SlotFactory;
-import state.VpnState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVpnService;
+import testing.AppState;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdFlowTest {
@@ -43,12 +42,7 @@ public class AdFlowTest {
 
     @Before
     public void reset() {
-        ServiceCore.state = VpnState.Stopped;
-        ServiceCore.bound.clear();
-        ServiceCore.profileId = 0;
-        ads.cache.slots.clear();
-        NativeAdManager.instance.cache.ads.clear();
-        NativeAdManager.instance.listener = null;
+        AppState.reset();
     }
 
     @After

@@ -8,8 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 
-import ads.InterstitialManager;
-import ads.NativeAdManager;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.google.android.gms.internal.ads.wp0;
 import com.hi.proxyserver.vpn.fast.master.app.HiApplication;
@@ -37,10 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import state.VpnState;
 import t4.g_2;
 import util.DeviceInfo;
 import util.PrefsStore;
+import testing.AppState;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportingTest {
@@ -50,12 +48,7 @@ public class ReportingTest {
 
     @Before
     public void setUp() throws Exception {
-        ServiceCore.state = VpnState.Stopped;
-        ServiceCore.bound.clear();
-        ServiceCore.profileId = 0;
-        InterstitialManager.instance.cache.slots.clear();
-        NativeAdManager.instance.cache.ads.clear();
-        NativeAdManager.instance.listener = null;
+        AppState.reset();
         server.setDispatcher(new Dispatcher() {
             public MockResponse dispatch(RecordedRequest r) {
                 return r.getPath().equals("/ip") ? ip : new MockResponse();

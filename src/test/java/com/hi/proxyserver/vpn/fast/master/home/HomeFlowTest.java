@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
+import testing.AppState;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFlowTest {
@@ -45,12 +46,7 @@ public class HomeFlowTest {
 
     @Before
     public void reset() {
-        ServiceCore.state = VpnState.Stopped;
-        ServiceCore.bound.clear();
-        ServiceCore.profileId = 0;
-        ads.InterstitialManager.instance.cache.slots.clear();
-        ads.NativeAdManager.instance.cache.ads.clear();
-        ads.NativeAdManager.instance.listener = null;
+        AppState.reset();
         ShadowVpnService.setPrepareResult(null);
     }
 

@@ -34,11 +34,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ads.InterstitialManager;
-import ads.NativeAdManager;
 import core.ServiceCore;
 import slots.SlotFactory;
 import state.VpnState;
 import util.PrefsStore;
+import testing.AppState;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedFlowTest {
@@ -46,12 +46,7 @@ public class SpeedFlowTest {
 
     @Before
     public void reset() {
-        ServiceCore.state = VpnState.Stopped;
-        ServiceCore.bound.clear();
-        ServiceCore.profileId = 0;
-        InterstitialManager.instance.cache.slots.clear();
-        NativeAdManager.instance.cache.ads.clear();
-        NativeAdManager.instance.listener = null;
+        AppState.reset();
         PrefsStore.putBoolean("Hi_Can_Speed", true);
         ShadowChoreographer.setPaused(true);
     }

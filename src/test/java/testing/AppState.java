@@ -1,0 +1,18 @@
+package testing;
+
+import ads.InterstitialManager;
+import ads.NativeAdManager;
+import core.ServiceCore;
+import state.VpnState;
+
+/** Static state lives on between tests in one sandbox: each test starts from a stopped VPN and empty ad caches. */
+public final class AppState {
+    public static void reset() {
+        ServiceCore.state = VpnState.Stopped;
+        ServiceCore.bound.clear();
+        ServiceCore.profileId = 0;
+        InterstitialManager.instance.cache.slots.clear();
+        NativeAdManager.instance.cache.ads.clear();
+        NativeAdManager.instance.listener = null;
+    }
+}
