@@ -399,7 +399,7 @@ public final class EventReporter {
         json.addProperty("entendre", ((TelephonyManager) HiApplication.instance.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator());
         json.addProperty("scissor", android.os.Build.VERSION.RELEASE);
         json.addProperty("homotopy", "gp");
-        json.addProperty("scm", TimeZone.getTimeZone("GMT").getRawOffset());
+        json.addProperty("scm", TimeZone.getDefault().getRawOffset());
         json.addProperty("though", Build.BRAND);
         json.addProperty("round", DeviceInfo.getClientId());
         json.addProperty("wheeze", android.os.Build.MANUFACTURER);

@@ -487,6 +487,8 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
         AdSlot connectAction;
         // Resets the count so a new connect always waits the full span before message 20.
         elapsedMillis = 0;
+        // The request is taken here, so a later Connected update only refreshes the icon and text.
+        connectRequested = false;
         connectAction = SlotFactory.create("Connect");
         interstitials.load(this, connectAction);
 

@@ -343,7 +343,8 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
         progressAnimator.setDuration(5500);
         progressAnimator.addUpdateListener(new AnalyzeProgressListener(this));
         progressAnimator.start();
-        // The rotation animator is rebuilt on every start.
+        // The rotation animator is rebuilt on every start, once the previous one is cancelled.
+        if (rotateAnimator != null) rotateAnimator.cancel();
         rotateAnimator = ObjectAnimator.ofFloat(rotateImage, "rotation", 0.0f, 360.0f);
         rotateAnimator.setDuration(2000);
         rotateAnimator.setInterpolator(new AccelerateInterpolator());

@@ -105,6 +105,8 @@ public class HomeFlowTest {
         PrefsStore.putInt("Relax_Current_port_end", 9002);
         HomeActivity home = home();
         click(home, R.id.home_top_btn);
+        home.onServiceDisconnected(); // a rebind reports Connected again while the step runs
+        idle();
         Profile p = PrivateDatabase.b_2.a().f(ServiceCore.profileId);
         assertEquals("10.0.0.9", p.host);
         assertEquals("Tokyo", p.b);
@@ -112,6 +114,9 @@ public class HomeFlowTest {
         assertTrue(p.d == 9000 || p.d == 9001);
         assertEquals(VpnState.Connected, ServiceCore.state);
         assertEquals(home.getString(R.string.relax_connect_success), relax(home, 1));
+        home.onServiceDisconnected();
+        idle();
+        assertNull(home.connectTimer); // the connect step does not run again
     }
 
     @Test // job 2: disconnect while connected
