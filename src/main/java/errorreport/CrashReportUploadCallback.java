@@ -1,17 +1,17 @@
 package errorreport;
 
-import gc.b_2;
-import gc.c0_2;
-import gc.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
-import mb.b0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Deletes the sent reports' files once the server answers 200; otherwise they stay for a later try.
  */
-public final class CrashReportUploadCallback implements d_2<b0_2> {
+public final class CrashReportUploadCallback implements Callback<ResponseBody> {
 
     public final List<CrashReportFile> reports;
 
@@ -20,8 +20,8 @@ public final class CrashReportUploadCallback implements d_2<b0_2> {
     }
 
     @Override
-    public void b(b_2<b0_2> call, c0_2<b0_2> response) {
-        if (response.a.d == 200) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.code() == 200) {
             for (CrashReportFile report : reports) {
                 report.file.delete();
             }
@@ -29,7 +29,7 @@ public final class CrashReportUploadCallback implements d_2<b0_2> {
     }
 
     @Override
-    public void a(b_2<b0_2> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         // Keeps the files: a failed send is tried again next time.
     }
 }

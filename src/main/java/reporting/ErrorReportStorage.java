@@ -4,14 +4,14 @@ import app.reporting.EventReporter;
 
 import com.hi.proxyserver.vpn.fast.master.app.HiApplication;
 
-import gc.d_2;
+import retrofit2.Callback;
 
 import java.io.File;
 import java.util.Collections;
 
-import mb.b0_2;
-import mb.s_2;
-import mb.y_2;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,10 +30,10 @@ public final class ErrorReportStorage {
     /**
      * Posts {key: reports} the way EventReporter posts its reports; the callback gets the answer.
      */
-    public static void sendReports(String key, JSONArray reports, d_2<b0_2> callback) {
+    public static void sendReports(String key, JSONArray reports, Callback<ResponseBody> callback) {
         String json = new JSONObject(Collections.singletonMap(key, reports)).toString();
         EventReporter.getInstance().api.postJson("/strait/libation/police",
-                        y_2.a_2.a(json, s_2.a_2.b("application/json")), EventReporter.buildQueryParams())
-                .l(callback);
+                        RequestBody.create(json, MediaType.get("application/json")), EventReporter.buildQueryParams())
+                .enqueue(callback);
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -20,39 +22,29 @@ import com.google.gson.JsonPrimitive;
 import com.hi.proxyserver.vpn.fast.master.app.HiApplication;
 import com.hi.proxyserver.vpn.fast.master.info.InfoEntity;
 
-import gc.b_2;
-import gc.c0_2;
-import gc.d0_2;
-import gc.d_2;
-import gc.e0_2;
-import gc.j_2;
-import gc.v_2;
-import gc.z_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import util.ConsentChecker;
 import util.DeviceInfo;
 import util.PrefsStore;
 
-import mb.b0_2;
-import mb.q_2;
-import mb.s_2;
-import mb.u_2;
-import mb.x_2;
-import mb.y_2;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import p2.l_2;
 
 import t4.g_2;
 
 import java.io.IOException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Currency;
 import java.util.HashMap;
@@ -83,13 +75,8 @@ public final class EventReporter {
      */
     public EventReporter() {
         // Builds the HTTP service and the proxy implementing ReportApi
-        z_2 platform = z_2.c;
-        ArrayList converterFactories = new ArrayList<>();
-        ArrayList callAdapterFactories = new ArrayList<>();
-        q_2.a_2 urlBuilder = new q_2.a_2();
-        urlBuilder.d(null, "https://api.example/");
-        q_2 baseUrl = urlBuilder.a();
-        List<String> pathSegments = baseUrl.f;
+        HttpUrl baseUrl = HttpUrl.get("https://api.example/");
+        List<String> pathSegments = baseUrl.pathSegments();
         // In the parsed segments, a trailing "/" shows up as an empty last segment, so a base URL
         // without it is rejected.
         if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
@@ -104,22 +91,12 @@ public final class EventReporter {
                 }
             }
         }
-        u_2 client = HttpClientHolder.instance.client;
+        OkHttpClient client = HttpClientHolder.instance.client;
         Objects.requireNonNull(client, "client == null");
-        Executor executor = platform.a();
-        ArrayList adapterFactories = new ArrayList<>(callAdapterFactories);
-        j_2 defaultAdapterFactory = new j_2(executor);
-        adapterFactories.addAll(platform.a
-                ? Arrays.asList(new gc.c_2.a_2[]{gc.e_2.a, defaultAdapterFactory})
-                : Collections.singletonList(defaultAdapterFactory));
-        // Capacity is the caller's converters, plus the built-in first entry, plus one when
-        // platform.a is set. For example, 0 + 1 + 1 = 2.
-        ArrayList converters = new ArrayList<>(converterFactories.size() + 1 + (platform.a ? 1 : 0));
-        converters.add(new gc.a_2());
-        converters.addAll(converterFactories);
-        converters.addAll(platform.a ? Collections.singletonList(v_2.a) : Collections.emptyList());
-        e0_2 service = new e0_2(client, baseUrl, Collections.unmodifiableList(converters),
-                Collections.unmodifiableList(adapterFactories), executor);
+        // Callbacks run on the main thread, as they do on Android.
+        Executor executor = new Handler(Looper.getMainLooper())::post;
+        Retrofit service = new Retrofit.Builder().baseUrl(baseUrl).client(client)
+                .callbackExecutor(executor).build();
         if (!ReportApi.class.isInterface()) {
             throw new IllegalArgumentException("API declarations must be interfaces.");
         }
@@ -140,19 +117,8 @@ public final class EventReporter {
             }
             Collections.addAll(deque, type.getInterfaces());
         }
-        // Static methods are always skipped. Default methods are skipped only when eagerPlatform.a
-        // is true.
-        if (service.g) {
-            z_2 eagerPlatform = z_2.c;
-            for (Method method : ReportApi.class.getDeclaredMethods()) {
-                if (!(eagerPlatform.a && method.isDefault()) && !Modifier.isStatic(method.getModifiers())) {
-                    service.b(method);
-                }
-            }
-        }
-        // Every ReportApi call goes through d0_2 wrapped around the service.
-        this.api = (ReportApi) Proxy.newProxyInstance(ReportApi.class.getClassLoader(),
-                new Class[]{ReportApi.class}, new d0_2(service));
+        // Every ReportApi call goes through the service's proxy.
+        this.api = service.create(ReportApi.class);
     }
 
     /**
@@ -173,9 +139,9 @@ public final class EventReporter {
     /**
      * Without consent, nothing is requested and the callback is never invoked.
      */
-    public void fetchPublicIp(d_2<b0_2> callback) {
+    public void fetchPublicIp(Callback<ResponseBody> callback) {
         if (!ConsentChecker.isAllowed()) return;
-        api.get("https://ifconfig.me/ip").l(callback);
+        api.get("https://ifconfig.me/ip").enqueue(callback);
     }
 
     /**
@@ -201,14 +167,14 @@ public final class EventReporter {
                 : "UNKNOWN");
         json.addProperty("pinch", format);
 
-        fetchPublicIp(new d_2<b0_2>() {
+        fetchPublicIp(new Callback<ResponseBody>() {
             @Override
-            public void b(b_2<b0_2> call, c0_2<b0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // Only an HTTP 200 with a body goes on. Any other status leaves the report
                     // neither sent nor stored, but revenue is still logged below.
-                    if (response.a.d == 200 && response.b != null) {
-                        json.addProperty("ritz", response.b.d());
+                    if (response.code() == 200 && response.body() != null) {
+                        json.addProperty("ritz", response.body().string());
                         json.addProperty("below", "carboy");
 
                         // The flag is compared ignoring case. "hiinfoal" sends every report, and
@@ -220,16 +186,16 @@ public final class EventReporter {
                                 (impFlag.equalsIgnoreCase("hiinfore") && isReferred);
 
                         if (shouldSend) {
-                            x_2 req = y_2.a_2.a(json.toString(), s_2.a_2.b("application/json"));
+                            RequestBody req = RequestBody.create(json.toString(), MediaType.get("application/json"));
                             // A response is ignored. Only a call failure stores the finished JSON
                             // as a "postImpression" row.
                             api.postJson("/strait/libation/police", req, buildQueryParams())
-                                    .l(new d_2<b0_2>() {
+                                    .enqueue(new Callback<ResponseBody>() {
                                         @Override
-                                        public void b(b_2<b0_2> call, c0_2<b0_2> response) {}
+                                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {}
 
                                         @Override
-                                        public void a(b_2<b0_2> call, Throwable t) {
+                                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                                             InfoEntity entity = new InfoEntity();
                                             entity.infoName = "postImpression";
                                             entity.infoJson = json.toString();
@@ -263,7 +229,7 @@ public final class EventReporter {
             }
 
             @Override
-            public void a(b_2<b0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // When the lookup itself fails, the report is stored with an empty "ritz" and
                 // revenue is still logged.
                 json.addProperty("ritz", "");
@@ -362,9 +328,9 @@ public final class EventReporter {
         ref.add("orono", instantParam == null ? JsonNull.INSTANCE : new JsonPrimitive(instantParam));
         json.add("catchy", ref);
 
-        x_2 req = y_2.a_2.a(json.toString(), s_2.a_2.b("application/json"));
+        RequestBody req = RequestBody.create(json.toString(), MediaType.get("application/json"));
         api.postJson("/strait/libation/police", req, buildQueryParams())
-                .l(new InstallReportCallback(json));
+                .enqueue(new InstallReportCallback(json));
     }
 
     /**
@@ -427,7 +393,7 @@ public final class EventReporter {
      * Payload values are URL-encoded before the request. Any exception stops filling, and the
      * request is still sent with the entries added before it.
      */
-    public void sendDeviceInfo(d_2<b0_2> callback) {
+    public void sendDeviceInfo(Callback<ResponseBody> callback) {
         HashMap<String, String> payload = new HashMap<>();
         try {
             payload.put("round", URLEncoder.encode(DeviceInfo.getClientId(), "UTF-8"));
@@ -454,6 +420,6 @@ public final class EventReporter {
             payload.put("rankle", URLEncoder.encode("" + android.os.Build.VERSION.SDK_INT, "UTF-8"));
             payload.put("modesto", URLEncoder.encode(UUID.randomUUID().toString(), "UTF-8"));
         } catch (Exception e) {}
-        api.getWithQuery("https://stats.example/umbrage/butyl/fourth", payload).l(callback);
+        api.getWithQuery("https://stats.example/umbrage/butyl/fourth", payload).enqueue(callback);
     }
 }

@@ -3,21 +3,21 @@ package app.reporting;
 import com.google.android.gms.internal.ads.wp0;
 import com.hi.proxyserver.vpn.fast.master.info.InfoEntity;
 
-import gc.b_2;
-import gc.c0_2;
-import gc.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import io.objectbox.Cursor;
 
 import java.util.List;
 
-import mb.b0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Handles the result of sending a list of stored events. A response changes nothing, while a call
  * failure raises each event's infoRetry by one and saves the list.
  */
-public final class FailedEventRetry implements d_2<b0_2> {
+public final class FailedEventRetry implements Callback<ResponseBody> {
 
     public final List<InfoEntity> events;
 
@@ -26,12 +26,12 @@ public final class FailedEventRetry implements d_2<b0_2> {
     }
 
     @Override
-    public void b(b_2<b0_2> call, c0_2<b0_2> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
     }
 
     @Override
-    public void a(b_2<b0_2> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         for (InfoEntity entity : events) {
             entity.infoRetry++;
         }

@@ -4,14 +4,14 @@ import com.google.android.gms.internal.ads.wp0;
 import com.google.gson.JsonObject;
 import com.hi.proxyserver.vpn.fast.master.info.InfoEntity;
 
-import gc.b_2;
-import gc.c0_2;
-import gc.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import mb.b0_2;
+import okhttp3.ResponseBody;
 
 // Keeps the install report locally when sending it fails.
-public final class InstallReportCallback implements d_2<b0_2> {
+public final class InstallReportCallback implements Callback<ResponseBody> {
 
     public final JsonObject json;
 
@@ -20,7 +20,7 @@ public final class InstallReportCallback implements d_2<b0_2> {
     }
 
     @Override
-    public void b(b_2<b0_2> call, c0_2<b0_2> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
     }
 
@@ -28,7 +28,7 @@ public final class InstallReportCallback implements d_2<b0_2> {
      * The whole report JSON is stored as a "postInstall" row stamped with the current time.
      */
     @Override
-    public void a(b_2<b0_2> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         InfoEntity entity = new InfoEntity();
         entity.infoName = "postInstall";
         entity.infoJson = json.toString();

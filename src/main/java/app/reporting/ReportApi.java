@@ -1,16 +1,17 @@
 package app.reporting;
 
-import gc.b_2;
+import retrofit2.Call;
 
-import hc.a_2;
-import hc.f_2;
-import hc.o_2;
-import hc.u_2;
-import hc.y_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.HashMap;
 
-import mb.b0_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * Methods here must stay non-generic, because EventReporter's constructor rejects type parameters
@@ -18,12 +19,12 @@ import mb.b0_2;
  */
 public interface ReportApi {
 
-    @f_2
-    b_2<b0_2> get(@y_2 String url);
+    @GET
+    Call<ResponseBody> get(@Url String url);
 
-    @f_2
-    b_2<b0_2> getWithQuery(@y_2 String url, @u_2 HashMap<String, String> params);
+    @GET
+    Call<ResponseBody> getWithQuery(@Url String url, @QueryMap HashMap<String, String> params);
 
-    @o_2
-    b_2<b0_2> postJson(@y_2 String path, @a_2 mb.y_2 body, @u_2 HashMap<String, String> params);
+    @POST
+    Call<ResponseBody> postJson(@Url String path, @Body RequestBody body, @QueryMap HashMap<String, String> params);
 }

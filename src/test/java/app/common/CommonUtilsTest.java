@@ -123,13 +123,14 @@ public class CommonUtilsTest {
         Files.writeString(new File(dir, "b.json").toPath(), "{\"errorMessage\":\"new\",\"timestamp\":2}");
         String[] sent = new String[1];
         EventReporter.getInstance();
-        HttpClientHolder.instance.client.okHttp = new OkHttpClient.Builder().addInterceptor(chain -> {
+        HttpClientHolder.instance.client = new OkHttpClient.Builder().addInterceptor(chain -> {
             Buffer body = new Buffer();
             chain.request().body().writeTo(body);
             sent[0] = body.readUtf8();
             return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
                     .code(200).message("OK").body(ResponseBody.create("", null)).build();
         }).build();
+        EventReporter.instance = new EventReporter();
         CommonUtils.INSTANCE.uploadErrorReports(true);
         for (int i = 0; i < 100 && dir.list().length > 0; i++) {
             Thread.sleep(20);

@@ -56,11 +56,12 @@ public class ReportingTest {
         });
         server.start();
         EventReporter.getInstance();
-        HttpClientHolder.instance.client.okHttp = new OkHttpClient.Builder().addInterceptor(c -> {
+        HttpClientHolder.instance.client = new OkHttpClient.Builder().addInterceptor(c -> {
             HttpUrl u = c.request().url();
             return c.proceed(c.request().newBuilder().header("Orig", u.host()).url(u.newBuilder()
                     .scheme("http").host(server.getHostName()).port(server.getPort()).build()).build());
         }).build();
+        EventReporter.instance = new EventReporter();
     }
 
     @After
@@ -79,7 +80,7 @@ public class ReportingTest {
     private static void settle() throws InterruptedException {
         await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
-            return HttpClientHolder.instance.client.okHttp.dispatcher().runningCallsCount() == 0
+            return HttpClientHolder.instance.client.dispatcher().runningCallsCount() == 0
                     && shadowOf(Looper.getMainLooper()).isIdle();
         });
     }
@@ -225,11 +226,11 @@ public class ReportingTest {
         wp0.B.f(first);
         wp0.B.f(second);
         List<InfoEntity> events = List.of(first, second);
-        EventReporter.getInstance().api.get("https://api.example/").l(new FailedEventRetry(events));
+        EventReporter.getInstance().api.get("https://api.example/").enqueue(new FailedEventRetry(events));
         settle();
         assertEquals(List.of(0L, 2L), retries());
         server.shutdown();
-        EventReporter.getInstance().api.get("https://api.example/").l(new FailedEventRetry(events));
+        EventReporter.getInstance().api.get("https://api.example/").enqueue(new FailedEventRetry(events));
         settle();
         assertEquals(List.of(1L, 3L), retries());
     }

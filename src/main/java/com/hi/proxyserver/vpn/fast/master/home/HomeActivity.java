@@ -33,9 +33,9 @@ import ads.LocalAd;
 import ads.AdSlot;
 import ads.AdDismissListener;
 
-import gc.b_2;
-import gc.d_2;
-import gc.c0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import base.BaseActivity;
 
@@ -55,9 +55,9 @@ import localads.AdFactory;
 
 import contract.VpnPermissionContract;
 
-import mb.y_2;
-import mb.b0_2;
-import mb.s_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -774,16 +774,16 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
         activity.startActivity(informationIntent);
     }
 
-    public static final class ServerInfoCallback implements d_2<b0_2> {
+    public static final class ServerInfoCallback implements Callback<ResponseBody> {
         @Override
-        public final void b(b_2<b0_2> call, c0_2<b0_2> response) {
+        public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             try {
                 // Only a 200 with a body replaces serverIp. Failures and other codes keep the
                 // previous value.
-                if (response.a.d == 200) {
-                    b0_2 responseBody = response.b;
+                if (response.code() == 200) {
+                    ResponseBody responseBody = response.body();
                     if (responseBody != null) {
-                        HiApplication.instance.serverIp = responseBody.d();
+                        HiApplication.instance.serverIp = responseBody.string();
                     }
                 }
             } catch (IOException ioError) {
@@ -792,21 +792,21 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
         }
 
         @Override
-        public final void a(b_2<b0_2> responseBodyApiCall, Throwable throwable) {
+        public final void onFailure(Call<ResponseBody> responseBodyApiCall, Throwable throwable) {
         }
     }
 
     /**
      * Handles responses the same way as ServerInfoCallback. It is used for the Stopped update.
      */
-    public static final class ServerInfoFallbackCallback implements d_2<b0_2> {
+    public static final class ServerInfoFallbackCallback implements Callback<ResponseBody> {
         @Override
-        public final void b(b_2<b0_2> call, c0_2<b0_2> response) {
+        public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             try {
-                if (response.a.d == 200) {
-                    b0_2 responseBody = response.b;
+                if (response.code() == 200) {
+                    ResponseBody responseBody = response.body();
                     if (responseBody != null) {
-                        HiApplication.instance.serverIp = responseBody.d();
+                        HiApplication.instance.serverIp = responseBody.string();
                     }
                 }
             } catch (IOException ioError) {
@@ -815,7 +815,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
         }
 
         @Override
-        public final void a(b_2<b0_2> responseBodyApiCall, Throwable throwable) {
+        public final void onFailure(Call<ResponseBody> responseBodyApiCall, Throwable throwable) {
         }
     }
 
@@ -903,14 +903,14 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
         if (ConsentChecker.isAllowed()) {
             JsonObject payload;
             String jsonPayload;
-            y_2 requestBody;
+            RequestBody requestBody;
             HashMap headers;
             payload = EventReporter.buildCommonParams();
             payload.addProperty("below", "gown");
             jsonPayload = payload.toString();
-            requestBody = y_2.a_2.a(jsonPayload, s_2.a_2.b("application/json"));
+            requestBody = RequestBody.create(jsonPayload, MediaType.get("application/json"));
             headers = EventReporter.buildQueryParams();
-            reporter.api.postJson("/strait/libation/police", requestBody, headers).l(new InstallReportCallback(payload));
+            reporter.api.postJson("/strait/libation/police", requestBody, headers).enqueue(new InstallReportCallback(payload));
         }
     }
 }
