@@ -40,7 +40,9 @@ import mb.u_2;
 import mb.x_2;
 import mb.y_2;
 
-import p2.l_2;
+import com.facebook.appevents.AppEventsLoggerImpl;
+import com.facebook.appevents.internal.AutomaticAnalyticsLogger;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 
 import t4.g_2;
 
@@ -279,7 +281,7 @@ public final class EventReporter {
     }
 
     /**
-     * Logs impression revenue to Firebase Analytics and to l_2. Any exception is printed and
+     * Logs impression revenue to Firebase Analytics and to AppEventsLoggerImpl. Any exception is printed and
      * swallowed, so failures never reach the caller.
      */
     public static void reportAdRevenue(EventReporter reporter, g_2 revData) {
@@ -320,20 +322,20 @@ public final class EventReporter {
 
             Bundle extra = new Bundle();
             extra.putString("precisionType", precision);
-            l_2 logger = new l_2(HiApplication.instance, null);
+            AppEventsLoggerImpl logger = new AppEventsLoggerImpl(HiApplication.instance, null);
             BigDecimal amount = BigDecimal.valueOf(revData.b);
             Currency currency = Currency.getInstance("USD");
-            // Nothing goes through logger when h3.a_2.b(logger) is true. A Throwable raised while
-            // logging goes to h3.a_2.a instead of propagating.
-            if (!h3.a_2.b(logger)) {
+            // Nothing goes through logger when CrashShieldHandler.isObjectCrashing(logger) is true. A Throwable raised while
+            // logging goes to CrashShieldHandler.handleThrowable instead of propagating.
+            if (!CrashShieldHandler.isObjectCrashing(logger)) {
                 try {
-                    if (w2.g_2.a()) {
-                        Log.w(l_2.c,
+                    if (AutomaticAnalyticsLogger.isImplicitPurchaseLoggingEnabled()) {
+                        Log.w(AppEventsLoggerImpl.TAG,
                                 "You are logging purchase events while auto-logging of in-app purchase is enabled in the SDK. Make sure you don't log duplicate events");
                     }
-                    logger.g(amount, currency, extra, false);
+                    logger.logPurchase(amount, currency, extra, false);
                 } catch (Throwable t) {
-                    h3.a_2.a(logger, t);
+                    CrashShieldHandler.handleThrowable(t, logger);
                 }
             }
         } catch (Exception e) {
