@@ -291,8 +291,9 @@ public final class EventReporter {
             AppEventsLoggerImpl logger = new AppEventsLoggerImpl(HiApplication.instance, null);
             BigDecimal amount = BigDecimal.valueOf(revData.b);
             Currency currency = Currency.getInstance("USD");
-            // Nothing goes through logger when CrashShieldHandler.isObjectCrashing(logger) is true. A Throwable raised while
-            // logging goes to CrashShieldHandler.handleThrowable instead of propagating.
+            // Nothing goes through logger when CrashShieldHandler.isObjectCrashing(logger) is true. A
+            // Throwable raised while logging goes to CrashShieldHandler.handleThrowable instead of
+            // propagating.
             if (!CrashShieldHandler.isObjectCrashing(logger)) {
                 try {
                     if (AutomaticAnalyticsLogger.isImplicitPurchaseLoggingEnabled()) {
