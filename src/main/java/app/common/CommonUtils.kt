@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.res.Resources
 import android.text.TextUtils
 
-import analytics.MeasurementFlags
 import analytics.ResourcePackage
 import analytics.SettingsSupplier
 
@@ -39,7 +38,6 @@ import function.ElementHandler
 
 import reporting.ErrorReportStorage
 
-import sdk.SdkSettings
 import sdk.UserSettings
 
 import java.lang.reflect.Constructor
@@ -457,13 +455,11 @@ class CommonUtils : wr0, Releasable, gu0, kw2, FeatureGate.Callback, SettingsSup
     }
 
     override fun getAnalyticsSettings(): Any {
-        val flags = MeasurementFlags.ALL
         return ba_2.b.a_6().m()
     }
 
     override fun uploadErrorReports(enabled: Boolean) {
         if (enabled) {
-            val behaviors = SdkSettings.behaviors
             if (UserSettings.isLoggingEnabled()) {
                 if (!Restrictions.isRestricted()) {
                     val reportDir = ErrorReportStorage.getReportDir()

@@ -34,7 +34,6 @@ public final class AnalyzeHandler implements Handler.Callback {
         int key = msg.what;
         if (key != MSG_PROGRESS_CHANGE) {
             if (key == MSG_ALLOW) {
-                final int progressPercent = AnalyzeActivity.DEFAULT_PROGRESS;
                 // Every closing branch first stops the timer and the progress animator, so no
                 // further ticks queue messages, and then shows 100.
                 owner.stopTimers();
@@ -50,7 +49,6 @@ public final class AnalyzeHandler implements Handler.Callback {
                 owner.startActivity(new Intent(owner, ConnectActivity.class));
                 owner.finish();
             } else if (key == MSG_SHOW_ADS1) {
-                final int progressPercent2 = AnalyzeActivity.DEFAULT_PROGRESS;
                 owner.stopTimers();
                 ValueAnimator valueAnimator = owner.progressAnimator;
                 if (valueAnimator != null) {
@@ -63,7 +61,7 @@ public final class AnalyzeHandler implements Handler.Callback {
                 }
                 AdSlot scanAd = owner.interstitials.cache.get("Scan");
                 // A Scan ad is shown only when it is cached, not limited by AdLimits, and
-                // owner.d.b reads RESUMED. Otherwise the flow falls back to MSG_ALLOW.
+                // owner is RESUMED. Otherwise the flow falls back to MSG_ALLOW.
                 if (scanAd != null && !AdUtils.isExpired(scanAd)) {
                     // The dismiss listener is set before show, so closing the ad opens
                     // ConnectActivity.
@@ -78,7 +76,6 @@ public final class AnalyzeHandler implements Handler.Callback {
                 // MSG_ALLOW branch is harmless.
                 owner.handler.sendEmptyMessage(MSG_ALLOW);
             } else if (key == MSG_SHOW_ADS2) {
-                final int progressPercent3 = AnalyzeActivity.DEFAULT_PROGRESS;
                 owner.stopTimers();
                 ValueAnimator valueAnimator = owner.progressAnimator;
                 if (valueAnimator != null) {
