@@ -4,8 +4,6 @@ package io.objectbox;
 import java.util.HashMap;
 import java.util.Map;
 
-import ia.c_2;
-
 /** Writes entities of one type into its transaction; subclasses map fields to property ids. */
 public abstract class Cursor<T> {
     protected static final int PUT_FLAG_FIRST = 1;
@@ -15,7 +13,7 @@ public abstract class Cursor<T> {
     protected final long cursor;
     protected final BoxStore boxStore;
 
-    protected Cursor(Transaction tx, long cursor, c_2<T> info, BoxStore store) {
+    protected Cursor(Transaction tx, long cursor, EntityInfo<T> info, BoxStore store) {
         this.tx = tx;
         this.cursor = cursor;
         boxStore = store;

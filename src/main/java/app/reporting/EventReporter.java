@@ -234,7 +234,7 @@ public final class EventReporter {
                                             entity.infoName = "postImpression";
                                             entity.infoJson = json.toString();
                                             entity.infoCreateTime = System.currentTimeMillis();
-                                            wp0.B.f(entity);
+                                            wp0.B.put(entity);
                                         }
                                     });
                         } else {
@@ -242,7 +242,7 @@ public final class EventReporter {
                             entity.infoName = "postImpression";
                             entity.infoJson = json.toString();
                             entity.infoCreateTime = System.currentTimeMillis();
-                            wp0.B.f(entity);
+                            wp0.B.put(entity);
                         }
                     }
                 } catch (IOException e) {
@@ -255,7 +255,7 @@ public final class EventReporter {
                     entity.infoName = "postImpression";
                     entity.infoJson = json.toString();
                     entity.infoCreateTime = System.currentTimeMillis();
-                    wp0.B.f(entity);
+                    wp0.B.put(entity);
                 }
                 // This runs after every completed lookup, whether the report was sent, stored or
                 // dropped.
@@ -272,7 +272,7 @@ public final class EventReporter {
                 entity.infoName = "postImpression";
                 entity.infoJson = json.toString();
                 entity.infoCreateTime = System.currentTimeMillis();
-                wp0.B.f(entity);
+                wp0.B.put(entity);
                 reportAdRevenue(EventReporter.this, revData);
             }
         });

@@ -7,6 +7,7 @@ import gc.b_2;
 import gc.c0_2;
 import gc.d_2;
 
+import io.objectbox.Box;
 import io.objectbox.Cursor;
 
 import java.util.List;
@@ -36,18 +37,18 @@ public final class FailedEventRetry implements d_2<b0_2> {
             entity.infoRetry++;
         }
         // Writes the updated events back in one transaction
-        ia.a_2 box = wp0.B;
-        // An empty list opens no cursor. Otherwise all puts share one cursor, and box.h runs even
+        Box box = wp0.B;
+        // An empty list opens no cursor. Otherwise all puts share one cursor, and box.releaseWriter runs even
         // if a put throws.
         if (events != null && !events.isEmpty()) {
-            Cursor cursor = box.e();
+            Cursor cursor = box.getWriter();
             try {
                 for (InfoEntity entity : events) {
                     cursor.put(entity);
                 }
-                box.a(cursor);
+                box.commitWriter(cursor);
             } finally {
-                box.h(cursor);
+                box.releaseWriter(cursor);
             }
         }
     }

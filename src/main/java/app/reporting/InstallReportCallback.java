@@ -33,6 +33,6 @@ public final class InstallReportCallback implements d_2<b0_2> {
         entity.infoName = "postInstall";
         entity.infoJson = json.toString();
         entity.infoCreateTime = System.currentTimeMillis();
-        wp0.B.f(entity);
+        wp0.B.put(entity);
     }
 }

@@ -222,8 +222,8 @@ public class ReportingTest {
     public void failedEventRetryRaisesRetryOnlyOnFailure() throws Exception {
         InfoEntity first = new InfoEntity(), second = new InfoEntity();
         second.infoRetry = 2;
-        wp0.B.f(first);
-        wp0.B.f(second);
+        wp0.B.put(first);
+        wp0.B.put(second);
         List<InfoEntity> events = List.of(first, second);
         EventReporter.getInstance().api.get("https://api.example/").l(new FailedEventRetry(events));
         settle();

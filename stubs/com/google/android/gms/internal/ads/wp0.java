@@ -3,7 +3,9 @@ package com.google.android.gms.internal.ads;
 
 import com.hi.proxyserver.vpn.fast.master.info.InfoEntity;
 
+import io.objectbox.Box;
+
 /** Holds the app's InfoEntity box, set by HiApplication. */
 public final class wp0 {
-    public static ia.a_2<InfoEntity> B;
+    public static Box<InfoEntity> B;
 }

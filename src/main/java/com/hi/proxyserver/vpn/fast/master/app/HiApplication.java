@@ -10,6 +10,7 @@ import com.hi.proxyserver.vpn.fast.master.info.InfoEntityCursor;
 
 import app.reporting.EventReporter;
 import core.ServiceCore;
+import io.objectbox.Box;
 import io.objectbox.BoxStore;
 import logging.Logger;
 import util.PrefsStore;
@@ -38,7 +39,7 @@ public class HiApplication extends Application {
         super.onCreate();
         instance = this;
         PrefsStore.init(this);
-        wp0.B = new ia.a_2<>(new BoxStore(), InfoEntityCursor::new);
+        wp0.B = new Box<>(new BoxStore(), InfoEntityCursor::new);
         ServiceCore.app = this;
 
         InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(this).build();

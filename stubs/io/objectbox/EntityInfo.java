@@ -1,8 +1,8 @@
 // Stand-in for the ObjectBox store (not served under these names; kept in memory).
-package ia;
+package io.objectbox;
 
 /** Describes an entity type; the five hooks are unused by the in-memory store. */
-public interface c_2<T> {
+public interface EntityInfo<T> {
     void A();
     void k();
     void v();

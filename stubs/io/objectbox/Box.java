@@ -1,12 +1,8 @@
 // Stand-in for the ObjectBox store (not served under these names; kept in memory).
-package ia;
-
-import io.objectbox.BoxStore;
-import io.objectbox.Cursor;
-import io.objectbox.Transaction;
+package io.objectbox;
 
 /** A box of one entity type; its rows are in store.rows. */
-public final class a_2<T> {
+public final class Box<T> {
     public final BoxStore store;
     final Factory<T> factory;
 
@@ -15,35 +11,35 @@ public final class a_2<T> {
         Cursor<T> create(Transaction tx, long cursor, BoxStore store);
     }
 
-    public a_2(BoxStore store, Factory<T> factory) {
+    public Box(BoxStore store, Factory<T> factory) {
         this.store = store;
         this.factory = factory;
     }
 
     /** Puts one entity in a transaction of its own; returns its id (also set on the entity). */
-    public long f(T entity) {
-        Cursor<T> cursor = e();
+    public long put(T entity) {
+        Cursor<T> cursor = getWriter();
         try {
             long id = cursor.put(entity);
-            a(cursor);
+            commitWriter(cursor);
             return id;
         } finally {
-            h(cursor);
+            releaseWriter(cursor);
         }
     }
 
     /** A write cursor on a new transaction. */
-    public Cursor<T> e() {
+    public Cursor<T> getWriter() {
         return factory.create(new Transaction(store), 0, store);
     }
 
     /** Commits the cursor's writes. */
-    public void a(Cursor<T> cursor) {
+    public void commitWriter(Cursor<T> cursor) {
         cursor.tx.commit();
     }
 
     /** Releases the cursor; writes not committed are dropped. */
-    public void h(Cursor<T> cursor) {
+    public void releaseWriter(Cursor<T> cursor) {
         cursor.tx.close();
     }
 }
