@@ -10,7 +10,6 @@ import android.util.Log;
 
 import com.android.installreferrer.api.ReferrerDetails;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.android.gms.internal.ads.wp0;
 import com.google.android.gms.internal.measurement.i2_2;
 import com.google.android.gms.internal.measurement.x1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -19,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.hi.proxyserver.vpn.fast.master.app.HiApplication;
 import com.hi.proxyserver.vpn.fast.master.info.InfoEntity;
+import com.hi.proxyserver.vpn.fast.master.info.InfoStore;
 
 import gc.b_2;
 import gc.c0_2;
@@ -234,7 +234,7 @@ public final class EventReporter {
                                             entity.infoName = "postImpression";
                                             entity.infoJson = json.toString();
                                             entity.infoCreateTime = System.currentTimeMillis();
-                                            wp0.B.put(entity);
+                                            InfoStore.box.put(entity);
                                         }
                                     });
                         } else {
@@ -242,7 +242,7 @@ public final class EventReporter {
                             entity.infoName = "postImpression";
                             entity.infoJson = json.toString();
                             entity.infoCreateTime = System.currentTimeMillis();
-                            wp0.B.put(entity);
+                            InfoStore.box.put(entity);
                         }
                     }
                 } catch (IOException e) {
@@ -255,7 +255,7 @@ public final class EventReporter {
                     entity.infoName = "postImpression";
                     entity.infoJson = json.toString();
                     entity.infoCreateTime = System.currentTimeMillis();
-                    wp0.B.put(entity);
+                    InfoStore.box.put(entity);
                 }
                 // This runs after every completed lookup, whether the report was sent, stored or
                 // dropped.
@@ -272,7 +272,7 @@ public final class EventReporter {
                 entity.infoName = "postImpression";
                 entity.infoJson = json.toString();
                 entity.infoCreateTime = System.currentTimeMillis();
-                wp0.B.put(entity);
+                InfoStore.box.put(entity);
                 reportAdRevenue(EventReporter.this, revData);
             }
         });

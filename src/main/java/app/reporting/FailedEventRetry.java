@@ -1,7 +1,7 @@
 package app.reporting;
 
-import com.google.android.gms.internal.ads.wp0;
 import com.hi.proxyserver.vpn.fast.master.info.InfoEntity;
+import com.hi.proxyserver.vpn.fast.master.info.InfoStore;
 
 import gc.b_2;
 import gc.c0_2;
@@ -37,7 +37,7 @@ public final class FailedEventRetry implements d_2<b0_2> {
             entity.infoRetry++;
         }
         // Writes the updated events back in one transaction
-        Box box = wp0.B;
+        Box box = InfoStore.box;
         // An empty list opens no cursor. Otherwise all puts share one cursor, and box.releaseWriter runs even
         // if a put throws.
         if (events != null && !events.isEmpty()) {

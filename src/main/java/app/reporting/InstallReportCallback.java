@@ -1,8 +1,8 @@
 package app.reporting;
 
-import com.google.android.gms.internal.ads.wp0;
 import com.google.gson.JsonObject;
 import com.hi.proxyserver.vpn.fast.master.info.InfoEntity;
+import com.hi.proxyserver.vpn.fast.master.info.InfoStore;
 
 import gc.b_2;
 import gc.c0_2;
@@ -33,6 +33,6 @@ public final class InstallReportCallback implements d_2<b0_2> {
         entity.infoName = "postInstall";
         entity.infoJson = json.toString();
         entity.infoCreateTime = System.currentTimeMillis();
-        wp0.B.put(entity);
+        InfoStore.box.put(entity);
     }
 }

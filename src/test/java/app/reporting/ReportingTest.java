@@ -9,10 +9,10 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.android.installreferrer.api.ReferrerDetails;
-import com.google.android.gms.internal.ads.wp0;
 import com.hi.proxyserver.vpn.fast.master.app.HiApplication;
 import com.hi.proxyserver.vpn.fast.master.home.HomeActivity;
 import com.hi.proxyserver.vpn.fast.master.info.InfoEntity;
+import com.hi.proxyserver.vpn.fast.master.info.InfoStore;
 import core.ServiceCore;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class ReportingTest {
 
     private static String stored(String name) {
         StringBuilder s = new StringBuilder();
-        for (Map<Integer, Object> row : wp0.B.store.rows.values()) {
+        for (Map<Integer, Object> row : InfoStore.box.store.rows.values()) {
             if (name.equals(row.get(PROP_INFO_NAME))) s.append(row.get(PROP_INFO_JSON));
         }
         return s.toString();
@@ -156,7 +156,7 @@ public class ReportingTest {
         g_2 value = new g_2();
         impress(value);
         assertEquals(0, server.getRequestCount());
-        assertTrue(wp0.B.store.rows.isEmpty());
+        assertTrue(InfoStore.box.store.rows.isEmpty());
         PrefsStore.putBoolean("Hi_Can_Report", true);
         PrefsStore.putString("Hi_Can_Info_Imp", "hiinfoal");
         impress(value);
@@ -170,7 +170,7 @@ public class ReportingTest {
         PrefsStore.putBoolean("App_Is_Refer122", true);
         impress(value);
         assertEquals(5, server.getRequestCount());
-        assertEquals(1, wp0.B.store.rows.size());
+        assertEquals(1, InfoStore.box.store.rows.size());
         server.shutdown();
         impress(value);
         assertTrue(stored("postImpression").contains("\"ritz\":\"\""));
@@ -222,8 +222,8 @@ public class ReportingTest {
     public void failedEventRetryRaisesRetryOnlyOnFailure() throws Exception {
         InfoEntity first = new InfoEntity(), second = new InfoEntity();
         second.infoRetry = 2;
-        wp0.B.put(first);
-        wp0.B.put(second);
+        InfoStore.box.put(first);
+        InfoStore.box.put(second);
         List<InfoEntity> events = List.of(first, second);
         EventReporter.getInstance().api.get("https://api.example/").l(new FailedEventRetry(events));
         settle();
@@ -236,7 +236,7 @@ public class ReportingTest {
 
     private static List<Object> retries() {
         List<Object> r = new ArrayList<>();
-        for (Map<Integer, Object> row : wp0.B.store.rows.values()) r.add(row.get(PROP_INFO_RETRY));
+        for (Map<Integer, Object> row : InfoStore.box.store.rows.values()) r.add(row.get(PROP_INFO_RETRY));
         return r;
     }
 }

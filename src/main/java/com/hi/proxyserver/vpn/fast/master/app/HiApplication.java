@@ -5,8 +5,8 @@ import android.os.RemoteException;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
-import com.google.android.gms.internal.ads.wp0;
 import com.hi.proxyserver.vpn.fast.master.info.InfoEntityCursor;
+import com.hi.proxyserver.vpn.fast.master.info.InfoStore;
 
 import app.reporting.EventReporter;
 import core.ServiceCore;
@@ -39,7 +39,7 @@ public class HiApplication extends Application {
         super.onCreate();
         instance = this;
         PrefsStore.init(this);
-        wp0.B = new Box<>(new BoxStore(), InfoEntityCursor::new);
+        InfoStore.box = new Box<>(new BoxStore(), InfoEntityCursor::new);
         ServiceCore.app = this;
 
         InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(this).build();
