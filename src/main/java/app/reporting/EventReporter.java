@@ -12,7 +12,6 @@ import android.util.Log;
 
 import com.android.installreferrer.api.ReferrerDetails;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.android.gms.internal.ads.wp0;
 import com.google.android.gms.internal.measurement.i2_2;
 import com.google.android.gms.internal.measurement.x1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -21,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.hi.proxyserver.vpn.fast.master.app.HiApplication;
 import com.hi.proxyserver.vpn.fast.master.info.InfoEntity;
+import com.hi.proxyserver.vpn.fast.master.info.InfoStore;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -202,7 +202,7 @@ public final class EventReporter {
                                             entity.infoName = "postImpression";
                                             entity.infoJson = json.toString();
                                             entity.infoCreateTime = System.currentTimeMillis();
-                                            wp0.B.f(entity);
+                                            InfoStore.box.put(entity);
                                         }
                                     });
                         } else {
@@ -210,7 +210,7 @@ public final class EventReporter {
                             entity.infoName = "postImpression";
                             entity.infoJson = json.toString();
                             entity.infoCreateTime = System.currentTimeMillis();
-                            wp0.B.f(entity);
+                            InfoStore.box.put(entity);
                         }
                     }
                 } catch (IOException e) {
@@ -223,7 +223,7 @@ public final class EventReporter {
                     entity.infoName = "postImpression";
                     entity.infoJson = json.toString();
                     entity.infoCreateTime = System.currentTimeMillis();
-                    wp0.B.f(entity);
+                    InfoStore.box.put(entity);
                 }
                 // This runs after every completed lookup, whether the report was sent, stored or
                 // dropped.
@@ -240,7 +240,7 @@ public final class EventReporter {
                 entity.infoName = "postImpression";
                 entity.infoJson = json.toString();
                 entity.infoCreateTime = System.currentTimeMillis();
-                wp0.B.f(entity);
+                InfoStore.box.put(entity);
                 reportAdRevenue(EventReporter.this, revData);
             }
         });

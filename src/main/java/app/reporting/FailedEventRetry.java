@@ -1,12 +1,13 @@
 package app.reporting;
 
-import com.google.android.gms.internal.ads.wp0;
 import com.hi.proxyserver.vpn.fast.master.info.InfoEntity;
+import com.hi.proxyserver.vpn.fast.master.info.InfoStore;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import io.objectbox.Box;
 import io.objectbox.Cursor;
 
 import java.util.List;
@@ -36,18 +37,18 @@ public final class FailedEventRetry implements Callback<ResponseBody> {
             entity.infoRetry++;
         }
         // Writes the updated events back in one transaction
-        ia.a_2 box = wp0.B;
-        // An empty list opens no cursor. Otherwise all puts share one cursor, and box.h runs even
-        // if a put throws.
+        Box box = InfoStore.box;
+        // An empty list opens no cursor. Otherwise all puts share one cursor, and box.releaseWriter
+        // runs even if a put throws.
         if (events != null && !events.isEmpty()) {
-            Cursor cursor = box.e();
+            Cursor cursor = box.getWriter();
             try {
                 for (InfoEntity entity : events) {
                     cursor.put(entity);
                 }
-                box.a(cursor);
+                box.commitWriter(cursor);
             } finally {
-                box.h(cursor);
+                box.releaseWriter(cursor);
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.reporting;
 
-import com.google.android.gms.internal.ads.wp0;
 import com.google.gson.JsonObject;
 import com.hi.proxyserver.vpn.fast.master.info.InfoEntity;
+import com.hi.proxyserver.vpn.fast.master.info.InfoStore;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -33,6 +33,6 @@ public final class InstallReportCallback implements Callback<ResponseBody> {
         entity.infoName = "postInstall";
         entity.infoJson = json.toString();
         entity.infoCreateTime = System.currentTimeMillis();
-        wp0.B.f(entity);
+        InfoStore.box.put(entity);
     }
 }
