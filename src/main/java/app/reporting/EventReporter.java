@@ -12,8 +12,6 @@ import android.util.Log;
 
 import com.android.installreferrer.api.ReferrerDetails;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.android.gms.internal.measurement.i2_2;
-import com.google.android.gms.internal.measurement.x1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -247,8 +245,8 @@ public final class EventReporter {
     }
 
     /**
-     * Logs impression revenue to Firebase Analytics and to AppEventsLoggerImpl. Any exception is printed and
-     * swallowed, so failures never reach the caller.
+     * Logs impression revenue to Firebase Analytics and to AppEventsLoggerImpl. Any exception is
+     * printed and swallowed, so failures never reach the caller.
      */
     public static void reportAdRevenue(EventReporter reporter, g_2 revData) {
         try {
@@ -261,10 +259,8 @@ public final class EventReporter {
             bundle.putString("currency", "USD");
             bundle.putString("precisionType", precision);
 
-            // Logs the event through the analytics measurement client
             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(HiApplication.instance);
-            i2_2 measurement = analytics.a;
-            measurement.b(new x1_2(measurement, null, "Ad_Impression_Revenue", bundle, false));
+            analytics.logEvent("Ad_Impression_Revenue", bundle);
 
             // Revenue builds up in "previousImpCache" until the sum reaches 0.01. At that point
             // the sum is logged as Total_Ads_Revenue_001 and the cache resets to 0. For example,
@@ -273,12 +269,11 @@ public final class EventReporter {
             SharedPreferences sp = PrefsStore.prefs;
             float previousVal = sp.getFloat("previousImpCache", 0);
             float newVal = (float) (previousVal + revData.b);
-            if ((double) newVal >= 0.01) {
+            if (newVal >= 0.01) {
                 Bundle rev001 = new Bundle();
                 rev001.putDouble("value", newVal);
                 rev001.putString("currency", "USD");
-                i2_2 totalMeasurement = analytics.a;
-                totalMeasurement.b(new x1_2(totalMeasurement, null, "Total_Ads_Revenue_001", rev001, false));
+                analytics.logEvent("Total_Ads_Revenue_001", rev001);
                 PrefsStore.editor.putFloat("previousImpCache", 0f);
             } else {
                 PrefsStore.editor.putFloat("previousImpCache", newVal);

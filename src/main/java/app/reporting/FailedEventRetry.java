@@ -37,11 +37,11 @@ public final class FailedEventRetry implements Callback<ResponseBody> {
             entity.infoRetry++;
         }
         // Writes the updated events back in one transaction
-        Box box = InfoStore.box;
+        Box<InfoEntity> box = InfoStore.box;
         // An empty list opens no cursor. Otherwise all puts share one cursor, and box.releaseWriter
         // runs even if a put throws.
         if (events != null && !events.isEmpty()) {
-            Cursor cursor = box.getWriter();
+            Cursor<InfoEntity> cursor = box.getWriter();
             try {
                 for (InfoEntity entity : events) {
                     cursor.put(entity);
