@@ -8,7 +8,7 @@ import android.os.Looper;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import state.VpnState;
+import com.github.shadowsocks.bg.BaseService;
 import vpnclient.VpnConnection;
 
 /** The VPN service's state, selected profile and bound clients. */
@@ -18,7 +18,7 @@ public final class ServiceCore {
     /** Id of the selected profile, 0 until one is selected. */
     public static volatile long profileId;
     /** Current state; Stopped while nothing runs. */
-    public static volatile VpnState state = VpnState.Stopped;
+    public static volatile BaseService.State state = BaseService.State.Stopped;
     /** Callbacks of the bound VpnConnections. */
     public static final List<VpnConnection.Callback> bound = new CopyOnWriteArrayList<>();
 
@@ -29,18 +29,18 @@ public final class ServiceCore {
 
     /** Moves through Connecting to Connected. */
     public static void startService() {
-        setState(VpnState.Connecting);
-        setState(VpnState.Connected);
+        setState(BaseService.State.Connecting);
+        setState(BaseService.State.Connected);
     }
 
     /** Moves through Stopping to Stopped. */
     public static void stopService() {
-        setState(VpnState.Stopping);
-        setState(VpnState.Stopped);
+        setState(BaseService.State.Stopping);
+        setState(BaseService.State.Stopped);
     }
 
     /** Sets the state and reports it to the clients bound when it is delivered. */
-    private static void setState(VpnState s) {
+    private static void setState(BaseService.State s) {
         state = s;
         new Handler(Looper.getMainLooper()).post(() -> {
             for (VpnConnection.Callback cb : bound) cb.onStateChanged(s, null);

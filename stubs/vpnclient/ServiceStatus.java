@@ -3,6 +3,6 @@ package vpnclient;
 
 /** The bound service's status. */
 public interface ServiceStatus {
-    /** The current state as a VpnState ordinal. */
+    /** The current state as a BaseService.State ordinal. */
     int getState() throws android.os.RemoteException;
 }

@@ -9,7 +9,7 @@ import android.os.Process;
 import android.os.SystemClock;
 
 import core.ServiceCore;
-import state.VpnState;
+import com.github.shadowsocks.bg.BaseService;
 
 /** A client's binding to the VPN service; callbacks arrive on the main looper. */
 public class VpnConnection {
@@ -69,7 +69,7 @@ public class VpnConnection {
 
     /** What the service reports to a bound client. */
     public interface Callback {
-        void onStateChanged(VpnState state, String message);
+        void onStateChanged(BaseService.State state, String message);
         void onServiceEvent(TrafficData data);
         void onStateReceived(ServiceStatus status);
         void onStopped();

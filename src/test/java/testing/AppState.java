@@ -3,12 +3,12 @@ package testing;
 import ads.InterstitialManager;
 import ads.NativeAdManager;
 import core.ServiceCore;
-import state.VpnState;
+import com.github.shadowsocks.bg.BaseService;
 
 /** Static state lives on between tests in one sandbox: each test starts from a stopped VPN and empty ad caches. */
 public final class AppState {
     public static void reset() {
-        ServiceCore.state = VpnState.Stopped;
+        ServiceCore.state = BaseService.State.Stopped;
         ServiceCore.bound.clear();
         ServiceCore.profileId = 0;
         InterstitialManager.instance.cache.slots.clear();

@@ -44,7 +44,7 @@ import java.util.TimerTask;
 import logging.Logger;
 import util.PrefsStore;
 import progress.ProgressListener;
-import state.VpnState;
+import com.github.shadowsocks.bg.BaseService;
 
 /**
  * Progress screen for connecting (mode 1), disconnecting (mode 2) or testing (any other mode). It
@@ -53,7 +53,7 @@ import state.VpnState;
 public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnConnection.Callback {
     public int mode = 0;
     public vpnclient.VpnConnection connection;
-    public VpnState state;
+    public BaseService.State state;
     public TextView titleView;
     public TextView textView;
     public ImageView rotateView;
@@ -281,10 +281,10 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
      * Only Connected and Stopped have effects. They update the application-wide flag, and the
      * first Connected state after a service start begins the progress.
      */
-    public final void setState(VpnState newState) {
+    public final void setState(BaseService.State newState) {
         this.state = newState;
-        if (VpnState.Idle == newState || VpnState.Connecting == newState) {
-        } else if (VpnState.Connected == newState) {
+        if (BaseService.State.Idle == newState || BaseService.State.Connecting == newState) {
+        } else if (BaseService.State.Connected == newState) {
             HiApplication.instance.vpnConnected = true;
             if (pendingConnect == true) {
                 startProgress();
@@ -293,8 +293,8 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
                 // reload the ads.
                 pendingConnect = false;
             }
-        } else if (VpnState.Stopping == newState) {
-        } else if (VpnState.Stopped == newState) {
+        } else if (BaseService.State.Stopping == newState) {
+        } else if (BaseService.State.Stopped == newState) {
             HiApplication.instance.vpnConnected = false;
         }
     }
@@ -361,7 +361,7 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
             // Mode 2 starts the service only when a restart was requested. Other modes start it
             // only from Stopped. In every other case the service is taken as already in the wanted
             // state, and progress starts at once.
-            if (mode == 2 ? HiApplication.instance.restartRequested : state == VpnState.Stopped) {
+            if (mode == 2 ? HiApplication.instance.restartRequested : state == BaseService.State.Stopped) {
                 pendingConnect = true;
                 permissionLauncher.launch(null);
             } else {
@@ -468,7 +468,7 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
         titleView = findViewById(R.id.connect_title);
         textView = findViewById(R.id.connect_text);
         rotateView = findViewById(R.id.connect_rotate);
-        state = VpnState.Idle;
+        state = BaseService.State.Idle;
         connection = new vpnclient.VpnConnection(false);
         connection.connect(this, this);
         // The mode is read once here and fixes the titles for the whole screen and the choice of
@@ -526,25 +526,25 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
     }
 
     @Override
-    public final void onStateChanged(VpnState newState, String message) {
+    public final void onStateChanged(BaseService.State newState, String message) {
         setState(newState);
     }
 
     @Override
     public final void onStateReceived(vpnclient.ServiceStatus status) {
         try {
-            // The status code is used as a VpnState ordinal, so it must lie within the enum's
+            // The status code is used as a BaseService.State ordinal, so it must lie within the enum's
             // range. A RemoteException counts as Stopped.
-            VpnState realState = VpnState.values()[status.getState()];
+            BaseService.State realState = BaseService.State.values()[status.getState()];
             setState(realState);
         } catch (RemoteException ex) {
-            setState(VpnState.Stopped);
+            setState(BaseService.State.Stopped);
         }
     }
 
     @Override
     public final void onStopped() {
-        setState(VpnState.Stopped);
+        setState(BaseService.State.Stopped);
     }
 
     @Override

@@ -77,7 +77,7 @@ import vpnclient.VpnConnection;
 import vpnclient.ServiceStatus;
 import vpnclient.TrafficData;
 
-import state.VpnState;
+import com.github.shadowsocks.bg.BaseService;
 
 import util.ConsentChecker;
 import util.PrefsStore;
@@ -117,8 +117,8 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
 
     public boolean mainLocalEnabled = true;
 
-    public VpnState vpnState = VpnState.Idle;
-    public VpnState pendingState = VpnState.Stopped;
+    public BaseService.State vpnState = BaseService.State.Idle;
+    public BaseService.State pendingState = BaseService.State.Stopped;
 
     public boolean connectRequested = false;
 
@@ -302,7 +302,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
 
                 // Toggles the connection from the state known at the moment the permission result
                 // arrives, not at the moment of the click.
-                if (vpnState == VpnState.Connected) {
+                if (vpnState == BaseService.State.Connected) {
                     ServiceCore.stopService();
                 } else {
                     ServiceCore.startService();
@@ -334,7 +334,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
                 }
 
                 AdSlot action = activity.interstitials.cache.get("Connect");
-                VpnState connected = VpnState.Connected;
+                BaseService.State connected = BaseService.State.Connected;
 
                 if (action != null) {
                     action.dismissListener = new AdDismissListener() {
@@ -374,11 +374,11 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
     @Override
     public final void onStateReceived(ServiceStatus status) {
         try {
-            // The service's state number is used as an index into VpnState.values(), so it must be
+            // The service's state number is used as an index into BaseService.State.values(), so it must be
             // a valid ordinal. Only RemoteException falls back to Idle.
-            applyVpnState(VpnState.values()[status.getState()]);
+            applyVpnState(BaseService.State.values()[status.getState()]);
         } catch (RemoteException remoteException) {
-            applyVpnState(VpnState.Idle);
+            applyVpnState(BaseService.State.Idle);
         }
     }
 
@@ -388,11 +388,11 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
 
     @Override
     public final void onStopped() {
-        applyVpnState(VpnState.Idle);
+        applyVpnState(BaseService.State.Idle);
     }
 
     @Override
-    public final void onStateChanged(VpnState state, String message) {
+    public final void onStateChanged(BaseService.State state, String message) {
         applyVpnState(state);
         if (message != null) {
             Toast.makeText(this, message, 1).show();
@@ -410,15 +410,15 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
         serviceConnection.connect(this, this);
     }
 
-    public final void applyVpnState(VpnState state) {
+    public final void applyVpnState(BaseService.State state) {
         // Idle updates the flag but not the views. The icon and text keep whatever they last
         // showed.
-        if (VpnState.Idle == state) {
+        if (BaseService.State.Idle == state) {
             vpnState = state;
             HiApplication.instance.vpnConnected = false;
-        } else if (VpnState.Connecting == state) {
+        } else if (BaseService.State.Connecting == state) {
             // Nothing to update while connecting.
-        } else if (VpnState.Connected == state) {
+        } else if (BaseService.State.Connected == state) {
             vpnState = state;
             HiApplication.instance.vpnConnected = true;
             // After a user request, move on to the speed analysis or the connect animation. A
@@ -436,7 +436,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
             }
             // The server IP is fetched again on every Connected and Stopped update.
             EventReporter.getInstance().fetchPublicIp(new ServerInfoCallback());
-        } else if (VpnState.Stopping != state && VpnState.Stopped == state) {
+        } else if (BaseService.State.Stopping != state && BaseService.State.Stopped == state) {
             vpnState = state;
             HiApplication.instance.vpnConnected = false;
             connectIcon.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.home_top_disconnect_icon);
@@ -529,7 +529,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
 
     public final void startConnect() {
         connectRequested = true;
-        VpnState targetState = VpnState.Connected;
+        BaseService.State targetState = BaseService.State.Connected;
         if (ConsentChecker.isSpeedTestEnabled()) {
             // With the speed test on, the buttons are not disabled. An existing connection goes
             // straight to the analysis.
@@ -551,7 +551,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
         } else {
             // Pressing while not connected asks for VPN permission first. The buttons stay
             // disabled until the permission result or the handler re-enables them.
-            pendingState = VpnState.Stopped;
+            pendingState = BaseService.State.Stopped;
             vpnPermissionLauncher.launch(null);
             connectButton.setClickable(false);
             choseItem.setClickable(false);
@@ -635,7 +635,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
                 HiApplication app = HiApplication.instance;
                 // autoStart is set to the opposite of the connected flag read at tap time.
                 app.stopOnExit = !app.vpnConnected;
-                if (vpnState == VpnState.Connected) {
+                if (vpnState == BaseService.State.Connected) {
                     openSpeedAnalysis();
                 } else {
                     vpnPermissionLauncher.launch(null);
@@ -715,7 +715,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
             connectButton.setClickable(true);
             choseItem.setClickable(true);
 
-            if (vpnState == VpnState.Connected) {
+            if (vpnState == BaseService.State.Connected) {
                 stateText.setText(com.hi.proxyserver.vpn.fast.master.R.string.relax_connected);
             } else {
                 stateText.setText(com.hi.proxyserver.vpn.fast.master.R.string.relax_dissconnect);
@@ -861,7 +861,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
         String relaxName;
         // Starts as Idle so the first status update from the service decides what the screen
         // shows.
-        vpnState = VpnState.Idle;
+        vpnState = BaseService.State.Idle;
         serviceConnection = new VpnConnection(true);
         serviceConnection.connect(this, this);
 

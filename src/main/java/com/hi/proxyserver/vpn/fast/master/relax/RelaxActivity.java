@@ -54,7 +54,7 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Random;
 
-import state.VpnState;
+import com.github.shadowsocks.bg.BaseService;
 
 public class RelaxActivity extends BaseActivity implements VpnConnection.Callback {
     public ConstraintLayout homeSpeedItem;
@@ -124,7 +124,7 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
 
     }
 
-    public VpnState vpnState = VpnState.Idle;
+    public BaseService.State vpnState = BaseService.State.Idle;
     public VpnConnection vpnConnection;
     public boolean startPending = false;
 
@@ -147,29 +147,29 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
     @Override
     public final void onStateReceived(ServiceStatus state) {
         try {
-            // The service reports an int that is used as an index into VpnState; a RemoteException
+            // The service reports an int that is used as an index into BaseService.State; a RemoteException
             // counts as Stopped.
-            updateState(VpnState.values()[state.getState()]);
+            updateState(BaseService.State.values()[state.getState()]);
         } catch (RemoteException e) {
-            updateState(VpnState.Stopped);
+            updateState(BaseService.State.Stopped);
         }
     }
 
     @Override
-    public final void onStateChanged(VpnState state, String message) {
+    public final void onStateChanged(BaseService.State state, String message) {
         updateState(state);
     }
 
     @Override
     public final void onStopped() {
-        updateState(VpnState.Stopped);
+        updateState(BaseService.State.Stopped);
     }
 
 
-    public final void updateState(VpnState state) {
+    public final void updateState(BaseService.State state) {
         this.vpnState = state;
-        if (VpnState.Idle == state || VpnState.Connecting == state) {
-        } else if (VpnState.Connected == state) {
+        if (BaseService.State.Idle == state || BaseService.State.Connecting == state) {
+        } else if (BaseService.State.Connected == state) {
             HiApplication.instance.vpnConnected = true;
             // The analyze screen opens only on a Connected that follows a tap here, not on every
             // Connected event.
@@ -177,8 +177,8 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
                 //点击的是连接，连接成功进行跳转
                 openAnalyze();
             }
-        } else if (VpnState.Stopping == state) {
-        } else if (VpnState.Stopped == state) {
+        } else if (BaseService.State.Stopping == state) {
+        } else if (BaseService.State.Stopped == state) {
             HiApplication.instance.vpnConnected = false;
         }
     }
@@ -259,7 +259,7 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
             HiApplication.instance.stopOnExit = fromDisconnect;
             // An Idle state together with the app-wide connected flag is treated as connected,
             // because the service may not have reported yet.
-            if (vpnState == VpnState.Connected || (vpnState == VpnState.Idle && HiApplication.instance.vpnConnected)) {
+            if (vpnState == BaseService.State.Connected || (vpnState == BaseService.State.Idle && HiApplication.instance.vpnConnected)) {
                 openAnalyze();
             } else {
                 permissionLauncher.launch(null);

@@ -44,7 +44,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import state.VpnState;
+import com.github.shadowsocks.bg.BaseService;
 
 /**
  * Waiting screen shown while the VPN comes up. It animates progress and posts timer ticks to
@@ -63,7 +63,7 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
     public LinearLayout localRootHolder;
     public TextView titleText, descText;
     public ImageView rotateImage;
-    public VpnState connectionState;
+    public BaseService.State connectionState;
     public vpnclient.VpnConnection connection;
     public int mode = 0;
     public int elapsedMillis;
@@ -183,7 +183,7 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
         titleText = findViewById(R.id.analyze_title);
         descText = findViewById(R.id.analyze_text);
         rotateImage = findViewById(R.id.analyze_rotate);
-        connectionState = VpnState.Idle;
+        connectionState = BaseService.State.Idle;
         connection = new vpnclient.VpnConnection(false);
         connection.connect(this, this);
         // Mode 3 switches the texts to the initializing strings. Mode 2 changes the start test in
@@ -213,7 +213,7 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
             // In mode 2 the app's startPending flag decides; otherwise a Stopped service does. In
             // that case progress is deferred through needsStart until updateConnectionState sees
             // Connected.
-            if (mode == 2 ? ((HiApplication)app).restartRequested : connectionState == VpnState.Stopped) {
+            if (mode == 2 ? ((HiApplication)app).restartRequested : connectionState == BaseService.State.Stopped) {
                 needsStart = true;
                 vpnPermissionLauncher.launch(null);
             } else {
@@ -262,16 +262,16 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
     @Override
     public final void onStateReceived(vpnclient.ServiceStatus service) {
         try {
-            // getState() must be a valid l_2 ordinal; an out-of-range value throws and is not
+            // getState() must be a valid BaseService.State ordinal; an out-of-range value throws and is not
             // caught here. A RemoteException is treated as Stopped.
-            updateConnectionState(VpnState.values()[service.getState()]);
+            updateConnectionState(BaseService.State.values()[service.getState()]);
         } catch (android.os.RemoteException unused) {
-            updateConnectionState(VpnState.Stopped);
+            updateConnectionState(BaseService.State.Stopped);
         }
     }
 
     @Override
-    public final void onStateChanged(VpnState state, String str) {
+    public final void onStateChanged(BaseService.State state, String str) {
         updateConnectionState(state);
     }
 
@@ -283,18 +283,18 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
 
     @Override
     public final void onStopped() {
-        updateConnectionState(VpnState.Stopped);
+        updateConnectionState(BaseService.State.Stopped);
     }
 
     /**
      * The state is recorded even for Idle and Connecting, because onResume reads connectionState.
      * Connected and Stopped also set or clear the app's vpnConnected flag.
      */
-    public final void updateConnectionState(VpnState state) {
+    public final void updateConnectionState(BaseService.State state) {
         connectionState = state;
-        if (VpnState.Idle == state || VpnState.Connecting == state) return;
+        if (BaseService.State.Idle == state || BaseService.State.Connecting == state) return;
 
-        if (VpnState.Connected == state) {
+        if (BaseService.State.Connected == state) {
             ((HiApplication)HiApplication.instance).vpnConnected = true;
             if (needsStart) {
                 startProgressTimers();
@@ -303,8 +303,8 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
                 needsStart = false;
             }
         }
-        else if (VpnState.Stopping == state) return;
-        else if (VpnState.Stopped == state)
+        else if (BaseService.State.Stopping == state) return;
+        else if (BaseService.State.Stopped == state)
             ((HiApplication)HiApplication.instance).vpnConnected = false;
     }
 

@@ -23,7 +23,7 @@ import com.hi.proxyserver.vpn.fast.master.home.HomeActivity;
 
 import localads.AdFactory;
 
-import state.VpnState;
+import com.github.shadowsocks.bg.BaseService;
 
 /**
  * Shows live upload and download rates from the service. Leaving goes to HomeActivity, possibly
@@ -108,14 +108,14 @@ public class SpeedActivity extends BaseActivity implements vpnclient.VpnConnecti
     @Override
     public final void onStateReceived(vpnclient.ServiceStatus service) {
         try {
-            updateConnectionState(VpnState.values()[service.getState()]);
+            updateConnectionState(BaseService.State.values()[service.getState()]);
         } catch (android.os.RemoteException unused) {
-            updateConnectionState(VpnState.Stopped);
+            updateConnectionState(BaseService.State.Stopped);
         }
     }
 
     @Override
-    public final void onStateChanged(VpnState state, String str) {
+    public final void onStateChanged(BaseService.State state, String str) {
         updateConnectionState(state);
     }
 
@@ -124,21 +124,21 @@ public class SpeedActivity extends BaseActivity implements vpnclient.VpnConnecti
 
     @Override
     public final void onStopped() {
-        updateConnectionState(VpnState.Stopped);
+        updateConnectionState(BaseService.State.Stopped);
     }
 
     /**
      * Unlike AnalyzeActivity, this keeps no state of its own and only updates the app's
      * vpnConnected flag.
      */
-    public final void updateConnectionState(VpnState state) {
-        if (VpnState.Idle == state || VpnState.Connecting == state) return;
+    public final void updateConnectionState(BaseService.State state) {
+        if (BaseService.State.Idle == state || BaseService.State.Connecting == state) return;
 
-        if (VpnState.Connected == state) {
+        if (BaseService.State.Connected == state) {
             ((HiApplication)HiApplication.instance).vpnConnected = true;
         }
-        else if (VpnState.Stopping == state) return;
-        else if (VpnState.Stopped == state)
+        else if (BaseService.State.Stopping == state) return;
+        else if (BaseService.State.Stopped == state)
             ((HiApplication)HiApplication.instance).vpnConnected = false;
 
     }

@@ -20,7 +20,7 @@ import com.hi.proxyserver.vpn.fast.master.chose.ChoseActivity;
 import com.hi.proxyserver.vpn.fast.master.relax.RelaxActivity;
 
 import core.ServiceCore;
-import state.VpnState;
+import com.github.shadowsocks.bg.BaseService;
 import util.PrefsStore;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class HomeFlowTest {
         assertEquals("Tokyo", p.b);
         assertEquals("aes-256-gcm", p.method);
         assertTrue(p.d == 9000 || p.d == 9001);
-        assertEquals(VpnState.Connected, ServiceCore.state);
+        assertEquals(BaseService.State.Connected, ServiceCore.state);
         assertEquals(home.getString(R.string.relax_connect_success), relax(home, 1));
         home.onServiceDisconnected();
         idle();
@@ -121,12 +121,12 @@ public class HomeFlowTest {
 
     @Test // job 2: disconnect while connected
     public void buttonDisconnectsWhenConnected() throws Exception {
-        ServiceCore.state = VpnState.Connected;
+        ServiceCore.state = BaseService.State.Connected;
         HomeActivity home = home();
         click(home, R.id.home_top_btn);
-        assertEquals(VpnState.Connected, ServiceCore.state);
+        assertEquals(BaseService.State.Connected, ServiceCore.state);
         assertEquals(home.getString(R.string.relax_disconnect_success), relax(home, 2));
-        assertEquals(VpnState.Stopped, ServiceCore.state);
+        assertEquals(BaseService.State.Stopped, ServiceCore.state);
     }
 
     @Test // job 3: permission refused
@@ -143,7 +143,7 @@ public class HomeFlowTest {
         assertTrue(home.choseItem.isClickable());
         assertEquals(order, PrivateDatabase.b_2.a().c());
         assertEquals(0, ServiceCore.profileId);
-        assertEquals(VpnState.Stopped, ServiceCore.state);
+        assertEquals(BaseService.State.Stopped, ServiceCore.state);
     }
 
     @Test // job 4: pick a server in the chooser
@@ -167,7 +167,7 @@ public class HomeFlowTest {
         idle();
         assertEquals("CA1", home.choseNameText.getText().toString());
         assertEquals(R.mipmap.chose_flag_ca, shadowOf(home.choseFlag.getDrawable()).getCreatedFromResId());
-        assertEquals(VpnState.Connected, ServiceCore.state);
+        assertEquals(BaseService.State.Connected, ServiceCore.state);
         assertEquals(200, PrivateDatabase.b_2.a().f(ServiceCore.profileId).d);
     }
 
@@ -182,7 +182,7 @@ public class HomeFlowTest {
         HomeActivity second = home();
         click(second, R.id.home_lead_button);
         assertEquals(View.GONE, second.leadLayout.getVisibility());
-        assertEquals(VpnState.Connected, ServiceCore.state);
+        assertEquals(BaseService.State.Connected, ServiceCore.state);
         int port = PrivateDatabase.b_2.a().f(ServiceCore.profileId).d;
         assertTrue(port >= 7621 && port <= 7623);
     }

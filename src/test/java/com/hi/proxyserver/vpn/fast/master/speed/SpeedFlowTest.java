@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 import ads.InterstitialManager;
 import core.ServiceCore;
 import slots.SlotFactory;
-import state.VpnState;
+import com.github.shadowsocks.bg.BaseService;
 import util.PrefsStore;
 import testing.AppState;
 
@@ -64,23 +64,23 @@ public class SpeedFlowTest {
     // Job 1: the speed item while stopped starts the VPN, runs Analyze, Connect and Speed, then stops it; back goes Home.
     @Test
     public void speedItemWhileStopped() throws Exception {
-        speedTest(VpnState.Stopped);
+        speedTest(BaseService.State.Stopped);
     }
 
     // Job 2: the speed item while connected takes the same screens and leaves the VPN up.
     @Test
     public void speedItemWhileConnected() throws Exception {
-        speedTest(VpnState.Connected);
+        speedTest(BaseService.State.Connected);
     }
 
-    private void speedTest(VpnState before) throws Exception {
+    private void speedTest(BaseService.State before) throws Exception {
         ServiceCore.state = before;
         ActivityController<HomeActivity> home = start(HomeActivity.class, null);
         pump(100);
         home.get().findViewById(R.id.home_speed_item).performClick();
-        if (before == VpnState.Stopped) grant(home.get());
+        if (before == BaseService.State.Stopped) grant(home.get());
         ActivityController<AnalyzeActivity> an = next(home, AnalyzeActivity.class, 1000);
-        assertEquals(VpnState.Connected, ServiceCore.state);
+        assertEquals(BaseService.State.Connected, ServiceCore.state);
         AnalyzeActivity a = an.get();
         assertText(s(R.string.title_initializing), a.titleText);
         assertText(s(R.string.text_initializing_0, 0), a.descText);
@@ -96,7 +96,7 @@ public class SpeedFlowTest {
         assertTrue(sp.downloadRateText.getText().toString().endsWith("/s"));
         sp.findViewById(R.id.speed_back).performClick();
         next(sc, HomeActivity.class, 1000);
-        assertEquals(before == VpnState.Stopped ? VpnState.Stopped : VpnState.Connected, ServiceCore.state);
+        assertEquals(before == BaseService.State.Stopped ? BaseService.State.Stopped : BaseService.State.Connected, ServiceCore.state);
     }
 
     // Job 3: Home's button connects and then disconnects through Analyze, Connect and Relax; Relax's speed item opens Analyze.
@@ -112,7 +112,7 @@ public class SpeedFlowTest {
         assertText(s(R.string.title_connecting), cn.get().titleView);
         ActivityController<RelaxActivity> rx = next(cn, RelaxActivity.class, 8000);
         assertText(s(R.string.relax_connect_success), rx.get().relaxText);
-        assertEquals(VpnState.Connected, ServiceCore.state);
+        assertEquals(BaseService.State.Connected, ServiceCore.state);
 
         rx.get().findViewById(R.id.relax_back).performClick();
         home = next(rx, HomeActivity.class, 1000);
@@ -122,22 +122,22 @@ public class SpeedFlowTest {
         assertText(s(R.string.title_analyzing), an.get().titleText);
         cn = next(an, ConnectActivity.class, 8000);
         assertText(s(R.string.title_disconnecting), cn.get().titleView);
-        assertEquals(VpnState.Connected, ServiceCore.state);
+        assertEquals(BaseService.State.Connected, ServiceCore.state);
         rx = next(cn, RelaxActivity.class, 8000);
         assertText(s(R.string.relax_disconnect_success), rx.get().relaxText);
-        assertEquals(VpnState.Stopped, ServiceCore.state);
+        assertEquals(BaseService.State.Stopped, ServiceCore.state);
 
         rx.get().findViewById(R.id.home_speed_item).performClick();
         grant(rx.get());
         assertText(s(R.string.title_initializing), next(rx, AnalyzeActivity.class, 1000).get().titleText);
-        assertEquals(VpnState.Connected, ServiceCore.state);
+        assertEquals(BaseService.State.Connected, ServiceCore.state);
     }
 
     // Job 4: with Connect_Fun_Limit stored, Connect shows no loaded ad and moves on by itself at 20 s.
     @Test
     public void funLimitSkipsTheAdAndWaitsTwentySeconds() throws Exception {
         PrefsStore.putBoolean("Connect_Fun_Limit", true);
-        ServiceCore.state = VpnState.Connected;
+        ServiceCore.state = BaseService.State.Connected;
         HiApplication.instance.startMode = 1;
         ActivityController<ConnectActivity> cn = start(ConnectActivity.class, null);
         long t = System.currentTimeMillis();
