@@ -1,4 +1,4 @@
-// Stand-in for the VPN service connection, which can't run here: it binds to core.ServiceCore.
+// Stand-in for the VPN service connection, which can't run here: it binds to com.github.shadowsocks.Core.
 package vpnclient;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 
-import core.ServiceCore;
+import com.github.shadowsocks.Core;
 import com.github.shadowsocks.bg.BaseService;
 
 /** A client's binding to the VPN service; callbacks arrive on the main looper. */
@@ -27,17 +27,17 @@ public class VpnConnection {
     /** Binds: registers the callback, then reports onServiceBound and the current state. */
     public void connect(Context context, Callback cb) {
         callback = cb;
-        ServiceCore.bound.add(cb);
+        Core.bound.add(cb);
         main.post(() -> {
             cb.onServiceBound();
-            cb.onStateReceived(() -> ServiceCore.state.ordinal());
+            cb.onStateReceived(() -> Core.state.ordinal());
         });
         setUpdateInterval(interval);
     }
 
     /** Unbinds: no callbacks arrive after this. */
     public void disconnect(Context context) {
-        ServiceCore.bound.remove(callback);
+        Core.bound.remove(callback);
         callback = null;
         main.removeCallbacksAndMessages(null);
     }

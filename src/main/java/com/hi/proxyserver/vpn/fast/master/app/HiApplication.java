@@ -9,7 +9,7 @@ import com.google.android.gms.internal.ads.wp0;
 import com.hi.proxyserver.vpn.fast.master.info.InfoEntityCursor;
 
 import app.reporting.EventReporter;
-import core.ServiceCore;
+import com.github.shadowsocks.Core;
 import io.objectbox.BoxStore;
 import logging.Logger;
 import util.PrefsStore;
@@ -39,7 +39,7 @@ public class HiApplication extends Application {
         instance = this;
         PrefsStore.init(this);
         wp0.B = new ia.a_2<>(new BoxStore(), InfoEntityCursor::new);
-        ServiceCore.app = this;
+        Core.app = this;
 
         InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(this).build();
         referrerClient.startConnection(new InstallReferrerStateListener() {

@@ -450,12 +450,12 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
                                                                                       // A profile that can't be read back is not selected,
                                                                                       // but the service below starts either way.
                                                                                       if (currentProfile != null) {
-                                                                                          core.ServiceCore.selectProfile(profile.a);
+                                                                                          com.github.shadowsocks.Core.switchProfile(profile.a);
                                                                                       }
                                                                                   } catch (IOException e) {
                                                                                       e.printStackTrace();
                                                                                   }
-                                                                                  core.ServiceCore.startService();
+                                                                                  com.github.shadowsocks.Core.startService();
                                                                               }
                                                                           }
                                                                       }
@@ -498,7 +498,7 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
         // stopOnExit is set.
         if (mode != 2) {
             if (HiApplication.instance.stopOnExit == true) {
-                core.ServiceCore.stopService();
+                com.github.shadowsocks.Core.stopService();
             }
         }
     }

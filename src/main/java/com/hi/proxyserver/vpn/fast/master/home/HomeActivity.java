@@ -82,7 +82,7 @@ import com.github.shadowsocks.bg.BaseService;
 import util.ConsentChecker;
 import util.PrefsStore;
 
-import core.ServiceCore;
+import com.github.shadowsocks.Core;
 
 /**
  * Home screen that drives connect and disconnect and follows the VPN service status. uiHandler is
@@ -294,7 +294,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
                     persisted = matchedProfile;
                     // The profile is made active only if the row just written can be read back.
                     if (persisted != null) {
-                        ServiceCore.selectProfile(selectedProfile.a);
+                        Core.switchProfile(selectedProfile.a);
                     }
                 } catch (IOException ioException) {
                     ioException.printStackTrace();
@@ -303,9 +303,9 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
                 // Toggles the connection from the state known at the moment the permission result
                 // arrives, not at the moment of the click.
                 if (vpnState == BaseService.State.Connected) {
-                    ServiceCore.stopService();
+                    Core.stopService();
                 } else {
-                    ServiceCore.startService();
+                    Core.startService();
                 }
             }
         });
@@ -738,7 +738,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
 
     public static void openRelaxDisconnected(HomeActivity activity) {
         // Stops the VPN before updating the views, then opens the result screen with Relax_Type 2.
-        ServiceCore.stopService();
+        Core.stopService();
         activity.connectIcon.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.home_top_disconnect_icon);
         activity.connectButton.setClickable(true);
         activity.choseItem.setClickable(true);

@@ -37,7 +37,7 @@ import vpnclient.VpnConnection;
 import vpnclient.TrafficData;
 import vpnclient.ServiceStatus;
 
-import core.ServiceCore;
+import com.github.shadowsocks.Core;
 
 import util.ConsentChecker;
 import util.PrefsStore;
@@ -343,12 +343,12 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
             // The profile is switched only when the lookup returned a row; otherwise the tunnel
             // starts without switching.
             if (entity != null) {
-                ServiceCore.selectProfile(p.a);
+                Core.switchProfile(p.a);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        ServiceCore.startService();
+        Core.startService();
     }
 
     @Override
@@ -366,7 +366,7 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
         // When consent is granted and the result is "disconnected", the tunnel is stopped again on
         // every resume.
         if (ConsentChecker.isSpeedTestEnabled() && connectType == 2) {
-            ServiceCore.stopService();
+            Core.stopService();
         }
     }
 

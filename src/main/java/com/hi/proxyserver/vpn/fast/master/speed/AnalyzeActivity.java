@@ -154,13 +154,13 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
                         }
                         // r3.a_2.k gets the id only when the saved row reads back as non-null.
                         if (savedProfile != null) {
-                            Application app = core.ServiceCore.app;
-                            core.ServiceCore.selectProfile(profile.a);
+                            Application app = com.github.shadowsocks.Core.app;
+                            com.github.shadowsocks.Core.switchProfile(profile.a);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    core.ServiceCore.startService();
+                    com.github.shadowsocks.Core.startService();
                 }
             }
         });
@@ -247,7 +247,7 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
         if (rotateAnimator != null) rotateAnimator.pause();
         if (progressAnimator != null) progressAnimator.cancel();
         // r3.a_2.j() runs only outside mode 2 and only when stopOnAnalyzeStop is set.
-        if (mode != 2 && ((HiApplication)HiApplication.instance).stopOnExit) core.ServiceCore.stopService();
+        if (mode != 2 && ((HiApplication)HiApplication.instance).stopOnExit) com.github.shadowsocks.Core.stopService();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class SpeedActivity extends BaseActivity implements vpnclient.VpnConnecti
         nativeAds.show(this, nativeAd, adView, localRootHolder);
         nativeAds.listener = new SpeedNativeAdListener(this);
         // When stopOnSpeedResume is set, r3.a_2.j() runs on every resume, not only the first.
-        if(((HiApplication)HiApplication.instance).stopOnExit) core.ServiceCore.stopService();
+        if(((HiApplication)HiApplication.instance).stopOnExit) com.github.shadowsocks.Core.stopService();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.hi.proxyserver.vpn.fast.master.R;
 import com.hi.proxyserver.vpn.fast.master.chose.ChoseActivity;
 import com.hi.proxyserver.vpn.fast.master.relax.RelaxActivity;
 
-import core.ServiceCore;
+import com.github.shadowsocks.Core;
 import com.github.shadowsocks.bg.BaseService;
 import util.PrefsStore;
 
@@ -107,12 +107,12 @@ public class HomeFlowTest {
         click(home, R.id.home_top_btn);
         home.onServiceDisconnected(); // a rebind reports Connected again while the step runs
         idle();
-        Profile p = PrivateDatabase.b_2.a().f(ServiceCore.profileId);
+        Profile p = PrivateDatabase.b_2.a().f(Core.profileId);
         assertEquals("10.0.0.9", p.host);
         assertEquals("Tokyo", p.b);
         assertEquals("aes-256-gcm", p.method);
         assertTrue(p.d == 9000 || p.d == 9001);
-        assertEquals(BaseService.State.Connected, ServiceCore.state);
+        assertEquals(BaseService.State.Connected, Core.state);
         assertEquals(home.getString(R.string.relax_connect_success), relax(home, 1));
         home.onServiceDisconnected();
         idle();
@@ -121,12 +121,12 @@ public class HomeFlowTest {
 
     @Test // job 2: disconnect while connected
     public void buttonDisconnectsWhenConnected() throws Exception {
-        ServiceCore.state = BaseService.State.Connected;
+        Core.state = BaseService.State.Connected;
         HomeActivity home = home();
         click(home, R.id.home_top_btn);
-        assertEquals(BaseService.State.Connected, ServiceCore.state);
+        assertEquals(BaseService.State.Connected, Core.state);
         assertEquals(home.getString(R.string.relax_disconnect_success), relax(home, 2));
-        assertEquals(BaseService.State.Stopped, ServiceCore.state);
+        assertEquals(BaseService.State.Stopped, Core.state);
     }
 
     @Test // job 3: permission refused
@@ -142,8 +142,8 @@ public class HomeFlowTest {
         assertTrue(home.connectButton.isClickable());
         assertTrue(home.choseItem.isClickable());
         assertEquals(order, PrivateDatabase.b_2.a().c());
-        assertEquals(0, ServiceCore.profileId);
-        assertEquals(BaseService.State.Stopped, ServiceCore.state);
+        assertEquals(0, Core.profileId);
+        assertEquals(BaseService.State.Stopped, Core.state);
     }
 
     @Test // job 4: pick a server in the chooser
@@ -167,8 +167,8 @@ public class HomeFlowTest {
         idle();
         assertEquals("CA1", home.choseNameText.getText().toString());
         assertEquals(R.mipmap.chose_flag_ca, shadowOf(home.choseFlag.getDrawable()).getCreatedFromResId());
-        assertEquals(BaseService.State.Connected, ServiceCore.state);
-        assertEquals(200, PrivateDatabase.b_2.a().f(ServiceCore.profileId).d);
+        assertEquals(BaseService.State.Connected, Core.state);
+        assertEquals(200, PrivateDatabase.b_2.a().f(Core.profileId).d);
     }
 
     @Test // job 5: first-run guide, close and button (no ports stored: default range)
@@ -182,8 +182,8 @@ public class HomeFlowTest {
         HomeActivity second = home();
         click(second, R.id.home_lead_button);
         assertEquals(View.GONE, second.leadLayout.getVisibility());
-        assertEquals(BaseService.State.Connected, ServiceCore.state);
-        int port = PrivateDatabase.b_2.a().f(ServiceCore.profileId).d;
+        assertEquals(BaseService.State.Connected, Core.state);
+        int port = PrivateDatabase.b_2.a().f(Core.profileId).d;
         assertTrue(port >= 7621 && port <= 7623);
     }
 

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ads.InterstitialManager;
-import core.ServiceCore;
+import com.github.shadowsocks.Core;
 import slots.SlotFactory;
 import com.github.shadowsocks.bg.BaseService;
 import util.PrefsStore;
@@ -74,13 +74,13 @@ public class SpeedFlowTest {
     }
 
     private void speedTest(BaseService.State before) throws Exception {
-        ServiceCore.state = before;
+        Core.state = before;
         ActivityController<HomeActivity> home = start(HomeActivity.class, null);
         pump(100);
         home.get().findViewById(R.id.home_speed_item).performClick();
         if (before == BaseService.State.Stopped) grant(home.get());
         ActivityController<AnalyzeActivity> an = next(home, AnalyzeActivity.class, 1000);
-        assertEquals(BaseService.State.Connected, ServiceCore.state);
+        assertEquals(BaseService.State.Connected, Core.state);
         AnalyzeActivity a = an.get();
         assertText(s(R.string.title_initializing), a.titleText);
         assertText(s(R.string.text_initializing_0, 0), a.descText);
@@ -96,7 +96,7 @@ public class SpeedFlowTest {
         assertTrue(sp.downloadRateText.getText().toString().endsWith("/s"));
         sp.findViewById(R.id.speed_back).performClick();
         next(sc, HomeActivity.class, 1000);
-        assertEquals(before == BaseService.State.Stopped ? BaseService.State.Stopped : BaseService.State.Connected, ServiceCore.state);
+        assertEquals(before == BaseService.State.Stopped ? BaseService.State.Stopped : BaseService.State.Connected, Core.state);
     }
 
     // Job 3: Home's button connects and then disconnects through Analyze, Connect and Relax; Relax's speed item opens Analyze.
@@ -112,7 +112,7 @@ public class SpeedFlowTest {
         assertText(s(R.string.title_connecting), cn.get().titleView);
         ActivityController<RelaxActivity> rx = next(cn, RelaxActivity.class, 8000);
         assertText(s(R.string.relax_connect_success), rx.get().relaxText);
-        assertEquals(BaseService.State.Connected, ServiceCore.state);
+        assertEquals(BaseService.State.Connected, Core.state);
 
         rx.get().findViewById(R.id.relax_back).performClick();
         home = next(rx, HomeActivity.class, 1000);
@@ -122,22 +122,22 @@ public class SpeedFlowTest {
         assertText(s(R.string.title_analyzing), an.get().titleText);
         cn = next(an, ConnectActivity.class, 8000);
         assertText(s(R.string.title_disconnecting), cn.get().titleView);
-        assertEquals(BaseService.State.Connected, ServiceCore.state);
+        assertEquals(BaseService.State.Connected, Core.state);
         rx = next(cn, RelaxActivity.class, 8000);
         assertText(s(R.string.relax_disconnect_success), rx.get().relaxText);
-        assertEquals(BaseService.State.Stopped, ServiceCore.state);
+        assertEquals(BaseService.State.Stopped, Core.state);
 
         rx.get().findViewById(R.id.home_speed_item).performClick();
         grant(rx.get());
         assertText(s(R.string.title_initializing), next(rx, AnalyzeActivity.class, 1000).get().titleText);
-        assertEquals(BaseService.State.Connected, ServiceCore.state);
+        assertEquals(BaseService.State.Connected, Core.state);
     }
 
     // Job 4: with Connect_Fun_Limit stored, Connect shows no loaded ad and moves on by itself at 20 s.
     @Test
     public void funLimitSkipsTheAdAndWaitsTwentySeconds() throws Exception {
         PrefsStore.putBoolean("Connect_Fun_Limit", true);
-        ServiceCore.state = BaseService.State.Connected;
+        Core.state = BaseService.State.Connected;
         HiApplication.instance.startMode = 1;
         ActivityController<ConnectActivity> cn = start(ConnectActivity.class, null);
         long t = System.currentTimeMillis();

@@ -1,5 +1,5 @@
-// Stand-in for the VPN service core, which can't run here: it tracks the state; no tunnel is made.
-package core;
+// Stand-in for shadowsocks-android's Core (its core module is not served as a Maven package), which can't run here: it tracks the state; no tunnel is made.
+package com.github.shadowsocks;
 
 import android.app.Application;
 import android.os.Handler;
@@ -12,7 +12,7 @@ import com.github.shadowsocks.bg.BaseService;
 import vpnclient.VpnConnection;
 
 /** The VPN service's state, selected profile and bound clients. */
-public final class ServiceCore {
+public final class Core {
     /** The app; set by HiApplication. */
     public static Application app;
     /** Id of the selected profile, 0 until one is selected. */
@@ -23,7 +23,7 @@ public final class ServiceCore {
     public static final List<VpnConnection.Callback> bound = new CopyOnWriteArrayList<>();
 
     /** Remembers the profile to connect with. */
-    public static void selectProfile(long id) {
+    public static void switchProfile(long id) {
         profileId = id;
     }
 
