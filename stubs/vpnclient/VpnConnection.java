@@ -9,6 +9,7 @@ import android.os.Process;
 import android.os.SystemClock;
 
 import com.github.shadowsocks.Core;
+import com.github.shadowsocks.aidl.IShadowsocksService;
 import com.github.shadowsocks.bg.BaseService;
 
 /** A client's binding to the VPN service; callbacks arrive on the main looper. */
@@ -71,7 +72,7 @@ public class VpnConnection {
     public interface Callback {
         void onStateChanged(BaseService.State state, String message);
         void onServiceEvent(TrafficData data);
-        void onStateReceived(ServiceStatus status);
+        void onStateReceived(IShadowsocksService status);
         void onStopped();
         void onServiceBound();
         void onServiceDisconnected();

@@ -74,7 +74,7 @@ import app.reporting.InstallReportCallback;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import vpnclient.VpnConnection;
-import vpnclient.ServiceStatus;
+import com.github.shadowsocks.aidl.IShadowsocksService;
 import vpnclient.TrafficData;
 
 import com.github.shadowsocks.bg.BaseService;
@@ -372,7 +372,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
     }
 
     @Override
-    public final void onStateReceived(ServiceStatus status) {
+    public final void onStateReceived(IShadowsocksService status) {
         try {
             // The service's state number is used as an index into BaseService.State.values(), so it must be
             // a valid ordinal. Only RemoteException falls back to Idle.

@@ -35,7 +35,7 @@ import logging.Logger;
 
 import vpnclient.VpnConnection;
 import vpnclient.TrafficData;
-import vpnclient.ServiceStatus;
+import com.github.shadowsocks.aidl.IShadowsocksService;
 
 import com.github.shadowsocks.Core;
 
@@ -145,7 +145,7 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
     }
 
     @Override
-    public final void onStateReceived(ServiceStatus state) {
+    public final void onStateReceived(IShadowsocksService state) {
         try {
             // The service reports an int that is used as an index into BaseService.State; a RemoteException
             // counts as Stopped.

@@ -106,7 +106,7 @@ public class SpeedActivity extends BaseActivity implements vpnclient.VpnConnecti
     }
 
     @Override
-    public final void onStateReceived(vpnclient.ServiceStatus service) {
+    public final void onStateReceived(com.github.shadowsocks.aidl.IShadowsocksService service) {
         try {
             updateConnectionState(BaseService.State.values()[service.getState()]);
         } catch (android.os.RemoteException unused) {
