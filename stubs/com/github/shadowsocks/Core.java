@@ -8,8 +8,8 @@ import android.os.Looper;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.github.shadowsocks.aidl.ShadowsocksConnection;
 import com.github.shadowsocks.bg.BaseService;
-import vpnclient.VpnConnection;
 
 /** The VPN service's state, selected profile and bound clients. */
 public final class Core {
@@ -19,8 +19,8 @@ public final class Core {
     public static volatile long profileId;
     /** Current state; Stopped while nothing runs. */
     public static volatile BaseService.State state = BaseService.State.Stopped;
-    /** Callbacks of the bound VpnConnections. */
-    public static final List<VpnConnection.Callback> bound = new CopyOnWriteArrayList<>();
+    /** Callbacks of the bound ShadowsocksConnections. */
+    public static final List<ShadowsocksConnection.Callback> bound = new CopyOnWriteArrayList<>();
 
     /** Remembers the profile to connect with. */
     public static void switchProfile(long id) {
@@ -43,7 +43,7 @@ public final class Core {
     private static void setState(BaseService.State s) {
         state = s;
         new Handler(Looper.getMainLooper()).post(() -> {
-            for (VpnConnection.Callback cb : bound) cb.onStateChanged(s, null);
+            for (ShadowsocksConnection.Callback cb : bound) cb.onStateChanged(s, null);
         });
     }
 }

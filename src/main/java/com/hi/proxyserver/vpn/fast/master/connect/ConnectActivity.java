@@ -50,9 +50,9 @@ import com.github.shadowsocks.bg.BaseService;
  * Progress screen for connecting (mode 1), disconnecting (mode 2) or testing (any other mode). It
  * always ends through launchNext.
  */
-public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnConnection.Callback {
+public class ConnectActivity extends base.BaseActivity implements com.github.shadowsocks.aidl.ShadowsocksConnection.Callback {
     public int mode = 0;
-    public vpnclient.VpnConnection connection;
+    public com.github.shadowsocks.aidl.ShadowsocksConnection connection;
     public BaseService.State state;
     public TextView titleView;
     public TextView textView;
@@ -317,7 +317,7 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
     public final void onStart() {
         super.onStart();
         // Paired with onStop, which sets the interval back to 0.
-        connection.setUpdateInterval(500);
+        connection.setBandwidthTimeout(500);
     }
 
 
@@ -469,7 +469,7 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
         textView = findViewById(R.id.connect_text);
         rotateView = findViewById(R.id.connect_rotate);
         state = BaseService.State.Idle;
-        connection = new vpnclient.VpnConnection(false);
+        connection = new com.github.shadowsocks.aidl.ShadowsocksConnection(false);
         connection.connect(this, this);
         // The mode is read once here and fixes the titles for the whole screen and the choice of
         // the next screen.
@@ -489,7 +489,7 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
     @Override
     public final void onStop() {
         // State polling stops before the screen leaves the foreground; onStart turns it back on.
-        connection.setUpdateInterval(0);
+        connection.setBandwidthTimeout(0);
         super.onStop();
         cancelTimers();
         if (rotateAnimator != null) rotateAnimator.pause();

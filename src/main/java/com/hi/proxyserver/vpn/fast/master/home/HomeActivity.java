@@ -73,7 +73,7 @@ import app.reporting.InstallReportCallback;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import vpnclient.VpnConnection;
+import com.github.shadowsocks.aidl.ShadowsocksConnection;
 import com.github.shadowsocks.aidl.IShadowsocksService;
 import vpnclient.TrafficData;
 
@@ -88,7 +88,7 @@ import com.github.shadowsocks.Core;
  * Home screen that drives connect and disconnect and follows the VPN service status. uiHandler is
  * bound to the looper of the thread that constructs the activity, the main thread.
  */
-public class HomeActivity extends BaseActivity implements VpnConnection.Callback {
+public class HomeActivity extends BaseActivity implements ShadowsocksConnection.Callback {
     public NativeAdView adView;
     public LinearLayout localRootHolder;
     public ImageView rotateIcon;
@@ -113,7 +113,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
     public RelativeLayout leadLayout;
     public ImageView leadFinger;
 
-    public VpnConnection serviceConnection;
+    public ShadowsocksConnection serviceConnection;
 
     public boolean mainLocalEnabled = true;
 
@@ -658,7 +658,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
     public final void onStart() {
         super.onStart();
         // Paired with onStop, which sets the interval back to 0 before super.onStop.
-        serviceConnection.setUpdateInterval(500L);
+        serviceConnection.setBandwidthTimeout(500L);
     }
 
     @Override
@@ -732,7 +732,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
 
     @Override
     public final void onStop() {
-        serviceConnection.setUpdateInterval(0L);
+        serviceConnection.setBandwidthTimeout(0L);
         super.onStop();
     }
 
@@ -862,7 +862,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
         // Starts as Idle so the first status update from the service decides what the screen
         // shows.
         vpnState = BaseService.State.Idle;
-        serviceConnection = new VpnConnection(true);
+        serviceConnection = new ShadowsocksConnection(true);
         serviceConnection.connect(this, this);
 
         relaxName = PrefsStore.getString("Relax_Current_Name");

@@ -33,7 +33,7 @@ import listener.ResultListener;
 
 import logging.Logger;
 
-import vpnclient.VpnConnection;
+import com.github.shadowsocks.aidl.ShadowsocksConnection;
 import vpnclient.TrafficData;
 import com.github.shadowsocks.aidl.IShadowsocksService;
 
@@ -56,7 +56,7 @@ import java.util.Random;
 
 import com.github.shadowsocks.bg.BaseService;
 
-public class RelaxActivity extends BaseActivity implements VpnConnection.Callback {
+public class RelaxActivity extends BaseActivity implements ShadowsocksConnection.Callback {
     public ConstraintLayout homeSpeedItem;
 
     public NativeAdView nativeAdView;
@@ -87,7 +87,7 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
         homeSpeedItem = findViewById(R.id.home_speed_item);
         homeSpeedItem.setOnClickListener(this);
 
-        vpnConnection = new VpnConnection(false);
+        vpnConnection = new ShadowsocksConnection(false);
         vpnConnection.connect(this, this);
 
         // With consent granted, relaxType picks the result shown: 1 is connected, 2 is
@@ -125,7 +125,7 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
     }
 
     public BaseService.State vpnState = BaseService.State.Idle;
-    public VpnConnection vpnConnection;
+    public ShadowsocksConnection vpnConnection;
     public boolean startPending = false;
 
 
@@ -382,12 +382,12 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
     public final void onStart() {
         super.onStart();
         // State updates arrive every 500 ms while visible; 0 in onStop turns them off.
-        vpnConnection.setUpdateInterval(500);
+        vpnConnection.setBandwidthTimeout(500);
     }
 
     @Override
     public final void onStop() {
-        vpnConnection.setUpdateInterval(0);
+        vpnConnection.setBandwidthTimeout(0);
         super.onStop();
     }
 

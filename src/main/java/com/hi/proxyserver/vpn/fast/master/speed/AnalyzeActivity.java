@@ -50,7 +50,7 @@ import com.github.shadowsocks.bg.BaseService;
  * Waiting screen shown while the VPN comes up. It animates progress and posts timer ticks to
  * AnalyzeHandler, which leads to ConnectActivity, possibly by way of a full-screen ad.
  */
-public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnection.Callback {
+public class AnalyzeActivity extends BaseActivity implements com.github.shadowsocks.aidl.ShadowsocksConnection.Callback {
     public static final int DEFAULT_PROGRESS = 0;
 
     // Message codes handled by AnalyzeHandler
@@ -64,7 +64,7 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
     public TextView titleText, descText;
     public ImageView rotateImage;
     public BaseService.State connectionState;
-    public vpnclient.VpnConnection connection;
+    public com.github.shadowsocks.aidl.ShadowsocksConnection connection;
     public int mode = 0;
     public int elapsedMillis;
     public ObjectAnimator rotateAnimator;
@@ -184,7 +184,7 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
         descText = findViewById(R.id.analyze_text);
         rotateImage = findViewById(R.id.analyze_rotate);
         connectionState = BaseService.State.Idle;
-        connection = new vpnclient.VpnConnection(false);
+        connection = new com.github.shadowsocks.aidl.ShadowsocksConnection(false);
         connection.connect(this, this);
         // Mode 3 switches the texts to the initializing strings. Mode 2 changes the start test in
         // onResume and skips the stop call in onStop.
@@ -234,12 +234,12 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
     @Override
     public final void onStart() {
         super.onStart();
-        connection.setUpdateInterval(500L);
+        connection.setBandwidthTimeout(500L);
     }
 
     @Override
     public final void onStop() {
-        connection.setUpdateInterval(0L);
+        connection.setBandwidthTimeout(0L);
         super.onStop();
         stopTimers();
         // Rotation is paused and progress cancelled; onResume restarts both through

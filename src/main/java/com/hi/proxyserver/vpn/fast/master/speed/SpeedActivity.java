@@ -29,11 +29,11 @@ import com.github.shadowsocks.bg.BaseService;
  * Shows live upload and download rates from the service. Leaving goes to HomeActivity, possibly
  * through the ChoseBack120 ad.
  */
-public class SpeedActivity extends BaseActivity implements vpnclient.VpnConnection.Callback {
+public class SpeedActivity extends BaseActivity implements com.github.shadowsocks.aidl.ShadowsocksConnection.Callback {
     public NativeAdView adView;
     public LinearLayout localRootHolder;
     public TextView downloadRateText, uploadRateText;
-    public vpnclient.VpnConnection connection;
+    public com.github.shadowsocks.aidl.ShadowsocksConnection connection;
 
     @Override
     public final void initViews() {
@@ -43,7 +43,7 @@ public class SpeedActivity extends BaseActivity implements vpnclient.VpnConnecti
         uploadRateText = findViewById(R.id.home_upload_rate);
         findViewById(R.id.speed_back).setOnClickListener(this);
         findViewById(R.id.speed_button).setOnClickListener(this);
-        connection = new vpnclient.VpnConnection(false);
+        connection = new com.github.shadowsocks.aidl.ShadowsocksConnection(false);
         connection.connect(this, this);
     }
 
@@ -75,12 +75,12 @@ public class SpeedActivity extends BaseActivity implements vpnclient.VpnConnecti
     @Override
     public final void onStart() {
         super.onStart();
-        connection.setUpdateInterval(500);
+        connection.setBandwidthTimeout(500);
     }
 
     @Override
     public final void onStop() {
-        connection.setUpdateInterval(0);
+        connection.setBandwidthTimeout(0);
         super.onStop();
     }
 

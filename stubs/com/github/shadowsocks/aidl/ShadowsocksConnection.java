@@ -1,5 +1,5 @@
-// Stand-in for the VPN service connection, which can't run here: it binds to com.github.shadowsocks.Core.
-package vpnclient;
+// Stand-in for shadowsocks-android's ShadowsocksConnection (its core module is not served as a Maven package), which can't run here: it binds to com.github.shadowsocks.Core.
+package com.github.shadowsocks.aidl;
 
 import android.content.Context;
 import android.net.TrafficStats;
@@ -9,20 +9,20 @@ import android.os.Process;
 import android.os.SystemClock;
 
 import com.github.shadowsocks.Core;
-import com.github.shadowsocks.aidl.IShadowsocksService;
 import com.github.shadowsocks.bg.BaseService;
+import vpnclient.TrafficData;
 
 /** A client's binding to the VPN service; callbacks arrive on the main looper. */
-public class VpnConnection {
-    /** Whether the client listens for bandwidth and service death; kept as given. */
-    public final boolean listen;
+public class ShadowsocksConnection {
+    /** Whether the client listens for service death; kept as given. */
+    public final boolean listenForDeath;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Runnable tick = this::tick;
     private Callback callback;
     private long interval, lastUp, lastDown, lastTime;
 
-    public VpnConnection(boolean flag) {
-        listen = flag;
+    public ShadowsocksConnection(boolean flag) {
+        listenForDeath = flag;
     }
 
     /** Binds: registers the callback, then reports onServiceBound and the current state. */
@@ -33,7 +33,7 @@ public class VpnConnection {
             cb.onServiceBound();
             cb.onStateReceived(() -> Core.state.ordinal());
         });
-        setUpdateInterval(interval);
+        setBandwidthTimeout(interval);
     }
 
     /** Unbinds: no callbacks arrive after this. */
@@ -44,7 +44,7 @@ public class VpnConnection {
     }
 
     /** Reports traffic rates every ms while connected; 0 stops the reports. */
-    public void setUpdateInterval(long ms) {
+    public void setBandwidthTimeout(long ms) {
         interval = ms;
         main.removeCallbacks(tick);
         if (ms > 0 && callback != null) {
