@@ -2,7 +2,6 @@
 package com.github.shadowsocks.aidl;
 
 import android.content.Context;
-import android.net.TrafficStats;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
@@ -10,7 +9,6 @@ import android.os.SystemClock;
 
 import com.github.shadowsocks.Core;
 import com.github.shadowsocks.bg.BaseService;
-import vpnclient.TrafficData;
 
 /** A client's binding to the VPN service; callbacks arrive on the main looper. */
 public class ShadowsocksConnection {
@@ -57,21 +55,21 @@ public class ShadowsocksConnection {
         long up = lastUp, down = lastDown, time = lastTime;
         sample();
         long dt = Math.max(1, lastTime - time);
-        callback.onServiceEvent(new TrafficData((lastUp - up) * 1000 / dt, (lastDown - down) * 1000 / dt));
+        callback.onServiceEvent(new TrafficStats((lastUp - up) * 1000 / dt, (lastDown - down) * 1000 / dt));
         main.postDelayed(tick, interval);
     }
 
     /** Reads the app's traffic counters; an unsupported (negative) counter counts as 0. */
     private void sample() {
-        lastUp = Math.max(0, TrafficStats.getUidTxBytes(Process.myUid()));
-        lastDown = Math.max(0, TrafficStats.getUidRxBytes(Process.myUid()));
+        lastUp = Math.max(0, android.net.TrafficStats.getUidTxBytes(Process.myUid()));
+        lastDown = Math.max(0, android.net.TrafficStats.getUidRxBytes(Process.myUid()));
         lastTime = SystemClock.elapsedRealtime();
     }
 
     /** What the service reports to a bound client. */
     public interface Callback {
         void onStateChanged(BaseService.State state, String message);
-        void onServiceEvent(TrafficData data);
+        void onServiceEvent(TrafficStats data);
         void onStateReceived(IShadowsocksService status);
         void onStopped();
         void onServiceBound();

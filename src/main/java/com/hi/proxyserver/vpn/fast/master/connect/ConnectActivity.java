@@ -522,7 +522,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
     }
 
     @Override
-    public final void onServiceEvent(vpnclient.TrafficData stats) {
+    public final void onServiceEvent(com.github.shadowsocks.aidl.TrafficStats stats) {
     }
 
     @Override

@@ -75,7 +75,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.github.shadowsocks.aidl.ShadowsocksConnection;
 import com.github.shadowsocks.aidl.IShadowsocksService;
-import vpnclient.TrafficData;
+import com.github.shadowsocks.aidl.TrafficStats;
 
 import com.github.shadowsocks.bg.BaseService;
 
@@ -383,7 +383,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
     }
 
     @Override
-    public final void onServiceEvent(TrafficData info) {
+    public final void onServiceEvent(TrafficStats info) {
     }
 
     @Override

@@ -34,7 +34,7 @@ import listener.ResultListener;
 import logging.Logger;
 
 import com.github.shadowsocks.aidl.ShadowsocksConnection;
-import vpnclient.TrafficData;
+import com.github.shadowsocks.aidl.TrafficStats;
 import com.github.shadowsocks.aidl.IShadowsocksService;
 
 import com.github.shadowsocks.Core;
@@ -130,7 +130,7 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
 
 
     @Override
-    public final void onServiceEvent(TrafficData event) {
+    public final void onServiceEvent(TrafficStats event) {
 
     }
 

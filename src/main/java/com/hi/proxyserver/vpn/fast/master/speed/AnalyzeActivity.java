@@ -276,7 +276,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
     }
 
     @Override
-    public final void onServiceEvent(vpnclient.TrafficData stats) {}
+    public final void onServiceEvent(com.github.shadowsocks.aidl.TrafficStats stats) {}
 
     @Override
     public final void onServiceBound() {}

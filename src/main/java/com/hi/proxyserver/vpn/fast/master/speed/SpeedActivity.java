@@ -98,11 +98,11 @@ public class SpeedActivity extends BaseActivity implements com.github.shadowsock
     }
 
     @Override
-    public final void onServiceEvent(vpnclient.TrafficData stats) {
-        // stats.a goes to upload and stats.b to download. Each is shown in the platform's size
+    public final void onServiceEvent(com.github.shadowsocks.aidl.TrafficStats stats) {
+        // stats.txRate goes to upload and stats.rxRate to download. Each is shown in the platform's size
         // units with "/s" appended.
-        uploadRateText.setText(Formatter.formatFileSize(this, stats.a) + "/s");
-        downloadRateText.setText(Formatter.formatFileSize(this, stats.b) + "/s");
+        uploadRateText.setText(Formatter.formatFileSize(this, stats.txRate) + "/s");
+        downloadRateText.setText(Formatter.formatFileSize(this, stats.rxRate) + "/s");
     }
 
     @Override
