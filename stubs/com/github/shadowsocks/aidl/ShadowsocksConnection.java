@@ -29,7 +29,7 @@ public class ShadowsocksConnection {
         Core.bound.add(cb);
         main.post(() -> {
             cb.onServiceBound();
-            cb.onStateReceived(() -> Core.state.ordinal());
+            cb.onServiceConnected(() -> Core.state.ordinal());
         });
         setBandwidthTimeout(interval);
     }
@@ -70,7 +70,7 @@ public class ShadowsocksConnection {
     public interface Callback {
         void onStateChanged(BaseService.State state, String message);
         void onServiceEvent(TrafficStats data);
-        void onStateReceived(IShadowsocksService status);
+        void onServiceConnected(IShadowsocksService status);
         void onStopped();
         void onServiceBound();
         void onServiceDisconnected();

@@ -531,7 +531,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
     }
 
     @Override
-    public final void onStateReceived(com.github.shadowsocks.aidl.IShadowsocksService status) {
+    public final void onServiceConnected(com.github.shadowsocks.aidl.IShadowsocksService status) {
         try {
             // The status code is used as a BaseService.State ordinal, so it must lie within the enum's
             // range. A RemoteException counts as Stopped.

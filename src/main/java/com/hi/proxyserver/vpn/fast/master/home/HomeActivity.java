@@ -372,7 +372,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
     }
 
     @Override
-    public final void onStateReceived(IShadowsocksService status) {
+    public final void onServiceConnected(IShadowsocksService status) {
         try {
             // The service's state number is used as an index into BaseService.State.values(), so it must be
             // a valid ordinal. Only RemoteException falls back to Idle.

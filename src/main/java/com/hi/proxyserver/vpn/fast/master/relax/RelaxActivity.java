@@ -145,7 +145,7 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
     }
 
     @Override
-    public final void onStateReceived(IShadowsocksService state) {
+    public final void onServiceConnected(IShadowsocksService state) {
         try {
             // The service reports an int that is used as an index into BaseService.State; a RemoteException
             // counts as Stopped.

@@ -260,7 +260,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
     public final void onServiceDisconnected() {}
 
     @Override
-    public final void onStateReceived(com.github.shadowsocks.aidl.IShadowsocksService service) {
+    public final void onServiceConnected(com.github.shadowsocks.aidl.IShadowsocksService service) {
         try {
             // getState() must be a valid BaseService.State ordinal; an out-of-range value throws and is not
             // caught here. A RemoteException is treated as Stopped.

@@ -106,7 +106,7 @@ public class SpeedActivity extends BaseActivity implements com.github.shadowsock
     }
 
     @Override
-    public final void onStateReceived(com.github.shadowsocks.aidl.IShadowsocksService service) {
+    public final void onServiceConnected(com.github.shadowsocks.aidl.IShadowsocksService service) {
         try {
             updateConnectionState(BaseService.State.values()[service.getState()]);
         } catch (android.os.RemoteException unused) {
