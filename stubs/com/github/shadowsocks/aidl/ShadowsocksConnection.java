@@ -71,8 +71,8 @@ public class ShadowsocksConnection {
         void onStateChanged(BaseService.State state, String message);
         void onServiceEvent(TrafficStats data);
         void onServiceConnected(IShadowsocksService status);
-        void onStopped();
-        void onServiceBound();
         void onServiceDisconnected();
+        void onServiceBound();
+        void onBinderDied();
     }
 }

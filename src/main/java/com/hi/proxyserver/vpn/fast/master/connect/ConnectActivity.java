@@ -518,7 +518,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
     }
 
     @Override
-    public final void onServiceDisconnected() {
+    public final void onBinderDied() {
     }
 
     @Override
@@ -543,7 +543,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
     }
 
     @Override
-    public final void onStopped() {
+    public final void onServiceDisconnected() {
         setState(BaseService.State.Stopped);
     }
 

@@ -387,7 +387,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
     }
 
     @Override
-    public final void onStopped() {
+    public final void onServiceDisconnected() {
         applyVpnState(BaseService.State.Idle);
     }
 
@@ -404,7 +404,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
     }
 
     @Override
-    public final void onServiceDisconnected() {
+    public final void onBinderDied() {
         // Disconnects before reconnecting, so the listener is never bound twice.
         serviceConnection.disconnect(this);
         serviceConnection.connect(this, this);

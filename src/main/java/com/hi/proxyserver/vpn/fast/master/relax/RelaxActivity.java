@@ -140,7 +140,7 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
     }
 
     @Override
-    public final void onServiceDisconnected() {
+    public final void onBinderDied() {
 
     }
 
@@ -161,7 +161,7 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
     }
 
     @Override
-    public final void onStopped() {
+    public final void onServiceDisconnected() {
         updateState(BaseService.State.Stopped);
     }
 

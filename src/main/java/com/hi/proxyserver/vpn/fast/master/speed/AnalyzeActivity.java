@@ -257,7 +257,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
     }
 
     @Override
-    public final void onServiceDisconnected() {}
+    public final void onBinderDied() {}
 
     @Override
     public final void onServiceConnected(com.github.shadowsocks.aidl.IShadowsocksService service) {
@@ -282,7 +282,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
     public final void onServiceBound() {}
 
     @Override
-    public final void onStopped() {
+    public final void onServiceDisconnected() {
         updateConnectionState(BaseService.State.Stopped);
     }
 

@@ -91,7 +91,7 @@ public class SpeedActivity extends BaseActivity implements com.github.shadowsock
     }
 
     @Override
-    public final void onServiceDisconnected() {
+    public final void onBinderDied() {
         // Calls b then a again, the same pair used by onDestroy and initViews.
         connection.disconnect(this);
         connection.connect(this, this);
@@ -123,7 +123,7 @@ public class SpeedActivity extends BaseActivity implements com.github.shadowsock
     public final void onServiceBound() {}
 
     @Override
-    public final void onStopped() {
+    public final void onServiceDisconnected() {
         updateConnectionState(BaseService.State.Stopped);
     }
 

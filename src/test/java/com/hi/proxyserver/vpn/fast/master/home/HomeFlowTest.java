@@ -105,7 +105,7 @@ public class HomeFlowTest {
         PrefsStore.putInt("Relax_Current_port_end", 9002);
         HomeActivity home = home();
         click(home, R.id.home_top_btn);
-        home.onServiceDisconnected(); // a rebind reports Connected again while the step runs
+        home.onBinderDied(); // a rebind reports Connected again while the step runs
         idle();
         Profile p = PrivateDatabase.b_2.a().f(Core.profileId);
         assertEquals("10.0.0.9", p.host);
@@ -114,7 +114,7 @@ public class HomeFlowTest {
         assertTrue(p.d == 9000 || p.d == 9001);
         assertEquals(BaseService.State.Connected, Core.state);
         assertEquals(home.getString(R.string.relax_connect_success), relax(home, 1));
-        home.onServiceDisconnected();
+        home.onBinderDied();
         idle();
         assertNull(home.connectTimer); // the connect step does not run again
     }
