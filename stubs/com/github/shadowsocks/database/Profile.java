@@ -1,5 +1,8 @@
-// Stand-in for the VPN service's profile database, which can't run here: one server profile.
+// Stand-in for shadowsocks-android's Profile (its core module is not served as a Maven package), which can't run here: one server profile.
 package com.github.shadowsocks.database;
+
+import java.util.Map;
+import java.util.TreeMap;
 
 /** One server profile. */
 public class Profile {
@@ -26,5 +29,30 @@ public class Profile {
     /** Sets the password. */
     public void f(String password) {
         this.password = password;
+    }
+
+    /** The profile DAO (a Room interface in shadowsocks): profiles by id, kept in memory. */
+    public static final class Dao {
+        private final Map<Long, Profile> rows = new TreeMap<>();
+        private long lastId;
+
+        /** The next order (highest order + 1), or null when there are no profiles. */
+        public synchronized Long nextOrder() {
+            Long max = null;
+            for (Profile p : rows.values()) if (max == null || p.N > max) max = p.N;
+            return max == null ? null : max + 1;
+        }
+
+        /** Inserts the profile under a new id (from 1) and returns the id. */
+        public synchronized long create(Profile p) {
+            p.a = ++lastId;
+            rows.put(p.a, p);
+            return p.a;
+        }
+
+        /** The profile with this id, or null. */
+        public synchronized Profile get(long id) {
+            return rows.get(id);
+        }
     }
 }

@@ -424,9 +424,9 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
                                                                                       // insert throws android.database.SQLException, the
                                                                                       // id stays 0 and is still looked up below.
                                                                                       profile.a = 0;
-                                                                                      Long i = PrivateDatabase.b_2.a().c();
+                                                                                      Long i = PrivateDatabase.Companion.getProfileDao().nextOrder();
                                                                                       profile.N = i != null ? i : 0;
-                                                                                      profile.a = PrivateDatabase.b_2.a().b(profile);
+                                                                                      profile.a = PrivateDatabase.Companion.getProfileDao().create(profile);
                                                                                   } catch (android.database.SQLException e) {
                                                                                       e.printStackTrace();
                                                                                   } catch (SQLException e) {
@@ -440,7 +440,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
                                                                                               // the database calls declare no checked exceptions; this keeps the SQLException handler legal
                                                                                               throw (SQLException) null;
                                                                                           }
-                                                                                          currentProfile = PrivateDatabase.b_2.a().f(currentProfileId);
+                                                                                          currentProfile = PrivateDatabase.Companion.getProfileDao().get(currentProfileId);
                                                                                       } catch (SQLiteCantOpenDatabaseException e) {
                                                                                           throw new IOException(e);
                                                                                       } catch (SQLException e) {

@@ -263,10 +263,10 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                     // Set to 0 before the insert and replaced by the insert's return value. If the
                     // insert throws, it stays 0 and the lookup below runs with 0.
                     selectedProfile.a = 0L;
-                    Long maxId = PrivateDatabase.b_2.a().c();
+                    Long maxId = PrivateDatabase.Companion.getProfileDao().nextOrder();
                     // A null from the query falls back to 0.
                     selectedProfile.N = maxId != null ? maxId : 0L;
-                    long profileId = PrivateDatabase.b_2.a().b(selectedProfile);
+                    long profileId = PrivateDatabase.Companion.getProfileDao().create(selectedProfile);
                     selectedProfile.a = profileId;
                 } catch (android.database.SQLException sqlException) {
                     sqlException.printStackTrace();
@@ -284,7 +284,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                         if (false) {
                             throw (SQLException) null;
                         }
-                        matchedProfile = PrivateDatabase.b_2.a().f(selectedId);
+                        matchedProfile = PrivateDatabase.Companion.getProfileDao().get(selectedId);
                     } catch (SQLiteCantOpenDatabaseException dbOpenException) {
                         throw new IOException(dbOpenException);
                     } catch (SQLException dbException) {

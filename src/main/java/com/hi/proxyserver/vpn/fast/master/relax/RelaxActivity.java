@@ -315,9 +315,9 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
             // p.a starts at 0 and is replaced by the value b returns; a null from c is stored as
             // 0.
             p.a = 0L;
-            Long id = PrivateDatabase.b_2.a().c();
+            Long id = PrivateDatabase.Companion.getProfileDao().nextOrder();
             p.N = id != null ? id : 0;
-            p.a = PrivateDatabase.b_2.a().b(p);
+            p.a = PrivateDatabase.Companion.getProfileDao().create(p);
         } catch (android.database.SQLException e) {
             e.printStackTrace();
         } catch (SQLException e) {
@@ -332,7 +332,7 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
                     // lets the checked SQLException below be caught
                     throw (SQLException) null;
                 }
-                entity = PrivateDatabase.b_2.a().f(index);
+                entity = PrivateDatabase.Companion.getProfileDao().get(index);
             } catch (SQLiteCantOpenDatabaseException e) {
                 throw new IOException(e);
             } catch (SQLException e) {

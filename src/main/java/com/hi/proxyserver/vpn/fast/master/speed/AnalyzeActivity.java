@@ -128,10 +128,10 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
                         }
                         profile.a = 0L;
                         PrivateDatabase databaseRef = PrivateDatabase.l;
-                        Long nextOrder = PrivateDatabase.b_2.a().c();
+                        Long nextOrder = PrivateDatabase.Companion.getProfileDao().nextOrder();
                         // A null next order falls back to 0.
                         profile.N = nextOrder != null ? nextOrder : defaultOrder;
-                        profile.a = PrivateDatabase.b_2.a().b(profile);
+                        profile.a = PrivateDatabase.Companion.getProfileDao().create(profile);
                     } catch (android.database.SQLException e) {
                         e.printStackTrace();
                     } catch (SQLException e) {
@@ -145,7 +145,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
                                 throw (SQLException) null;
                             }
                             PrivateDatabase databaseRef = PrivateDatabase.l;
-                            savedProfile = PrivateDatabase.b_2.a().f(profileId);
+                            savedProfile = PrivateDatabase.Companion.getProfileDao().get(profileId);
                         } catch (SQLiteCantOpenDatabaseException e) {
                             throw new IOException(e);
                         } catch (SQLException e) {

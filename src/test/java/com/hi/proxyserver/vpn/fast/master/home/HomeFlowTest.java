@@ -107,7 +107,7 @@ public class HomeFlowTest {
         click(home, R.id.home_top_btn);
         home.onBinderDied(); // a rebind reports Connected again while the step runs
         idle();
-        Profile p = PrivateDatabase.b_2.a().f(Core.profileId);
+        Profile p = PrivateDatabase.Companion.getProfileDao().get(Core.profileId);
         assertEquals("10.0.0.9", p.host);
         assertEquals("Tokyo", p.b);
         assertEquals("aes-256-gcm", p.method);
@@ -131,7 +131,7 @@ public class HomeFlowTest {
 
     @Test // job 3: permission refused
     public void refusedPermissionSavesNothing() {
-        Long order = PrivateDatabase.b_2.a().c();
+        Long order = PrivateDatabase.Companion.getProfileDao().nextOrder();
         ShadowVpnService.setPrepareResult(new Intent());
         HomeActivity home = home();
         click(home, R.id.home_top_btn);
@@ -141,7 +141,7 @@ public class HomeFlowTest {
         assertEquals(home.getString(R.string.relax_permission_denied), ShadowToast.getTextOfLatestToast());
         assertTrue(home.connectButton.isClickable());
         assertTrue(home.choseItem.isClickable());
-        assertEquals(order, PrivateDatabase.b_2.a().c());
+        assertEquals(order, PrivateDatabase.Companion.getProfileDao().nextOrder());
         assertEquals(0, Core.profileId);
         assertEquals(BaseService.State.Stopped, Core.state);
     }
@@ -168,7 +168,7 @@ public class HomeFlowTest {
         assertEquals("CA1", home.choseNameText.getText().toString());
         assertEquals(R.mipmap.chose_flag_ca, shadowOf(home.choseFlag.getDrawable()).getCreatedFromResId());
         assertEquals(BaseService.State.Connected, Core.state);
-        assertEquals(200, PrivateDatabase.b_2.a().f(Core.profileId).d);
+        assertEquals(200, PrivateDatabase.Companion.getProfileDao().get(Core.profileId).d);
     }
 
     @Test // job 5: first-run guide, close and button (no ports stored: default range)
@@ -183,7 +183,7 @@ public class HomeFlowTest {
         click(second, R.id.home_lead_button);
         assertEquals(View.GONE, second.leadLayout.getVisibility());
         assertEquals(BaseService.State.Connected, Core.state);
-        int port = PrivateDatabase.b_2.a().f(Core.profileId).d;
+        int port = PrivateDatabase.Companion.getProfileDao().get(Core.profileId).d;
         assertTrue(port >= 7621 && port <= 7623);
     }
 
