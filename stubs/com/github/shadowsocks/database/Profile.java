@@ -7,27 +7,27 @@ import java.util.TreeMap;
 /** One server profile. */
 public class Profile {
     /** Row id, 0 until saved. */
-    public long a;
+    public long id;
     /** Display name. */
-    public String b = "";
+    public String name = "";
     /** Server port. */
-    public int d;
+    public int remotePort;
     /** Order in the profile list. */
-    public long N;
+    public long userOrder;
     public String host = "", method = "", password = "";
 
     /** Sets the server host. */
-    public void c(String host) {
+    public void setHost(String host) {
         this.host = host;
     }
 
     /** Sets the cipher method. */
-    public void d(String method) {
+    public void setMethod(String method) {
         this.method = method;
     }
 
     /** Sets the password. */
-    public void f(String password) {
+    public void setPassword(String password) {
         this.password = password;
     }
 
@@ -39,15 +39,15 @@ public class Profile {
         /** The next order (highest order + 1), or null when there are no profiles. */
         public synchronized Long nextOrder() {
             Long max = null;
-            for (Profile p : rows.values()) if (max == null || p.N > max) max = p.N;
+            for (Profile p : rows.values()) if (max == null || p.userOrder > max) max = p.userOrder;
             return max == null ? null : max + 1;
         }
 
         /** Inserts the profile under a new id (from 1) and returns the id. */
         public synchronized long create(Profile p) {
-            p.a = ++lastId;
-            rows.put(p.a, p);
-            return p.a;
+            p.id = ++lastId;
+            rows.put(p.id, p);
+            return p.id;
         }
 
         /** The profile with this id, or null. */

@@ -389,16 +389,16 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
                                                                                   // Each stored value replaces the Profile default
                                                                                   // only when it is non-empty.
                                                                                   if (!TextUtils.isEmpty(nameValue))
-                                                                                      profile.b = nameValue;
+                                                                                      profile.name = nameValue;
                                                                                   String hostValue = PrefsStore.getString("Relax_Current_Host");
                                                                                   if (!TextUtils.isEmpty(hostValue))
-                                                                                      profile.c(hostValue);
+                                                                                      profile.setHost(hostValue);
                                                                                   String passwordValue = PrefsStore.getString("Relax_Current_Pwd");
                                                                                   if (!TextUtils.isEmpty(passwordValue))
-                                                                                      profile.f(passwordValue);
+                                                                                      profile.setPassword(passwordValue);
                                                                                   String protoValue = PrefsStore.getString("Relax_Current_Proto");
                                                                                   if (!TextUtils.isEmpty(protoValue))
-                                                                                      profile.d(protoValue);
+                                                                                      profile.setMethod(protoValue);
                                                                                   // A stored 0 counts as unset, and the range falls
                                                                                   // back to 7621..7624.
                                                                                   int startPortValue = PrefsStore.getInt("Relax_Current_port_start", 0);
@@ -414,7 +414,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
                                                                                   // 7621, 7622 or 7623. The end port must be greater
                                                                                   // than the start port, or nextInt throws
                                                                                   // IllegalArgumentException.
-                                                                                  profile.d = random.nextInt(endPortValue - startPortValue) + startPortValue;
+                                                                                  profile.remotePort = random.nextInt(endPortValue - startPortValue) + startPortValue;
                                                                                   try {
                                                                                       if (false) {
                                                                                           // the database calls declare no checked exceptions; this keeps the SQLException handler legal
@@ -423,17 +423,17 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
                                                                                       // The id is reset to 0 before the insert. If the
                                                                                       // insert throws android.database.SQLException, the
                                                                                       // id stays 0 and is still looked up below.
-                                                                                      profile.a = 0;
+                                                                                      profile.id = 0;
                                                                                       Long i = PrivateDatabase.Companion.getProfileDao().nextOrder();
-                                                                                      profile.N = i != null ? i : 0;
-                                                                                      profile.a = PrivateDatabase.Companion.getProfileDao().create(profile);
+                                                                                      profile.userOrder = i != null ? i : 0;
+                                                                                      profile.id = PrivateDatabase.Companion.getProfileDao().create(profile);
                                                                                   } catch (android.database.SQLException e) {
                                                                                       e.printStackTrace();
                                                                                   } catch (SQLException e) {
                                                                                       throw new RuntimeException(e);
                                                                                   }
                                                                                   try {
-                                                                                      long currentProfileId = profile.a;
+                                                                                      long currentProfileId = profile.id;
                                                                                       Profile currentProfile;
                                                                                       try {
                                                                                           if (false) {
@@ -450,7 +450,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
                                                                                       // A profile that can't be read back is not selected,
                                                                                       // but the service below starts either way.
                                                                                       if (currentProfile != null) {
-                                                                                          com.github.shadowsocks.Core.switchProfile(profile.a);
+                                                                                          com.github.shadowsocks.Core.switchProfile(profile.id);
                                                                                       }
                                                                                   } catch (IOException e) {
                                                                                       e.printStackTrace();

@@ -154,7 +154,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                     relaxName = PrefsStore.getString("Relax_Current_Name");
 
                     if (!TextUtils.isEmpty(relaxName)) {
-                        selectedProfile.b = relaxName;
+                        selectedProfile.name = relaxName;
                         choseNameText.setText(relaxName);
                     }
 
@@ -169,17 +169,17 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
 
                     relaxName = PrefsStore.getString("Relax_Current_Host");
                     if (!TextUtils.isEmpty(relaxName)) {
-                        selectedProfile.c(relaxName);
+                        selectedProfile.setHost(relaxName);
                     }
 
                     relaxName = PrefsStore.getString("Relax_Current_Pwd");
                     if (!TextUtils.isEmpty(relaxName)) {
-                        selectedProfile.f(relaxName);
+                        selectedProfile.setPassword(relaxName);
                     }
 
                     relaxName = PrefsStore.getString("Relax_Current_Proto");
                     if (!TextUtils.isEmpty(relaxName)) {
-                        selectedProfile.d(relaxName);
+                        selectedProfile.setMethod(relaxName);
                     }
 
                     int portStart = PrefsStore.getInt("Relax_Current_port_start", 0);
@@ -195,7 +195,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                     // nextInt needs a positive bound, so portEnd must be greater than portStart.
                     // The end is exclusive: with the defaults 7621 and 7624 the port is 7621, 7622
                     // or 7623.
-                    selectedProfile.d = new Random().nextInt(portEnd - portStart) + portStart;
+                    selectedProfile.remotePort = new Random().nextInt(portEnd - portStart) + portStart;
                     // Picking a server connects or disconnects right away, the same as pressing
                     // the main button.
                     startConnect();
@@ -223,22 +223,22 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                 relaxName = PrefsStore.getString("Relax_Current_Name");
 
                 if (!TextUtils.isEmpty(relaxName)) {
-                    selectedProfile.b = relaxName;
+                    selectedProfile.name = relaxName;
                 }
 
                 relaxName = PrefsStore.getString("Relax_Current_Host");
                 if (!TextUtils.isEmpty(relaxName)) {
-                    selectedProfile.c(relaxName);
+                    selectedProfile.setHost(relaxName);
                 }
 
                 relaxName = PrefsStore.getString("Relax_Current_Pwd");
                 if (!TextUtils.isEmpty(relaxName)) {
-                    selectedProfile.f(relaxName);
+                    selectedProfile.setPassword(relaxName);
                 }
 
                 relaxName = PrefsStore.getString("Relax_Current_Proto");
                 if (!TextUtils.isEmpty(relaxName)) {
-                    selectedProfile.d(relaxName);
+                    selectedProfile.setMethod(relaxName);
                 }
 
                 int portStart = PrefsStore.getInt("Relax_Current_port_start", 0);
@@ -253,7 +253,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
 
                 // Same port rule as the chooser result: portEnd must exceed portStart, and the
                 // defaults give 7621 to 7623.
-                selectedProfile.d = new Random().nextInt(portEnd - portStart) + portStart;
+                selectedProfile.remotePort = new Random().nextInt(portEnd - portStart) + portStart;
 
                 try {
                     // Makes the checked SQLException catch below legal; the DAO does not declare it.
@@ -262,12 +262,12 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                     }
                     // Set to 0 before the insert and replaced by the insert's return value. If the
                     // insert throws, it stays 0 and the lookup below runs with 0.
-                    selectedProfile.a = 0L;
+                    selectedProfile.id = 0L;
                     Long maxId = PrivateDatabase.Companion.getProfileDao().nextOrder();
                     // A null from the query falls back to 0.
-                    selectedProfile.N = maxId != null ? maxId : 0L;
+                    selectedProfile.userOrder = maxId != null ? maxId : 0L;
                     long profileId = PrivateDatabase.Companion.getProfileDao().create(selectedProfile);
-                    selectedProfile.a = profileId;
+                    selectedProfile.id = profileId;
                 } catch (android.database.SQLException sqlException) {
                     sqlException.printStackTrace();
                 } catch (SQLException sqlException) {
@@ -278,7 +278,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                     long selectedId;
                     Profile persisted;
 
-                    selectedId = selectedProfile.a;
+                    selectedId = selectedProfile.id;
                     Profile matchedProfile;
                     try {
                         if (false) {
@@ -294,7 +294,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                     persisted = matchedProfile;
                     // The profile is made active only if the row just written can be read back.
                     if (persisted != null) {
-                        Core.switchProfile(selectedProfile.a);
+                        Core.switchProfile(selectedProfile.id);
                     }
                 } catch (IOException ioException) {
                     ioException.printStackTrace();

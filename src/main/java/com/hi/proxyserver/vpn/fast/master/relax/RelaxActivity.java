@@ -282,16 +282,16 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
         Profile p = new Profile();
 
         String name = PrefsStore.getString("Relax_Current_Name");
-        if (!TextUtils.isEmpty(name)) p.b = name;
+        if (!TextUtils.isEmpty(name)) p.name = name;
 
         String ip = PrefsStore.getString("Relax_Current_Host");
-        if (!TextUtils.isEmpty(ip)) p.c(ip);
+        if (!TextUtils.isEmpty(ip)) p.setHost(ip);
 
         String pass = PrefsStore.getString("Relax_Current_Pwd");
-        if (!TextUtils.isEmpty(pass)) p.f(pass);
+        if (!TextUtils.isEmpty(pass)) p.setPassword(pass);
 
         String method = PrefsStore.getString("Relax_Current_Proto");
-        if (!TextUtils.isEmpty(method)) p.d(method);
+        if (!TextUtils.isEmpty(method)) p.setMethod(method);
 
         int portStart = PrefsStore.getInt("Relax_Current_port_start", 0);
         // Zero means unset, so the range falls back to 7621 to 7624.
@@ -306,18 +306,18 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
         // nextInt needs ran to be above 0, so portEnd must exceed portStart.
         int port = new Random().nextInt(ran) + portStart;
 
-        p.d = port;
+        p.remotePort = port;
         try {
             if (false) {
                 // lets the checked SQLException below be caught
                 throw (SQLException) null;
             }
-            // p.a starts at 0 and is replaced by the value b returns; a null from c is stored as
-            // 0.
-            p.a = 0L;
+            // p.id starts at 0 and is replaced by the value create returns; a null from nextOrder
+            // is stored as 0.
+            p.id = 0L;
             Long id = PrivateDatabase.Companion.getProfileDao().nextOrder();
-            p.N = id != null ? id : 0;
-            p.a = PrivateDatabase.Companion.getProfileDao().create(p);
+            p.userOrder = id != null ? id : 0;
+            p.id = PrivateDatabase.Companion.getProfileDao().create(p);
         } catch (android.database.SQLException e) {
             e.printStackTrace();
         } catch (SQLException e) {
@@ -325,7 +325,7 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
         }
 
         try {
-            long index = p.a;
+            long index = p.id;
             Profile entity;
             try {
                 if (false) {
@@ -343,7 +343,7 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
             // The profile is switched only when the lookup returned a row; otherwise the tunnel
             // starts without switching.
             if (entity != null) {
-                Core.switchProfile(p.a);
+                Core.switchProfile(p.id);
             }
         } catch (IOException e) {
             e.printStackTrace();

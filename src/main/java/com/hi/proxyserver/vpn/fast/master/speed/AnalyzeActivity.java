@@ -95,19 +95,19 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
                     Profile profile = new Profile();
                     String name = PrefsStore.getString("Relax_Current_Name");
                     if (!TextUtils.isEmpty(name)) {
-                        profile.b = name;
+                        profile.name = name;
                     }
                     String host = PrefsStore.getString("Relax_Current_Host");
                     if (!TextUtils.isEmpty(host)) {
-                        profile.c(host);
+                        profile.setHost(host);
                     }
                     String password = PrefsStore.getString("Relax_Current_Pwd");
                     if (!TextUtils.isEmpty(password)) {
-                        profile.f(password);
+                        profile.setPassword(password);
                     }
                     String proto = PrefsStore.getString("Relax_Current_Proto");
                     if (!TextUtils.isEmpty(proto)) {
-                        profile.d(proto);
+                        profile.setMethod(proto);
                     }
                     // A stored port of 0 counts as unset, so the range falls back to 7621..7624.
                     int portStart = PrefsStore.getInt("Relax_Current_port_start", 0);
@@ -119,26 +119,26 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
                     // nextInt's bound is exclusive: the defaults give a port from 7621 to 7623,
                     // never 7624. The stored end must exceed the start, because nextInt rejects a
                     // bound of zero or less.
-                    profile.d = new Random().nextInt(portEnd - portStart) + portStart;
+                    profile.remotePort = new Random().nextInt(portEnd - portStart) + portStart;
                     long defaultOrder = 0L;
                     try {
                         // lets javac accept the checked catch below; the Kotlin callees may throw it undeclared
                         if (false) {
                             throw (SQLException) null;
                         }
-                        profile.a = 0L;
+                        profile.id = 0L;
                         PrivateDatabase databaseRef = PrivateDatabase.l;
                         Long nextOrder = PrivateDatabase.Companion.getProfileDao().nextOrder();
                         // A null next order falls back to 0.
-                        profile.N = nextOrder != null ? nextOrder : defaultOrder;
-                        profile.a = PrivateDatabase.Companion.getProfileDao().create(profile);
+                        profile.userOrder = nextOrder != null ? nextOrder : defaultOrder;
+                        profile.id = PrivateDatabase.Companion.getProfileDao().create(profile);
                     } catch (android.database.SQLException e) {
                         e.printStackTrace();
                     } catch (SQLException e) {
                         throw new RuntimeException(e);
                     }
                     try {
-                        long profileId = profile.a;
+                        long profileId = profile.id;
                         Profile savedProfile;
                         try {
                             if (false) {
@@ -155,7 +155,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
                         // r3.a_2.k gets the id only when the saved row reads back as non-null.
                         if (savedProfile != null) {
                             Application app = com.github.shadowsocks.Core.app;
-                            com.github.shadowsocks.Core.switchProfile(profile.a);
+                            com.github.shadowsocks.Core.switchProfile(profile.id);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

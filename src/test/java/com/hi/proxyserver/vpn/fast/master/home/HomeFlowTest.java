@@ -109,9 +109,9 @@ public class HomeFlowTest {
         idle();
         Profile p = PrivateDatabase.Companion.getProfileDao().get(Core.profileId);
         assertEquals("10.0.0.9", p.host);
-        assertEquals("Tokyo", p.b);
+        assertEquals("Tokyo", p.name);
         assertEquals("aes-256-gcm", p.method);
-        assertTrue(p.d == 9000 || p.d == 9001);
+        assertTrue(p.remotePort == 9000 || p.remotePort == 9001);
         assertEquals(BaseService.State.Connected, Core.state);
         assertEquals(home.getString(R.string.relax_connect_success), relax(home, 1));
         home.onBinderDied();
@@ -168,7 +168,7 @@ public class HomeFlowTest {
         assertEquals("CA1", home.choseNameText.getText().toString());
         assertEquals(R.mipmap.chose_flag_ca, shadowOf(home.choseFlag.getDrawable()).getCreatedFromResId());
         assertEquals(BaseService.State.Connected, Core.state);
-        assertEquals(200, PrivateDatabase.Companion.getProfileDao().get(Core.profileId).d);
+        assertEquals(200, PrivateDatabase.Companion.getProfileDao().get(Core.profileId).remotePort);
     }
 
     @Test // job 5: first-run guide, close and button (no ports stored: default range)
@@ -183,7 +183,7 @@ public class HomeFlowTest {
         click(second, R.id.home_lead_button);
         assertEquals(View.GONE, second.leadLayout.getVisibility());
         assertEquals(BaseService.State.Connected, Core.state);
-        int port = PrivateDatabase.Companion.getProfileDao().get(Core.profileId).d;
+        int port = PrivateDatabase.Companion.getProfileDao().get(Core.profileId).remotePort;
         assertTrue(port >= 7621 && port <= 7623);
     }
 
