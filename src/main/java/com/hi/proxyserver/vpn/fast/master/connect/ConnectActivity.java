@@ -533,8 +533,8 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
     @Override
     public final void onServiceConnected(com.github.shadowsocks.aidl.IShadowsocksService status) {
         try {
-            // The status code is used as a BaseService.State ordinal, so it must lie within the enum's
-            // range. A RemoteException counts as Stopped.
+            // The status code is used as a BaseService.State ordinal, so it must lie within the
+            // enum's range. A RemoteException counts as Stopped.
             BaseService.State realState = BaseService.State.values()[status.getState()];
             setState(realState);
         } catch (RemoteException ex) {

@@ -374,8 +374,8 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
     @Override
     public final void onServiceConnected(IShadowsocksService status) {
         try {
-            // The service's state number is used as an index into BaseService.State.values(), so it must be
-            // a valid ordinal. Only RemoteException falls back to Idle.
+            // The service's state number is used as an index into BaseService.State.values(), so
+            // it must be a valid ordinal. Only RemoteException falls back to Idle.
             applyVpnState(BaseService.State.values()[status.getState()]);
         } catch (RemoteException remoteException) {
             applyVpnState(BaseService.State.Idle);

@@ -147,8 +147,8 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
     @Override
     public final void onServiceConnected(IShadowsocksService state) {
         try {
-            // The service reports an int that is used as an index into BaseService.State; a RemoteException
-            // counts as Stopped.
+            // The service reports an int that is used as an index into BaseService.State; a
+            // RemoteException counts as Stopped.
             updateState(BaseService.State.values()[state.getState()]);
         } catch (RemoteException e) {
             updateState(BaseService.State.Stopped);

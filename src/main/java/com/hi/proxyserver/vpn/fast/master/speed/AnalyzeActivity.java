@@ -85,7 +85,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
             @Override
             public final void onActivityResult(Object result) {
                 // A true result shows the denial toast. A false result builds a profile from the
-                // stored Relax_Current_* values, saves it and then calls r3.a_2.i().
+                // stored Relax_Current_* values, saves it and then calls Core.startService().
                 boolean denied = (Boolean) result;
                 Context context = AnalyzeActivity.this;
                 if (denied) {
@@ -152,7 +152,8 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
                             logging.Logger.instance.log(e);
                             savedProfile = null;
                         }
-                        // r3.a_2.k gets the id only when the saved row reads back as non-null.
+                        // Core.switchProfile gets the id only when the saved row reads back as
+                        // non-null.
                         if (savedProfile != null) {
                             Application app = com.github.shadowsocks.Core.app;
                             com.github.shadowsocks.Core.switchProfile(profile.id);
@@ -246,7 +247,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
         // startProgressTimers.
         if (rotateAnimator != null) rotateAnimator.pause();
         if (progressAnimator != null) progressAnimator.cancel();
-        // r3.a_2.j() runs only outside mode 2 and only when stopOnAnalyzeStop is set.
+        // Core.stopService() runs only outside mode 2 and only when stopOnAnalyzeStop is set.
         if (mode != 2 && ((HiApplication)HiApplication.instance).stopOnExit) com.github.shadowsocks.Core.stopService();
     }
 
@@ -262,8 +263,8 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
     @Override
     public final void onServiceConnected(com.github.shadowsocks.aidl.IShadowsocksService service) {
         try {
-            // getState() must be a valid BaseService.State ordinal; an out-of-range value throws and is not
-            // caught here. A RemoteException is treated as Stopped.
+            // getState() must be a valid BaseService.State ordinal; an out-of-range value throws
+            // and is not caught here. A RemoteException is treated as Stopped.
             updateConnectionState(BaseService.State.values()[service.getState()]);
         } catch (android.os.RemoteException unused) {
             updateConnectionState(BaseService.State.Stopped);

@@ -61,7 +61,8 @@ public class SpeedActivity extends BaseActivity implements com.github.shadowsock
         nativeAd.preloadOnly = false;
         nativeAds.show(this, nativeAd, adView, localRootHolder);
         nativeAds.listener = new SpeedNativeAdListener(this);
-        // When stopOnSpeedResume is set, r3.a_2.j() runs on every resume, not only the first.
+        // When stopOnSpeedResume is set, Core.stopService() runs on every resume, not only the
+        // first.
         if(((HiApplication)HiApplication.instance).stopOnExit) com.github.shadowsocks.Core.stopService();
     }
 
@@ -92,15 +93,15 @@ public class SpeedActivity extends BaseActivity implements com.github.shadowsock
 
     @Override
     public final void onBinderDied() {
-        // Calls b then a again, the same pair used by onDestroy and initViews.
+        // Calls disconnect then connect again, the same pair used by onDestroy and initViews.
         connection.disconnect(this);
         connection.connect(this, this);
     }
 
     @Override
     public final void onServiceEvent(com.github.shadowsocks.aidl.TrafficStats stats) {
-        // stats.txRate goes to upload and stats.rxRate to download. Each is shown in the platform's size
-        // units with "/s" appended.
+        // stats.txRate goes to upload and stats.rxRate to download. Each is shown in the
+        // platform's size units with "/s" appended.
         uploadRateText.setText(Formatter.formatFileSize(this, stats.txRate) + "/s");
         downloadRateText.setText(Formatter.formatFileSize(this, stats.rxRate) + "/s");
     }
