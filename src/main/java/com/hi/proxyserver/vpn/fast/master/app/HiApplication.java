@@ -9,7 +9,7 @@ import com.hi.proxyserver.vpn.fast.master.info.InfoEntityCursor;
 import com.hi.proxyserver.vpn.fast.master.info.InfoStore;
 
 import app.reporting.EventReporter;
-import core.ServiceCore;
+import com.github.shadowsocks.Core;
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
 import logging.Logger;
@@ -40,7 +40,7 @@ public class HiApplication extends Application {
         instance = this;
         PrefsStore.init(this);
         InfoStore.box = new Box<>(new BoxStore(), InfoEntityCursor::new);
-        ServiceCore.app = this;
+        Core.app = this;
 
         InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(this).build();
         referrerClient.startConnection(new InstallReferrerStateListener() {

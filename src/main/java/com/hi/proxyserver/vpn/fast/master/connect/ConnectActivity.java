@@ -44,16 +44,16 @@ import java.util.TimerTask;
 import logging.Logger;
 import util.PrefsStore;
 import progress.ProgressListener;
-import state.VpnState;
+import com.github.shadowsocks.bg.BaseService;
 
 /**
  * Progress screen for connecting (mode 1), disconnecting (mode 2) or testing (any other mode). It
  * always ends through launchNext.
  */
-public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnConnection.Callback {
+public class ConnectActivity extends base.BaseActivity implements com.github.shadowsocks.aidl.ShadowsocksConnection.Callback {
     public int mode = 0;
-    public vpnclient.VpnConnection connection;
-    public VpnState state;
+    public com.github.shadowsocks.aidl.ShadowsocksConnection connection;
+    public BaseService.State state;
     public TextView titleView;
     public TextView textView;
     public ImageView rotateView;
@@ -281,10 +281,10 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
      * Only Connected and Stopped have effects. They update the application-wide flag, and the
      * first Connected state after a service start begins the progress.
      */
-    public final void setState(VpnState newState) {
+    public final void setState(BaseService.State newState) {
         this.state = newState;
-        if (VpnState.Idle == newState || VpnState.Connecting == newState) {
-        } else if (VpnState.Connected == newState) {
+        if (BaseService.State.Idle == newState || BaseService.State.Connecting == newState) {
+        } else if (BaseService.State.Connected == newState) {
             HiApplication.instance.vpnConnected = true;
             if (pendingConnect == true) {
                 startProgress();
@@ -293,8 +293,8 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
                 // reload the ads.
                 pendingConnect = false;
             }
-        } else if (VpnState.Stopping == newState) {
-        } else if (VpnState.Stopped == newState) {
+        } else if (BaseService.State.Stopping == newState) {
+        } else if (BaseService.State.Stopped == newState) {
             HiApplication.instance.vpnConnected = false;
         }
     }
@@ -317,7 +317,7 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
     public final void onStart() {
         super.onStart();
         // Paired with onStop, which sets the interval back to 0.
-        connection.setUpdateInterval(500);
+        connection.setBandwidthTimeout(500);
     }
 
 
@@ -361,7 +361,7 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
             // Mode 2 starts the service only when a restart was requested. Other modes start it
             // only from Stopped. In every other case the service is taken as already in the wanted
             // state, and progress starts at once.
-            if (mode == 2 ? HiApplication.instance.restartRequested : state == VpnState.Stopped) {
+            if (mode == 2 ? HiApplication.instance.restartRequested : state == BaseService.State.Stopped) {
                 pendingConnect = true;
                 permissionLauncher.launch(null);
             } else {
@@ -389,16 +389,16 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
                                                                                   // Each stored value replaces the Profile default
                                                                                   // only when it is non-empty.
                                                                                   if (!TextUtils.isEmpty(nameValue))
-                                                                                      profile.b = nameValue;
+                                                                                      profile.name = nameValue;
                                                                                   String hostValue = PrefsStore.getString("Relax_Current_Host");
                                                                                   if (!TextUtils.isEmpty(hostValue))
-                                                                                      profile.c(hostValue);
+                                                                                      profile.setHost(hostValue);
                                                                                   String passwordValue = PrefsStore.getString("Relax_Current_Pwd");
                                                                                   if (!TextUtils.isEmpty(passwordValue))
-                                                                                      profile.f(passwordValue);
+                                                                                      profile.setPassword(passwordValue);
                                                                                   String protoValue = PrefsStore.getString("Relax_Current_Proto");
                                                                                   if (!TextUtils.isEmpty(protoValue))
-                                                                                      profile.d(protoValue);
+                                                                                      profile.setMethod(protoValue);
                                                                                   // A stored 0 counts as unset, and the range falls
                                                                                   // back to 7621..7624.
                                                                                   int startPortValue = PrefsStore.getInt("Relax_Current_port_start", 0);
@@ -414,7 +414,7 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
                                                                                   // 7621, 7622 or 7623. The end port must be greater
                                                                                   // than the start port, or nextInt throws
                                                                                   // IllegalArgumentException.
-                                                                                  profile.d = random.nextInt(endPortValue - startPortValue) + startPortValue;
+                                                                                  profile.remotePort = random.nextInt(endPortValue - startPortValue) + startPortValue;
                                                                                   try {
                                                                                       if (false) {
                                                                                           // the database calls declare no checked exceptions; this keeps the SQLException handler legal
@@ -423,24 +423,24 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
                                                                                       // The id is reset to 0 before the insert. If the
                                                                                       // insert throws android.database.SQLException, the
                                                                                       // id stays 0 and is still looked up below.
-                                                                                      profile.a = 0;
-                                                                                      Long i = PrivateDatabase.b_2.a().c();
-                                                                                      profile.N = i != null ? i : 0;
-                                                                                      profile.a = PrivateDatabase.b_2.a().b(profile);
+                                                                                      profile.id = 0;
+                                                                                      Long i = PrivateDatabase.Companion.getProfileDao().nextOrder();
+                                                                                      profile.userOrder = i != null ? i : 0;
+                                                                                      profile.id = PrivateDatabase.Companion.getProfileDao().create(profile);
                                                                                   } catch (android.database.SQLException e) {
                                                                                       e.printStackTrace();
                                                                                   } catch (SQLException e) {
                                                                                       throw new RuntimeException(e);
                                                                                   }
                                                                                   try {
-                                                                                      long currentProfileId = profile.a;
+                                                                                      long currentProfileId = profile.id;
                                                                                       Profile currentProfile;
                                                                                       try {
                                                                                           if (false) {
                                                                                               // the database calls declare no checked exceptions; this keeps the SQLException handler legal
                                                                                               throw (SQLException) null;
                                                                                           }
-                                                                                          currentProfile = PrivateDatabase.b_2.a().f(currentProfileId);
+                                                                                          currentProfile = PrivateDatabase.Companion.getProfileDao().get(currentProfileId);
                                                                                       } catch (SQLiteCantOpenDatabaseException e) {
                                                                                           throw new IOException(e);
                                                                                       } catch (SQLException e) {
@@ -450,12 +450,12 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
                                                                                       // A profile that can't be read back is not selected,
                                                                                       // but the service below starts either way.
                                                                                       if (currentProfile != null) {
-                                                                                          core.ServiceCore.selectProfile(profile.a);
+                                                                                          com.github.shadowsocks.Core.switchProfile(profile.id);
                                                                                       }
                                                                                   } catch (IOException e) {
                                                                                       e.printStackTrace();
                                                                                   }
-                                                                                  core.ServiceCore.startService();
+                                                                                  com.github.shadowsocks.Core.startService();
                                                                               }
                                                                           }
                                                                       }
@@ -468,8 +468,8 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
         titleView = findViewById(R.id.connect_title);
         textView = findViewById(R.id.connect_text);
         rotateView = findViewById(R.id.connect_rotate);
-        state = VpnState.Idle;
-        connection = new vpnclient.VpnConnection(false);
+        state = BaseService.State.Idle;
+        connection = new com.github.shadowsocks.aidl.ShadowsocksConnection(false);
         connection.connect(this, this);
         // The mode is read once here and fixes the titles for the whole screen and the choice of
         // the next screen.
@@ -489,7 +489,7 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
     @Override
     public final void onStop() {
         // State polling stops before the screen leaves the foreground; onStart turns it back on.
-        connection.setUpdateInterval(0);
+        connection.setBandwidthTimeout(0);
         super.onStop();
         cancelTimers();
         if (rotateAnimator != null) rotateAnimator.pause();
@@ -498,7 +498,7 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
         // stopOnExit is set.
         if (mode != 2) {
             if (HiApplication.instance.stopOnExit == true) {
-                core.ServiceCore.stopService();
+                com.github.shadowsocks.Core.stopService();
             }
         }
     }
@@ -518,33 +518,33 @@ public class ConnectActivity extends base.BaseActivity implements vpnclient.VpnC
     }
 
     @Override
-    public final void onServiceDisconnected() {
+    public final void onBinderDied() {
     }
 
     @Override
-    public final void onServiceEvent(vpnclient.TrafficData stats) {
+    public final void onServiceEvent(com.github.shadowsocks.aidl.TrafficStats stats) {
     }
 
     @Override
-    public final void onStateChanged(VpnState newState, String message) {
+    public final void onStateChanged(BaseService.State newState, String message) {
         setState(newState);
     }
 
     @Override
-    public final void onStateReceived(vpnclient.ServiceStatus status) {
+    public final void onServiceConnected(com.github.shadowsocks.aidl.IShadowsocksService status) {
         try {
-            // The status code is used as a VpnState ordinal, so it must lie within the enum's
-            // range. A RemoteException counts as Stopped.
-            VpnState realState = VpnState.values()[status.getState()];
+            // The status code is used as a BaseService.State ordinal, so it must lie within the
+            // enum's range. A RemoteException counts as Stopped.
+            BaseService.State realState = BaseService.State.values()[status.getState()];
             setState(realState);
         } catch (RemoteException ex) {
-            setState(VpnState.Stopped);
+            setState(BaseService.State.Stopped);
         }
     }
 
     @Override
-    public final void onStopped() {
-        setState(VpnState.Stopped);
+    public final void onServiceDisconnected() {
+        setState(BaseService.State.Stopped);
     }
 
     @Override

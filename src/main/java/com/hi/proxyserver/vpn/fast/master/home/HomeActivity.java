@@ -73,22 +73,22 @@ import app.reporting.InstallReportCallback;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import vpnclient.VpnConnection;
-import vpnclient.ServiceStatus;
-import vpnclient.TrafficData;
+import com.github.shadowsocks.aidl.ShadowsocksConnection;
+import com.github.shadowsocks.aidl.IShadowsocksService;
+import com.github.shadowsocks.aidl.TrafficStats;
 
-import state.VpnState;
+import com.github.shadowsocks.bg.BaseService;
 
 import util.ConsentChecker;
 import util.PrefsStore;
 
-import core.ServiceCore;
+import com.github.shadowsocks.Core;
 
 /**
  * Home screen that drives connect and disconnect and follows the VPN service status. uiHandler is
  * bound to the looper of the thread that constructs the activity, the main thread.
  */
-public class HomeActivity extends BaseActivity implements VpnConnection.Callback {
+public class HomeActivity extends BaseActivity implements ShadowsocksConnection.Callback {
     public NativeAdView adView;
     public LinearLayout localRootHolder;
     public ImageView rotateIcon;
@@ -113,12 +113,12 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
     public RelativeLayout leadLayout;
     public ImageView leadFinger;
 
-    public VpnConnection serviceConnection;
+    public ShadowsocksConnection serviceConnection;
 
     public boolean mainLocalEnabled = true;
 
-    public VpnState vpnState = VpnState.Idle;
-    public VpnState pendingState = VpnState.Stopped;
+    public BaseService.State vpnState = BaseService.State.Idle;
+    public BaseService.State pendingState = BaseService.State.Stopped;
 
     public boolean connectRequested = false;
 
@@ -154,7 +154,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
                     relaxName = PrefsStore.getString("Relax_Current_Name");
 
                     if (!TextUtils.isEmpty(relaxName)) {
-                        selectedProfile.b = relaxName;
+                        selectedProfile.name = relaxName;
                         choseNameText.setText(relaxName);
                     }
 
@@ -169,17 +169,17 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
 
                     relaxName = PrefsStore.getString("Relax_Current_Host");
                     if (!TextUtils.isEmpty(relaxName)) {
-                        selectedProfile.c(relaxName);
+                        selectedProfile.setHost(relaxName);
                     }
 
                     relaxName = PrefsStore.getString("Relax_Current_Pwd");
                     if (!TextUtils.isEmpty(relaxName)) {
-                        selectedProfile.f(relaxName);
+                        selectedProfile.setPassword(relaxName);
                     }
 
                     relaxName = PrefsStore.getString("Relax_Current_Proto");
                     if (!TextUtils.isEmpty(relaxName)) {
-                        selectedProfile.d(relaxName);
+                        selectedProfile.setMethod(relaxName);
                     }
 
                     int portStart = PrefsStore.getInt("Relax_Current_port_start", 0);
@@ -195,7 +195,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
                     // nextInt needs a positive bound, so portEnd must be greater than portStart.
                     // The end is exclusive: with the defaults 7621 and 7624 the port is 7621, 7622
                     // or 7623.
-                    selectedProfile.d = new Random().nextInt(portEnd - portStart) + portStart;
+                    selectedProfile.remotePort = new Random().nextInt(portEnd - portStart) + portStart;
                     // Picking a server connects or disconnects right away, the same as pressing
                     // the main button.
                     startConnect();
@@ -223,22 +223,22 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
                 relaxName = PrefsStore.getString("Relax_Current_Name");
 
                 if (!TextUtils.isEmpty(relaxName)) {
-                    selectedProfile.b = relaxName;
+                    selectedProfile.name = relaxName;
                 }
 
                 relaxName = PrefsStore.getString("Relax_Current_Host");
                 if (!TextUtils.isEmpty(relaxName)) {
-                    selectedProfile.c(relaxName);
+                    selectedProfile.setHost(relaxName);
                 }
 
                 relaxName = PrefsStore.getString("Relax_Current_Pwd");
                 if (!TextUtils.isEmpty(relaxName)) {
-                    selectedProfile.f(relaxName);
+                    selectedProfile.setPassword(relaxName);
                 }
 
                 relaxName = PrefsStore.getString("Relax_Current_Proto");
                 if (!TextUtils.isEmpty(relaxName)) {
-                    selectedProfile.d(relaxName);
+                    selectedProfile.setMethod(relaxName);
                 }
 
                 int portStart = PrefsStore.getInt("Relax_Current_port_start", 0);
@@ -253,7 +253,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
 
                 // Same port rule as the chooser result: portEnd must exceed portStart, and the
                 // defaults give 7621 to 7623.
-                selectedProfile.d = new Random().nextInt(portEnd - portStart) + portStart;
+                selectedProfile.remotePort = new Random().nextInt(portEnd - portStart) + portStart;
 
                 try {
                     // Makes the checked SQLException catch below legal; the DAO does not declare it.
@@ -262,12 +262,12 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
                     }
                     // Set to 0 before the insert and replaced by the insert's return value. If the
                     // insert throws, it stays 0 and the lookup below runs with 0.
-                    selectedProfile.a = 0L;
-                    Long maxId = PrivateDatabase.b_2.a().c();
+                    selectedProfile.id = 0L;
+                    Long maxId = PrivateDatabase.Companion.getProfileDao().nextOrder();
                     // A null from the query falls back to 0.
-                    selectedProfile.N = maxId != null ? maxId : 0L;
-                    long profileId = PrivateDatabase.b_2.a().b(selectedProfile);
-                    selectedProfile.a = profileId;
+                    selectedProfile.userOrder = maxId != null ? maxId : 0L;
+                    long profileId = PrivateDatabase.Companion.getProfileDao().create(selectedProfile);
+                    selectedProfile.id = profileId;
                 } catch (android.database.SQLException sqlException) {
                     sqlException.printStackTrace();
                 } catch (SQLException sqlException) {
@@ -278,13 +278,13 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
                     long selectedId;
                     Profile persisted;
 
-                    selectedId = selectedProfile.a;
+                    selectedId = selectedProfile.id;
                     Profile matchedProfile;
                     try {
                         if (false) {
                             throw (SQLException) null;
                         }
-                        matchedProfile = PrivateDatabase.b_2.a().f(selectedId);
+                        matchedProfile = PrivateDatabase.Companion.getProfileDao().get(selectedId);
                     } catch (SQLiteCantOpenDatabaseException dbOpenException) {
                         throw new IOException(dbOpenException);
                     } catch (SQLException dbException) {
@@ -294,7 +294,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
                     persisted = matchedProfile;
                     // The profile is made active only if the row just written can be read back.
                     if (persisted != null) {
-                        ServiceCore.selectProfile(selectedProfile.a);
+                        Core.switchProfile(selectedProfile.id);
                     }
                 } catch (IOException ioException) {
                     ioException.printStackTrace();
@@ -302,10 +302,10 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
 
                 // Toggles the connection from the state known at the moment the permission result
                 // arrives, not at the moment of the click.
-                if (vpnState == VpnState.Connected) {
-                    ServiceCore.stopService();
+                if (vpnState == BaseService.State.Connected) {
+                    Core.stopService();
                 } else {
-                    ServiceCore.startService();
+                    Core.startService();
                 }
             }
         });
@@ -334,7 +334,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
                 }
 
                 AdSlot action = activity.interstitials.cache.get("Connect");
-                VpnState connected = VpnState.Connected;
+                BaseService.State connected = BaseService.State.Connected;
 
                 if (action != null) {
                     action.dismissListener = new AdDismissListener() {
@@ -372,27 +372,27 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
     }
 
     @Override
-    public final void onStateReceived(ServiceStatus status) {
+    public final void onServiceConnected(IShadowsocksService status) {
         try {
-            // The service's state number is used as an index into VpnState.values(), so it must be
-            // a valid ordinal. Only RemoteException falls back to Idle.
-            applyVpnState(VpnState.values()[status.getState()]);
+            // The service's state number is used as an index into BaseService.State.values(), so
+            // it must be a valid ordinal. Only RemoteException falls back to Idle.
+            applyVpnState(BaseService.State.values()[status.getState()]);
         } catch (RemoteException remoteException) {
-            applyVpnState(VpnState.Idle);
+            applyVpnState(BaseService.State.Idle);
         }
     }
 
     @Override
-    public final void onServiceEvent(TrafficData info) {
+    public final void onServiceEvent(TrafficStats info) {
     }
 
     @Override
-    public final void onStopped() {
-        applyVpnState(VpnState.Idle);
+    public final void onServiceDisconnected() {
+        applyVpnState(BaseService.State.Idle);
     }
 
     @Override
-    public final void onStateChanged(VpnState state, String message) {
+    public final void onStateChanged(BaseService.State state, String message) {
         applyVpnState(state);
         if (message != null) {
             Toast.makeText(this, message, 1).show();
@@ -404,21 +404,21 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
     }
 
     @Override
-    public final void onServiceDisconnected() {
+    public final void onBinderDied() {
         // Disconnects before reconnecting, so the listener is never bound twice.
         serviceConnection.disconnect(this);
         serviceConnection.connect(this, this);
     }
 
-    public final void applyVpnState(VpnState state) {
+    public final void applyVpnState(BaseService.State state) {
         // Idle updates the flag but not the views. The icon and text keep whatever they last
         // showed.
-        if (VpnState.Idle == state) {
+        if (BaseService.State.Idle == state) {
             vpnState = state;
             HiApplication.instance.vpnConnected = false;
-        } else if (VpnState.Connecting == state) {
+        } else if (BaseService.State.Connecting == state) {
             // Nothing to update while connecting.
-        } else if (VpnState.Connected == state) {
+        } else if (BaseService.State.Connected == state) {
             vpnState = state;
             HiApplication.instance.vpnConnected = true;
             // After a user request, move on to the speed analysis or the connect animation. A
@@ -436,7 +436,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
             }
             // The server IP is fetched again on every Connected and Stopped update.
             EventReporter.getInstance().fetchPublicIp(new ServerInfoCallback());
-        } else if (VpnState.Stopping != state && VpnState.Stopped == state) {
+        } else if (BaseService.State.Stopping != state && BaseService.State.Stopped == state) {
             vpnState = state;
             HiApplication.instance.vpnConnected = false;
             connectIcon.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.home_top_disconnect_icon);
@@ -529,7 +529,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
 
     public final void startConnect() {
         connectRequested = true;
-        VpnState targetState = VpnState.Connected;
+        BaseService.State targetState = BaseService.State.Connected;
         if (ConsentChecker.isSpeedTestEnabled()) {
             // With the speed test on, the buttons are not disabled. An existing connection goes
             // straight to the analysis.
@@ -551,7 +551,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
         } else {
             // Pressing while not connected asks for VPN permission first. The buttons stay
             // disabled until the permission result or the handler re-enables them.
-            pendingState = VpnState.Stopped;
+            pendingState = BaseService.State.Stopped;
             vpnPermissionLauncher.launch(null);
             connectButton.setClickable(false);
             choseItem.setClickable(false);
@@ -635,7 +635,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
                 HiApplication app = HiApplication.instance;
                 // autoStart is set to the opposite of the connected flag read at tap time.
                 app.stopOnExit = !app.vpnConnected;
-                if (vpnState == VpnState.Connected) {
+                if (vpnState == BaseService.State.Connected) {
                     openSpeedAnalysis();
                 } else {
                     vpnPermissionLauncher.launch(null);
@@ -658,7 +658,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
     public final void onStart() {
         super.onStart();
         // Paired with onStop, which sets the interval back to 0 before super.onStop.
-        serviceConnection.setUpdateInterval(500L);
+        serviceConnection.setBandwidthTimeout(500L);
     }
 
     @Override
@@ -715,7 +715,7 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
             connectButton.setClickable(true);
             choseItem.setClickable(true);
 
-            if (vpnState == VpnState.Connected) {
+            if (vpnState == BaseService.State.Connected) {
                 stateText.setText(com.hi.proxyserver.vpn.fast.master.R.string.relax_connected);
             } else {
                 stateText.setText(com.hi.proxyserver.vpn.fast.master.R.string.relax_dissconnect);
@@ -732,13 +732,13 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
 
     @Override
     public final void onStop() {
-        serviceConnection.setUpdateInterval(0L);
+        serviceConnection.setBandwidthTimeout(0L);
         super.onStop();
     }
 
     public static void openRelaxDisconnected(HomeActivity activity) {
         // Stops the VPN before updating the views, then opens the result screen with Relax_Type 2.
-        ServiceCore.stopService();
+        Core.stopService();
         activity.connectIcon.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.home_top_disconnect_icon);
         activity.connectButton.setClickable(true);
         activity.choseItem.setClickable(true);
@@ -861,8 +861,8 @@ public class HomeActivity extends BaseActivity implements VpnConnection.Callback
         String relaxName;
         // Starts as Idle so the first status update from the service decides what the screen
         // shows.
-        vpnState = VpnState.Idle;
-        serviceConnection = new VpnConnection(true);
+        vpnState = BaseService.State.Idle;
+        serviceConnection = new ShadowsocksConnection(true);
         serviceConnection.connect(this, this);
 
         relaxName = PrefsStore.getString("Relax_Current_Name");

@@ -33,11 +33,11 @@ import listener.ResultListener;
 
 import logging.Logger;
 
-import vpnclient.VpnConnection;
-import vpnclient.TrafficData;
-import vpnclient.ServiceStatus;
+import com.github.shadowsocks.aidl.ShadowsocksConnection;
+import com.github.shadowsocks.aidl.TrafficStats;
+import com.github.shadowsocks.aidl.IShadowsocksService;
 
-import core.ServiceCore;
+import com.github.shadowsocks.Core;
 
 import util.ConsentChecker;
 import util.PrefsStore;
@@ -54,9 +54,9 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Random;
 
-import state.VpnState;
+import com.github.shadowsocks.bg.BaseService;
 
-public class RelaxActivity extends BaseActivity implements VpnConnection.Callback {
+public class RelaxActivity extends BaseActivity implements ShadowsocksConnection.Callback {
     public ConstraintLayout homeSpeedItem;
 
     public NativeAdView nativeAdView;
@@ -87,7 +87,7 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
         homeSpeedItem = findViewById(R.id.home_speed_item);
         homeSpeedItem.setOnClickListener(this);
 
-        vpnConnection = new VpnConnection(false);
+        vpnConnection = new ShadowsocksConnection(false);
         vpnConnection.connect(this, this);
 
         // With consent granted, relaxType picks the result shown: 1 is connected, 2 is
@@ -124,13 +124,13 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
 
     }
 
-    public VpnState vpnState = VpnState.Idle;
-    public VpnConnection vpnConnection;
+    public BaseService.State vpnState = BaseService.State.Idle;
+    public ShadowsocksConnection vpnConnection;
     public boolean startPending = false;
 
 
     @Override
-    public final void onServiceEvent(TrafficData event) {
+    public final void onServiceEvent(TrafficStats event) {
 
     }
 
@@ -140,36 +140,36 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
     }
 
     @Override
-    public final void onServiceDisconnected() {
+    public final void onBinderDied() {
 
     }
 
     @Override
-    public final void onStateReceived(ServiceStatus state) {
+    public final void onServiceConnected(IShadowsocksService state) {
         try {
-            // The service reports an int that is used as an index into VpnState; a RemoteException
-            // counts as Stopped.
-            updateState(VpnState.values()[state.getState()]);
+            // The service reports an int that is used as an index into BaseService.State; a
+            // RemoteException counts as Stopped.
+            updateState(BaseService.State.values()[state.getState()]);
         } catch (RemoteException e) {
-            updateState(VpnState.Stopped);
+            updateState(BaseService.State.Stopped);
         }
     }
 
     @Override
-    public final void onStateChanged(VpnState state, String message) {
+    public final void onStateChanged(BaseService.State state, String message) {
         updateState(state);
     }
 
     @Override
-    public final void onStopped() {
-        updateState(VpnState.Stopped);
+    public final void onServiceDisconnected() {
+        updateState(BaseService.State.Stopped);
     }
 
 
-    public final void updateState(VpnState state) {
+    public final void updateState(BaseService.State state) {
         this.vpnState = state;
-        if (VpnState.Idle == state || VpnState.Connecting == state) {
-        } else if (VpnState.Connected == state) {
+        if (BaseService.State.Idle == state || BaseService.State.Connecting == state) {
+        } else if (BaseService.State.Connected == state) {
             HiApplication.instance.vpnConnected = true;
             // The analyze screen opens only on a Connected that follows a tap here, not on every
             // Connected event.
@@ -177,8 +177,8 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
                 //点击的是连接，连接成功进行跳转
                 openAnalyze();
             }
-        } else if (VpnState.Stopping == state) {
-        } else if (VpnState.Stopped == state) {
+        } else if (BaseService.State.Stopping == state) {
+        } else if (BaseService.State.Stopped == state) {
             HiApplication.instance.vpnConnected = false;
         }
     }
@@ -259,7 +259,7 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
             HiApplication.instance.stopOnExit = fromDisconnect;
             // An Idle state together with the app-wide connected flag is treated as connected,
             // because the service may not have reported yet.
-            if (vpnState == VpnState.Connected || (vpnState == VpnState.Idle && HiApplication.instance.vpnConnected)) {
+            if (vpnState == BaseService.State.Connected || (vpnState == BaseService.State.Idle && HiApplication.instance.vpnConnected)) {
                 openAnalyze();
             } else {
                 permissionLauncher.launch(null);
@@ -282,16 +282,16 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
         Profile p = new Profile();
 
         String name = PrefsStore.getString("Relax_Current_Name");
-        if (!TextUtils.isEmpty(name)) p.b = name;
+        if (!TextUtils.isEmpty(name)) p.name = name;
 
         String ip = PrefsStore.getString("Relax_Current_Host");
-        if (!TextUtils.isEmpty(ip)) p.c(ip);
+        if (!TextUtils.isEmpty(ip)) p.setHost(ip);
 
         String pass = PrefsStore.getString("Relax_Current_Pwd");
-        if (!TextUtils.isEmpty(pass)) p.f(pass);
+        if (!TextUtils.isEmpty(pass)) p.setPassword(pass);
 
         String method = PrefsStore.getString("Relax_Current_Proto");
-        if (!TextUtils.isEmpty(method)) p.d(method);
+        if (!TextUtils.isEmpty(method)) p.setMethod(method);
 
         int portStart = PrefsStore.getInt("Relax_Current_port_start", 0);
         // Zero means unset, so the range falls back to 7621 to 7624.
@@ -306,18 +306,18 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
         // nextInt needs ran to be above 0, so portEnd must exceed portStart.
         int port = new Random().nextInt(ran) + portStart;
 
-        p.d = port;
+        p.remotePort = port;
         try {
             if (false) {
                 // lets the checked SQLException below be caught
                 throw (SQLException) null;
             }
-            // p.a starts at 0 and is replaced by the value b returns; a null from c is stored as
-            // 0.
-            p.a = 0L;
-            Long id = PrivateDatabase.b_2.a().c();
-            p.N = id != null ? id : 0;
-            p.a = PrivateDatabase.b_2.a().b(p);
+            // p.id starts at 0 and is replaced by the value create returns; a null from nextOrder
+            // is stored as 0.
+            p.id = 0L;
+            Long id = PrivateDatabase.Companion.getProfileDao().nextOrder();
+            p.userOrder = id != null ? id : 0;
+            p.id = PrivateDatabase.Companion.getProfileDao().create(p);
         } catch (android.database.SQLException e) {
             e.printStackTrace();
         } catch (SQLException e) {
@@ -325,14 +325,14 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
         }
 
         try {
-            long index = p.a;
+            long index = p.id;
             Profile entity;
             try {
                 if (false) {
                     // lets the checked SQLException below be caught
                     throw (SQLException) null;
                 }
-                entity = PrivateDatabase.b_2.a().f(index);
+                entity = PrivateDatabase.Companion.getProfileDao().get(index);
             } catch (SQLiteCantOpenDatabaseException e) {
                 throw new IOException(e);
             } catch (SQLException e) {
@@ -343,12 +343,12 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
             // The profile is switched only when the lookup returned a row; otherwise the tunnel
             // starts without switching.
             if (entity != null) {
-                ServiceCore.selectProfile(p.a);
+                Core.switchProfile(p.id);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        ServiceCore.startService();
+        Core.startService();
     }
 
     @Override
@@ -366,7 +366,7 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
         // When consent is granted and the result is "disconnected", the tunnel is stopped again on
         // every resume.
         if (ConsentChecker.isSpeedTestEnabled() && connectType == 2) {
-            ServiceCore.stopService();
+            Core.stopService();
         }
     }
 
@@ -382,12 +382,12 @@ public class RelaxActivity extends BaseActivity implements VpnConnection.Callbac
     public final void onStart() {
         super.onStart();
         // State updates arrive every 500 ms while visible; 0 in onStop turns them off.
-        vpnConnection.setUpdateInterval(500);
+        vpnConnection.setBandwidthTimeout(500);
     }
 
     @Override
     public final void onStop() {
-        vpnConnection.setUpdateInterval(0);
+        vpnConnection.setBandwidthTimeout(0);
         super.onStop();
     }
 

@@ -44,13 +44,13 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import state.VpnState;
+import com.github.shadowsocks.bg.BaseService;
 
 /**
  * Waiting screen shown while the VPN comes up. It animates progress and posts timer ticks to
  * AnalyzeHandler, which leads to ConnectActivity, possibly by way of a full-screen ad.
  */
-public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnection.Callback {
+public class AnalyzeActivity extends BaseActivity implements com.github.shadowsocks.aidl.ShadowsocksConnection.Callback {
     public static final int DEFAULT_PROGRESS = 0;
 
     // Message codes handled by AnalyzeHandler
@@ -63,8 +63,8 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
     public LinearLayout localRootHolder;
     public TextView titleText, descText;
     public ImageView rotateImage;
-    public VpnState connectionState;
-    public vpnclient.VpnConnection connection;
+    public BaseService.State connectionState;
+    public com.github.shadowsocks.aidl.ShadowsocksConnection connection;
     public int mode = 0;
     public int elapsedMillis;
     public ObjectAnimator rotateAnimator;
@@ -85,7 +85,7 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
             @Override
             public final void onActivityResult(Object result) {
                 // A true result shows the denial toast. A false result builds a profile from the
-                // stored Relax_Current_* values, saves it and then calls r3.a_2.i().
+                // stored Relax_Current_* values, saves it and then calls Core.startService().
                 boolean denied = (Boolean) result;
                 Context context = AnalyzeActivity.this;
                 if (denied) {
@@ -95,19 +95,19 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
                     Profile profile = new Profile();
                     String name = PrefsStore.getString("Relax_Current_Name");
                     if (!TextUtils.isEmpty(name)) {
-                        profile.b = name;
+                        profile.name = name;
                     }
                     String host = PrefsStore.getString("Relax_Current_Host");
                     if (!TextUtils.isEmpty(host)) {
-                        profile.c(host);
+                        profile.setHost(host);
                     }
                     String password = PrefsStore.getString("Relax_Current_Pwd");
                     if (!TextUtils.isEmpty(password)) {
-                        profile.f(password);
+                        profile.setPassword(password);
                     }
                     String proto = PrefsStore.getString("Relax_Current_Proto");
                     if (!TextUtils.isEmpty(proto)) {
-                        profile.d(proto);
+                        profile.setMethod(proto);
                     }
                     // A stored port of 0 counts as unset, so the range falls back to 7621..7624.
                     int portStart = PrefsStore.getInt("Relax_Current_port_start", 0);
@@ -119,48 +119,49 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
                     // nextInt's bound is exclusive: the defaults give a port from 7621 to 7623,
                     // never 7624. The stored end must exceed the start, because nextInt rejects a
                     // bound of zero or less.
-                    profile.d = new Random().nextInt(portEnd - portStart) + portStart;
+                    profile.remotePort = new Random().nextInt(portEnd - portStart) + portStart;
                     long defaultOrder = 0L;
                     try {
                         // lets javac accept the checked catch below; the Kotlin callees may throw it undeclared
                         if (false) {
                             throw (SQLException) null;
                         }
-                        profile.a = 0L;
+                        profile.id = 0L;
                         PrivateDatabase databaseRef = PrivateDatabase.l;
-                        Long nextOrder = PrivateDatabase.b_2.a().c();
+                        Long nextOrder = PrivateDatabase.Companion.getProfileDao().nextOrder();
                         // A null next order falls back to 0.
-                        profile.N = nextOrder != null ? nextOrder : defaultOrder;
-                        profile.a = PrivateDatabase.b_2.a().b(profile);
+                        profile.userOrder = nextOrder != null ? nextOrder : defaultOrder;
+                        profile.id = PrivateDatabase.Companion.getProfileDao().create(profile);
                     } catch (android.database.SQLException e) {
                         e.printStackTrace();
                     } catch (SQLException e) {
                         throw new RuntimeException(e);
                     }
                     try {
-                        long profileId = profile.a;
+                        long profileId = profile.id;
                         Profile savedProfile;
                         try {
                             if (false) {
                                 throw (SQLException) null;
                             }
                             PrivateDatabase databaseRef = PrivateDatabase.l;
-                            savedProfile = PrivateDatabase.b_2.a().f(profileId);
+                            savedProfile = PrivateDatabase.Companion.getProfileDao().get(profileId);
                         } catch (SQLiteCantOpenDatabaseException e) {
                             throw new IOException(e);
                         } catch (SQLException e) {
                             logging.Logger.instance.log(e);
                             savedProfile = null;
                         }
-                        // r3.a_2.k gets the id only when the saved row reads back as non-null.
+                        // Core.switchProfile gets the id only when the saved row reads back as
+                        // non-null.
                         if (savedProfile != null) {
-                            Application app = core.ServiceCore.app;
-                            core.ServiceCore.selectProfile(profile.a);
+                            Application app = com.github.shadowsocks.Core.app;
+                            com.github.shadowsocks.Core.switchProfile(profile.id);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    core.ServiceCore.startService();
+                    com.github.shadowsocks.Core.startService();
                 }
             }
         });
@@ -183,8 +184,8 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
         titleText = findViewById(R.id.analyze_title);
         descText = findViewById(R.id.analyze_text);
         rotateImage = findViewById(R.id.analyze_rotate);
-        connectionState = VpnState.Idle;
-        connection = new vpnclient.VpnConnection(false);
+        connectionState = BaseService.State.Idle;
+        connection = new com.github.shadowsocks.aidl.ShadowsocksConnection(false);
         connection.connect(this, this);
         // Mode 3 switches the texts to the initializing strings. Mode 2 changes the start test in
         // onResume and skips the stop call in onStop.
@@ -213,7 +214,7 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
             // In mode 2 the app's startPending flag decides; otherwise a Stopped service does. In
             // that case progress is deferred through needsStart until updateConnectionState sees
             // Connected.
-            if (mode == 2 ? ((HiApplication)app).restartRequested : connectionState == VpnState.Stopped) {
+            if (mode == 2 ? ((HiApplication)app).restartRequested : connectionState == BaseService.State.Stopped) {
                 needsStart = true;
                 vpnPermissionLauncher.launch(null);
             } else {
@@ -234,20 +235,20 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
     @Override
     public final void onStart() {
         super.onStart();
-        connection.setUpdateInterval(500L);
+        connection.setBandwidthTimeout(500L);
     }
 
     @Override
     public final void onStop() {
-        connection.setUpdateInterval(0L);
+        connection.setBandwidthTimeout(0L);
         super.onStop();
         stopTimers();
         // Rotation is paused and progress cancelled; onResume restarts both through
         // startProgressTimers.
         if (rotateAnimator != null) rotateAnimator.pause();
         if (progressAnimator != null) progressAnimator.cancel();
-        // r3.a_2.j() runs only outside mode 2 and only when stopOnAnalyzeStop is set.
-        if (mode != 2 && ((HiApplication)HiApplication.instance).stopOnExit) core.ServiceCore.stopService();
+        // Core.stopService() runs only outside mode 2 and only when stopOnAnalyzeStop is set.
+        if (mode != 2 && ((HiApplication)HiApplication.instance).stopOnExit) com.github.shadowsocks.Core.stopService();
     }
 
     @Override
@@ -257,44 +258,44 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
     }
 
     @Override
-    public final void onServiceDisconnected() {}
+    public final void onBinderDied() {}
 
     @Override
-    public final void onStateReceived(vpnclient.ServiceStatus service) {
+    public final void onServiceConnected(com.github.shadowsocks.aidl.IShadowsocksService service) {
         try {
-            // getState() must be a valid l_2 ordinal; an out-of-range value throws and is not
-            // caught here. A RemoteException is treated as Stopped.
-            updateConnectionState(VpnState.values()[service.getState()]);
+            // getState() must be a valid BaseService.State ordinal; an out-of-range value throws
+            // and is not caught here. A RemoteException is treated as Stopped.
+            updateConnectionState(BaseService.State.values()[service.getState()]);
         } catch (android.os.RemoteException unused) {
-            updateConnectionState(VpnState.Stopped);
+            updateConnectionState(BaseService.State.Stopped);
         }
     }
 
     @Override
-    public final void onStateChanged(VpnState state, String str) {
+    public final void onStateChanged(BaseService.State state, String str) {
         updateConnectionState(state);
     }
 
     @Override
-    public final void onServiceEvent(vpnclient.TrafficData stats) {}
+    public final void onServiceEvent(com.github.shadowsocks.aidl.TrafficStats stats) {}
 
     @Override
     public final void onServiceBound() {}
 
     @Override
-    public final void onStopped() {
-        updateConnectionState(VpnState.Stopped);
+    public final void onServiceDisconnected() {
+        updateConnectionState(BaseService.State.Stopped);
     }
 
     /**
      * The state is recorded even for Idle and Connecting, because onResume reads connectionState.
      * Connected and Stopped also set or clear the app's vpnConnected flag.
      */
-    public final void updateConnectionState(VpnState state) {
+    public final void updateConnectionState(BaseService.State state) {
         connectionState = state;
-        if (VpnState.Idle == state || VpnState.Connecting == state) return;
+        if (BaseService.State.Idle == state || BaseService.State.Connecting == state) return;
 
-        if (VpnState.Connected == state) {
+        if (BaseService.State.Connected == state) {
             ((HiApplication)HiApplication.instance).vpnConnected = true;
             if (needsStart) {
                 startProgressTimers();
@@ -303,8 +304,8 @@ public class AnalyzeActivity extends BaseActivity implements vpnclient.VpnConnec
                 needsStart = false;
             }
         }
-        else if (VpnState.Stopping == state) return;
-        else if (VpnState.Stopped == state)
+        else if (BaseService.State.Stopping == state) return;
+        else if (BaseService.State.Stopped == state)
             ((HiApplication)HiApplication.instance).vpnConnected = false;
     }
 

@@ -23,17 +23,17 @@ import com.hi.proxyserver.vpn.fast.master.home.HomeActivity;
 
 import localads.AdFactory;
 
-import state.VpnState;
+import com.github.shadowsocks.bg.BaseService;
 
 /**
  * Shows live upload and download rates from the service. Leaving goes to HomeActivity, possibly
  * through the ChoseBack120 ad.
  */
-public class SpeedActivity extends BaseActivity implements vpnclient.VpnConnection.Callback {
+public class SpeedActivity extends BaseActivity implements com.github.shadowsocks.aidl.ShadowsocksConnection.Callback {
     public NativeAdView adView;
     public LinearLayout localRootHolder;
     public TextView downloadRateText, uploadRateText;
-    public vpnclient.VpnConnection connection;
+    public com.github.shadowsocks.aidl.ShadowsocksConnection connection;
 
     @Override
     public final void initViews() {
@@ -43,7 +43,7 @@ public class SpeedActivity extends BaseActivity implements vpnclient.VpnConnecti
         uploadRateText = findViewById(R.id.home_upload_rate);
         findViewById(R.id.speed_back).setOnClickListener(this);
         findViewById(R.id.speed_button).setOnClickListener(this);
-        connection = new vpnclient.VpnConnection(false);
+        connection = new com.github.shadowsocks.aidl.ShadowsocksConnection(false);
         connection.connect(this, this);
     }
 
@@ -61,8 +61,9 @@ public class SpeedActivity extends BaseActivity implements vpnclient.VpnConnecti
         nativeAd.preloadOnly = false;
         nativeAds.show(this, nativeAd, adView, localRootHolder);
         nativeAds.listener = new SpeedNativeAdListener(this);
-        // When stopOnSpeedResume is set, r3.a_2.j() runs on every resume, not only the first.
-        if(((HiApplication)HiApplication.instance).stopOnExit) core.ServiceCore.stopService();
+        // When stopOnSpeedResume is set, Core.stopService() runs on every resume, not only the
+        // first.
+        if(((HiApplication)HiApplication.instance).stopOnExit) com.github.shadowsocks.Core.stopService();
     }
 
     @Override
@@ -75,12 +76,12 @@ public class SpeedActivity extends BaseActivity implements vpnclient.VpnConnecti
     @Override
     public final void onStart() {
         super.onStart();
-        connection.setUpdateInterval(500);
+        connection.setBandwidthTimeout(500);
     }
 
     @Override
     public final void onStop() {
-        connection.setUpdateInterval(0);
+        connection.setBandwidthTimeout(0);
         super.onStop();
     }
 
@@ -91,31 +92,31 @@ public class SpeedActivity extends BaseActivity implements vpnclient.VpnConnecti
     }
 
     @Override
-    public final void onServiceDisconnected() {
-        // Calls b then a again, the same pair used by onDestroy and initViews.
+    public final void onBinderDied() {
+        // Calls disconnect then connect again, the same pair used by onDestroy and initViews.
         connection.disconnect(this);
         connection.connect(this, this);
     }
 
     @Override
-    public final void onServiceEvent(vpnclient.TrafficData stats) {
-        // stats.a goes to upload and stats.b to download. Each is shown in the platform's size
-        // units with "/s" appended.
-        uploadRateText.setText(Formatter.formatFileSize(this, stats.a) + "/s");
-        downloadRateText.setText(Formatter.formatFileSize(this, stats.b) + "/s");
+    public final void onServiceEvent(com.github.shadowsocks.aidl.TrafficStats stats) {
+        // stats.txRate goes to upload and stats.rxRate to download. Each is shown in the
+        // platform's size units with "/s" appended.
+        uploadRateText.setText(Formatter.formatFileSize(this, stats.txRate) + "/s");
+        downloadRateText.setText(Formatter.formatFileSize(this, stats.rxRate) + "/s");
     }
 
     @Override
-    public final void onStateReceived(vpnclient.ServiceStatus service) {
+    public final void onServiceConnected(com.github.shadowsocks.aidl.IShadowsocksService service) {
         try {
-            updateConnectionState(VpnState.values()[service.getState()]);
+            updateConnectionState(BaseService.State.values()[service.getState()]);
         } catch (android.os.RemoteException unused) {
-            updateConnectionState(VpnState.Stopped);
+            updateConnectionState(BaseService.State.Stopped);
         }
     }
 
     @Override
-    public final void onStateChanged(VpnState state, String str) {
+    public final void onStateChanged(BaseService.State state, String str) {
         updateConnectionState(state);
     }
 
@@ -123,22 +124,22 @@ public class SpeedActivity extends BaseActivity implements vpnclient.VpnConnecti
     public final void onServiceBound() {}
 
     @Override
-    public final void onStopped() {
-        updateConnectionState(VpnState.Stopped);
+    public final void onServiceDisconnected() {
+        updateConnectionState(BaseService.State.Stopped);
     }
 
     /**
      * Unlike AnalyzeActivity, this keeps no state of its own and only updates the app's
      * vpnConnected flag.
      */
-    public final void updateConnectionState(VpnState state) {
-        if (VpnState.Idle == state || VpnState.Connecting == state) return;
+    public final void updateConnectionState(BaseService.State state) {
+        if (BaseService.State.Idle == state || BaseService.State.Connecting == state) return;
 
-        if (VpnState.Connected == state) {
+        if (BaseService.State.Connected == state) {
             ((HiApplication)HiApplication.instance).vpnConnected = true;
         }
-        else if (VpnState.Stopping == state) return;
-        else if (VpnState.Stopped == state)
+        else if (BaseService.State.Stopping == state) return;
+        else if (BaseService.State.Stopped == state)
             ((HiApplication)HiApplication.instance).vpnConnected = false;
 
     }

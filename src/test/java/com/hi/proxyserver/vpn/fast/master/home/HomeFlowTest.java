@@ -19,8 +19,8 @@ import com.hi.proxyserver.vpn.fast.master.R;
 import com.hi.proxyserver.vpn.fast.master.chose.ChoseActivity;
 import com.hi.proxyserver.vpn.fast.master.relax.RelaxActivity;
 
-import core.ServiceCore;
-import state.VpnState;
+import com.github.shadowsocks.Core;
+import com.github.shadowsocks.bg.BaseService;
 import util.PrefsStore;
 
 import java.util.ArrayList;
@@ -105,33 +105,33 @@ public class HomeFlowTest {
         PrefsStore.putInt("Relax_Current_port_end", 9002);
         HomeActivity home = home();
         click(home, R.id.home_top_btn);
-        home.onServiceDisconnected(); // a rebind reports Connected again while the step runs
+        home.onBinderDied(); // a rebind reports Connected again while the step runs
         idle();
-        Profile p = PrivateDatabase.b_2.a().f(ServiceCore.profileId);
+        Profile p = PrivateDatabase.Companion.getProfileDao().get(Core.profileId);
         assertEquals("10.0.0.9", p.host);
-        assertEquals("Tokyo", p.b);
+        assertEquals("Tokyo", p.name);
         assertEquals("aes-256-gcm", p.method);
-        assertTrue(p.d == 9000 || p.d == 9001);
-        assertEquals(VpnState.Connected, ServiceCore.state);
+        assertTrue(p.remotePort == 9000 || p.remotePort == 9001);
+        assertEquals(BaseService.State.Connected, Core.state);
         assertEquals(home.getString(R.string.relax_connect_success), relax(home, 1));
-        home.onServiceDisconnected();
+        home.onBinderDied();
         idle();
         assertNull(home.connectTimer); // the connect step does not run again
     }
 
     @Test // job 2: disconnect while connected
     public void buttonDisconnectsWhenConnected() throws Exception {
-        ServiceCore.state = VpnState.Connected;
+        Core.state = BaseService.State.Connected;
         HomeActivity home = home();
         click(home, R.id.home_top_btn);
-        assertEquals(VpnState.Connected, ServiceCore.state);
+        assertEquals(BaseService.State.Connected, Core.state);
         assertEquals(home.getString(R.string.relax_disconnect_success), relax(home, 2));
-        assertEquals(VpnState.Stopped, ServiceCore.state);
+        assertEquals(BaseService.State.Stopped, Core.state);
     }
 
     @Test // job 3: permission refused
     public void refusedPermissionSavesNothing() {
-        Long order = PrivateDatabase.b_2.a().c();
+        Long order = PrivateDatabase.Companion.getProfileDao().nextOrder();
         ShadowVpnService.setPrepareResult(new Intent());
         HomeActivity home = home();
         click(home, R.id.home_top_btn);
@@ -141,9 +141,9 @@ public class HomeFlowTest {
         assertEquals(home.getString(R.string.relax_permission_denied), ShadowToast.getTextOfLatestToast());
         assertTrue(home.connectButton.isClickable());
         assertTrue(home.choseItem.isClickable());
-        assertEquals(order, PrivateDatabase.b_2.a().c());
-        assertEquals(0, ServiceCore.profileId);
-        assertEquals(VpnState.Stopped, ServiceCore.state);
+        assertEquals(order, PrivateDatabase.Companion.getProfileDao().nextOrder());
+        assertEquals(0, Core.profileId);
+        assertEquals(BaseService.State.Stopped, Core.state);
     }
 
     @Test // job 4: pick a server in the chooser
@@ -167,8 +167,8 @@ public class HomeFlowTest {
         idle();
         assertEquals("CA1", home.choseNameText.getText().toString());
         assertEquals(R.mipmap.chose_flag_ca, shadowOf(home.choseFlag.getDrawable()).getCreatedFromResId());
-        assertEquals(VpnState.Connected, ServiceCore.state);
-        assertEquals(200, PrivateDatabase.b_2.a().f(ServiceCore.profileId).d);
+        assertEquals(BaseService.State.Connected, Core.state);
+        assertEquals(200, PrivateDatabase.Companion.getProfileDao().get(Core.profileId).remotePort);
     }
 
     @Test // job 5: first-run guide, close and button (no ports stored: default range)
@@ -182,8 +182,8 @@ public class HomeFlowTest {
         HomeActivity second = home();
         click(second, R.id.home_lead_button);
         assertEquals(View.GONE, second.leadLayout.getVisibility());
-        assertEquals(VpnState.Connected, ServiceCore.state);
-        int port = PrivateDatabase.b_2.a().f(ServiceCore.profileId).d;
+        assertEquals(BaseService.State.Connected, Core.state);
+        int port = PrivateDatabase.Companion.getProfileDao().get(Core.profileId).remotePort;
         assertTrue(port >= 7621 && port <= 7623);
     }
 

@@ -1,49 +1,48 @@
-// Stand-in for the VPN service connection, which can't run here: it binds to core.ServiceCore.
-package vpnclient;
+// Stand-in for shadowsocks-android's ShadowsocksConnection (its core module is not served as a Maven package), which can't run here: it binds to com.github.shadowsocks.Core.
+package com.github.shadowsocks.aidl;
 
 import android.content.Context;
-import android.net.TrafficStats;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 
-import core.ServiceCore;
-import state.VpnState;
+import com.github.shadowsocks.Core;
+import com.github.shadowsocks.bg.BaseService;
 
 /** A client's binding to the VPN service; callbacks arrive on the main looper. */
-public class VpnConnection {
-    /** Whether the client listens for bandwidth and service death; kept as given. */
-    public final boolean listen;
+public class ShadowsocksConnection {
+    /** Whether the client listens for service death; kept as given. */
+    public final boolean listenForDeath;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Runnable tick = this::tick;
     private Callback callback;
     private long interval, lastUp, lastDown, lastTime;
 
-    public VpnConnection(boolean flag) {
-        listen = flag;
+    public ShadowsocksConnection(boolean flag) {
+        listenForDeath = flag;
     }
 
     /** Binds: registers the callback, then reports onServiceBound and the current state. */
     public void connect(Context context, Callback cb) {
         callback = cb;
-        ServiceCore.bound.add(cb);
+        Core.bound.add(cb);
         main.post(() -> {
             cb.onServiceBound();
-            cb.onStateReceived(() -> ServiceCore.state.ordinal());
+            cb.onServiceConnected(() -> Core.state.ordinal());
         });
-        setUpdateInterval(interval);
+        setBandwidthTimeout(interval);
     }
 
     /** Unbinds: no callbacks arrive after this. */
     public void disconnect(Context context) {
-        ServiceCore.bound.remove(callback);
+        Core.bound.remove(callback);
         callback = null;
         main.removeCallbacksAndMessages(null);
     }
 
     /** Reports traffic rates every ms while connected; 0 stops the reports. */
-    public void setUpdateInterval(long ms) {
+    public void setBandwidthTimeout(long ms) {
         interval = ms;
         main.removeCallbacks(tick);
         if (ms > 0 && callback != null) {
@@ -56,24 +55,24 @@ public class VpnConnection {
         long up = lastUp, down = lastDown, time = lastTime;
         sample();
         long dt = Math.max(1, lastTime - time);
-        callback.onServiceEvent(new TrafficData((lastUp - up) * 1000 / dt, (lastDown - down) * 1000 / dt));
+        callback.onServiceEvent(new TrafficStats((lastUp - up) * 1000 / dt, (lastDown - down) * 1000 / dt));
         main.postDelayed(tick, interval);
     }
 
     /** Reads the app's traffic counters; an unsupported (negative) counter counts as 0. */
     private void sample() {
-        lastUp = Math.max(0, TrafficStats.getUidTxBytes(Process.myUid()));
-        lastDown = Math.max(0, TrafficStats.getUidRxBytes(Process.myUid()));
+        lastUp = Math.max(0, android.net.TrafficStats.getUidTxBytes(Process.myUid()));
+        lastDown = Math.max(0, android.net.TrafficStats.getUidRxBytes(Process.myUid()));
         lastTime = SystemClock.elapsedRealtime();
     }
 
     /** What the service reports to a bound client. */
     public interface Callback {
-        void onStateChanged(VpnState state, String message);
-        void onServiceEvent(TrafficData data);
-        void onStateReceived(ServiceStatus status);
-        void onStopped();
-        void onServiceBound();
+        void onStateChanged(BaseService.State state, String message);
+        void onServiceEvent(TrafficStats data);
+        void onServiceConnected(IShadowsocksService status);
         void onServiceDisconnected();
+        void onServiceBound();
+        void onBinderDied();
     }
 }
