@@ -122,8 +122,8 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
 
     public boolean connectRequested = false;
 
-    public final ActivityResultLauncher choseLauncher;
-    public final ActivityResultLauncher vpnPermissionLauncher;
+    public final ActivityResultLauncher<Intent> choseLauncher;
+    public final ActivityResultLauncher<Void> vpnPermissionLauncher;
 
     /**
      * Message 20 is the only message it handles, and it always returns false.
@@ -140,14 +140,12 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
     }
 
     public HomeActivity() {
-        choseLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
+        choseLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
-            public final void onActivityResult(Object o) {
-                ActivityResult result = (ActivityResult) o;
-
-                // -1 equals Activity.RESULT_OK. Any other result, such as a cancel, leaves the
+            public final void onActivityResult(ActivityResult result) {
+                // Any result other than RESULT_OK, such as a cancel, leaves the
                 // screen and the connection untouched.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                     String relaxName;
 
                     Profile selectedProfile = new Profile();
@@ -203,13 +201,12 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
             }
         });
 
-        vpnPermissionLauncher = registerForActivityResult(new VpnPermissionContract(), new ActivityResultCallback() {
+        vpnPermissionLauncher = registerForActivityResult(new VpnPermissionContract(), new ActivityResultCallback<Boolean>() {
             @Override
-            public final void onActivityResult(Object o) {
+            public final void onActivityResult(Boolean activationFailed) {
                 String relaxName;
                 // A true result is treated as a refusal. The buttons disabled by startConnect are
                 // re-enabled here, and nothing is stored.
-                boolean activationFailed = (Boolean) o;
                 mainLocalEnabled = true;
 
                 if (activationFailed) {
