@@ -212,7 +212,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                 if (activationFailed) {
                     connectButton.setClickable(true);
                     choseItem.setClickable(true);
-                    Toast.makeText(HomeActivity.this, getString(com.hi.proxyserver.vpn.fast.master.R.string.relax_permission_denied), 1).show();
+                    Toast.makeText(HomeActivity.this, getString(com.hi.proxyserver.vpn.fast.master.R.string.relax_permission_denied), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -392,7 +392,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
     public final void onStateChanged(BaseService.State state, String message) {
         applyVpnState(state);
         if (message != null) {
-            Toast.makeText(this, message, 1).show();
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -641,11 +641,11 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                 // Consumes taps on the guide overlay.
             } else if (com.hi.proxyserver.vpn.fast.master.R.id.home_lead_button == viewId) {
                 // Dismisses the guide and starts connecting right away.
-                leadLayout.setVisibility(8);
+                leadLayout.setVisibility(View.GONE);
                 PrefsStore.putBoolean("Need_Show_Lead", false);
                 startConnect();
             } else if (com.hi.proxyserver.vpn.fast.master.R.id.home_lead_close == viewId) {
-                leadLayout.setVisibility(8);
+                leadLayout.setVisibility(View.GONE);
                 PrefsStore.putBoolean("Need_Show_Lead", false);
             }
         }
@@ -876,7 +876,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
 
         // Defaults to true, so the guide shows until a lead button stores false.
         if (PrefsStore.getBoolean("Need_Show_Lead", true)) {
-            leadLayout.setVisibility(0);
+            leadLayout.setVisibility(View.VISIBLE);
             // Scales from 1.0 to 1.2 about the view centre, where 1 is RELATIVE_TO_SELF. Mode 2
             // reverses, giving 1000 ms out and 1000 ms back, forever.
             Animation scaleAnimation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, 1, 0.5f, 1, 0.5f);
@@ -885,12 +885,12 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
             scaleAnimation.setDuration(1000L);
             leadFinger.startAnimation(scaleAnimation);
         } else {
-            leadLayout.setVisibility(8);
+            leadLayout.setVisibility(View.GONE);
         }
 
         // The speed item is only ever made visible here, never hidden.
         if (ConsentChecker.isSpeedTestEnabled()) {
-            speedItem.setVisibility(0);
+            speedItem.setVisibility(View.VISIBLE);
         }
 
         EventReporter reporter;
