@@ -630,7 +630,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                 connectRequested = true;
                 HiApplication.instance.startMode = 3;
                 HiApplication app = HiApplication.instance;
-                // autoStart is set to the opposite of the connected flag read at tap time.
+                // stopOnExit is set to the opposite of the connected flag read at tap time.
                 app.stopOnExit = !app.vpnConnected;
                 if (vpnState == BaseService.State.Connected) {
                     openSpeedAnalysis();
