@@ -272,10 +272,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                 }
 
                 try {
-                    long selectedId;
-                    Profile persisted;
-
-                    selectedId = selectedProfile.id;
+                    long selectedId = selectedProfile.id;
                     Profile matchedProfile;
                     try {
                         if (false) {
@@ -288,9 +285,8 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                         Logger.instance.log(dbException);
                         matchedProfile = null;
                     }
-                    persisted = matchedProfile;
                     // The profile is made active only if the row just written can be read back.
-                    if (persisted != null) {
+                    if (matchedProfile != null) {
                         Core.switchProfile(selectedProfile.id);
                     }
                 } catch (IOException ioException) {
