@@ -554,8 +554,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
 
     @Override
     public void onClick(View view) {
-        int viewId;
-        viewId = view.getId();
+        int viewId = view.getId();
         if (com.hi.proxyserver.vpn.fast.master.R.id.home_draw_img == viewId) {
             drawerLayout.openDrawer(GravityCompat.START);
         } else if (com.hi.proxyserver.vpn.fast.master.R.id.home_drawer_privacy == viewId) {
@@ -576,13 +575,11 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                     drawerLayout.closeDrawers();
                 }
             } else if (com.hi.proxyserver.vpn.fast.master.R.id.home_drawer_rate_gp == viewId) {
-                String packageName;
-                Intent intent;
-                packageName = getPackageName();
+                String packageName = getPackageName();
                 try {
                     // Tries the Play Store app first, then the web page. If neither resolves, the
                     // tap does nothing, and any exception is only printed.
-                    intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse("market://details?id=" + packageName));
                     intent.setPackage("com.android.vending");
                     if (intent.resolveActivity(getPackageManager()) != null) {
@@ -889,8 +886,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
             speedItem.setVisibility(View.VISIBLE);
         }
 
-        EventReporter reporter;
-        reporter = EventReporter.getInstance();
+        EventReporter reporter = EventReporter.getInstance();
         // The report is sent only with reporting consent. The property and path are sent exactly
         // as written.
         if (ConsentChecker.isAllowed()) {
