@@ -893,7 +893,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
             JsonObject payload;
             String jsonPayload;
             RequestBody requestBody;
-            HashMap headers;
+            HashMap<String, String> headers;
             payload = EventReporter.buildCommonParams();
             payload.addProperty("below", "gown");
             jsonPayload = payload.toString();
