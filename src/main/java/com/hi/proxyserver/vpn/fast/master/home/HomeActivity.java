@@ -146,14 +146,14 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                 // Any result other than RESULT_OK, such as a cancel, leaves the
                 // screen and the connection untouched.
                 if (result.getResultCode() == RESULT_OK) {
-                    String relaxName;
+                    String storedValue;
 
                     Profile selectedProfile = new Profile();
-                    relaxName = PrefsStore.getString("Relax_Current_Name");
+                    storedValue = PrefsStore.getString("Relax_Current_Name");
 
-                    if (!TextUtils.isEmpty(relaxName)) {
-                        selectedProfile.name = relaxName;
-                        choseNameText.setText(relaxName);
+                    if (!TextUtils.isEmpty(storedValue)) {
+                        selectedProfile.name = storedValue;
+                        choseNameText.setText(storedValue);
                     }
 
                     int relaxType = PrefsStore.getInt("Relax_Current_Type", 1);
@@ -165,19 +165,19 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                         choseFlag.setImageResource(com.hi.proxyserver.vpn.fast.master.R.mipmap.chose_flag_ca);
                     }
 
-                    relaxName = PrefsStore.getString("Relax_Current_Host");
-                    if (!TextUtils.isEmpty(relaxName)) {
-                        selectedProfile.setHost(relaxName);
+                    storedValue = PrefsStore.getString("Relax_Current_Host");
+                    if (!TextUtils.isEmpty(storedValue)) {
+                        selectedProfile.setHost(storedValue);
                     }
 
-                    relaxName = PrefsStore.getString("Relax_Current_Pwd");
-                    if (!TextUtils.isEmpty(relaxName)) {
-                        selectedProfile.setPassword(relaxName);
+                    storedValue = PrefsStore.getString("Relax_Current_Pwd");
+                    if (!TextUtils.isEmpty(storedValue)) {
+                        selectedProfile.setPassword(storedValue);
                     }
 
-                    relaxName = PrefsStore.getString("Relax_Current_Proto");
-                    if (!TextUtils.isEmpty(relaxName)) {
-                        selectedProfile.setMethod(relaxName);
+                    storedValue = PrefsStore.getString("Relax_Current_Proto");
+                    if (!TextUtils.isEmpty(storedValue)) {
+                        selectedProfile.setMethod(storedValue);
                     }
 
                     int portStart = PrefsStore.getInt("Relax_Current_port_start", 0);
@@ -204,7 +204,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
         vpnPermissionLauncher = registerForActivityResult(new VpnPermissionContract(), new ActivityResultCallback<Boolean>() {
             @Override
             public final void onActivityResult(Boolean activationFailed) {
-                String relaxName;
+                String storedValue;
                 // A true result is treated as a refusal. The buttons disabled by startConnect are
                 // re-enabled here, and nothing is stored.
                 mainLocalEnabled = true;
@@ -217,25 +217,25 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                 }
 
                 Profile selectedProfile = new Profile();
-                relaxName = PrefsStore.getString("Relax_Current_Name");
+                storedValue = PrefsStore.getString("Relax_Current_Name");
 
-                if (!TextUtils.isEmpty(relaxName)) {
-                    selectedProfile.name = relaxName;
+                if (!TextUtils.isEmpty(storedValue)) {
+                    selectedProfile.name = storedValue;
                 }
 
-                relaxName = PrefsStore.getString("Relax_Current_Host");
-                if (!TextUtils.isEmpty(relaxName)) {
-                    selectedProfile.setHost(relaxName);
+                storedValue = PrefsStore.getString("Relax_Current_Host");
+                if (!TextUtils.isEmpty(storedValue)) {
+                    selectedProfile.setHost(storedValue);
                 }
 
-                relaxName = PrefsStore.getString("Relax_Current_Pwd");
-                if (!TextUtils.isEmpty(relaxName)) {
-                    selectedProfile.setPassword(relaxName);
+                storedValue = PrefsStore.getString("Relax_Current_Pwd");
+                if (!TextUtils.isEmpty(storedValue)) {
+                    selectedProfile.setPassword(storedValue);
                 }
 
-                relaxName = PrefsStore.getString("Relax_Current_Proto");
-                if (!TextUtils.isEmpty(relaxName)) {
-                    selectedProfile.setMethod(relaxName);
+                storedValue = PrefsStore.getString("Relax_Current_Proto");
+                if (!TextUtils.isEmpty(storedValue)) {
+                    selectedProfile.setMethod(storedValue);
                 }
 
                 int portStart = PrefsStore.getInt("Relax_Current_port_start", 0);
@@ -522,21 +522,21 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
 
     public final void startConnect() {
         connectRequested = true;
-        BaseService.State targetState = BaseService.State.Connected;
+        BaseService.State connected = BaseService.State.Connected;
         if (ConsentChecker.isSpeedTestEnabled()) {
             // With the speed test on, the buttons are not disabled. An existing connection goes
             // straight to the analysis.
-            if (vpnState == targetState) {
+            if (vpnState == connected) {
                 HiApplication.instance.startMode = 2;
                 openSpeedAnalysis();
             } else {
                 vpnPermissionLauncher.launch(null);
                 HiApplication.instance.startMode = 1;
             }
-        } else if (vpnState == targetState) {
+        } else if (vpnState == connected) {
             // Pressing while connected means disconnect. The VPN is stopped only later, in
             // openRelaxDisconnected, once the animation and ad step end.
-            pendingState = targetState;
+            pendingState = connected;
             connectButton.setClickable(false);
             choseItem.setClickable(false);
             stateText.setText(com.hi.proxyserver.vpn.fast.master.R.string.relax_disconnecting);
