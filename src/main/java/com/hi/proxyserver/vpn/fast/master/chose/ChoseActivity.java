@@ -59,7 +59,7 @@ public class ChoseActivity extends base.BaseActivity {
         if (!TextUtils.isEmpty(listString)) {
             // The stored JSON must be an object whose "relax_list" member is an array. Each
             // element supplies the seven fields read below.
-            JsonArray listArray = (JsonArray) JsonParser.parseString(listString).getAsJsonObject().get("relax_list");
+            JsonArray listArray = JsonParser.parseString(listString).getAsJsonObject().getAsJsonArray("relax_list");
             for (int i = 0; i < listArray.size(); i++) {
                 chooser.ChoseItem item = new chooser.ChoseItem();
                 item.name = listArray.get(i).getAsJsonObject().get("name").getAsString();
