@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.Lifecycle;
 
 import localads.AdFactory;
@@ -25,8 +27,16 @@ import ads.AdDismissListener;
 import ads.LocalAd;
 import ads.LocalAdListener;
 
+import base.BaseActivity;
+
 import contract.VpnPermissionContract;
 
+import slots.SlotFactory;
+
+import com.github.shadowsocks.Core;
+import com.github.shadowsocks.aidl.IShadowsocksService;
+import com.github.shadowsocks.aidl.ShadowsocksConnection;
+import com.github.shadowsocks.aidl.TrafficStats;
 import com.github.shadowsocks.database.PrivateDatabase;
 import com.github.shadowsocks.database.Profile;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -50,9 +60,9 @@ import com.github.shadowsocks.bg.BaseService;
  * Progress screen for connecting (mode 1), disconnecting (mode 2) or testing (any other mode). It
  * always ends through launchNext.
  */
-public class ConnectActivity extends base.BaseActivity implements com.github.shadowsocks.aidl.ShadowsocksConnection.Callback {
+public class ConnectActivity extends BaseActivity implements ShadowsocksConnection.Callback {
     public int mode = 0;
-    public com.github.shadowsocks.aidl.ShadowsocksConnection connection;
+    public ShadowsocksConnection connection;
     public BaseService.State state;
     public TextView titleView;
     public TextView textView;
@@ -304,9 +314,9 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
      * a preload-only "MainLocal" native ad.
      */
     public static void resetSession(ConnectActivity activity) {
-        AdSlot back = slots.SlotFactory.create("Backup");
+        AdSlot back = SlotFactory.create("Backup");
         activity.interstitials.load(activity, back);
-        AdSlot chose = slots.SlotFactory.create("ChoseIn120");
+        AdSlot chose = SlotFactory.create("ChoseIn120");
         activity.interstitials.load(activity, chose);
         LocalAd local = AdFactory.create("MainLocal");
         local.preloadOnly = true;
@@ -346,7 +356,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
                 }
             }
         };
-        AdSlot back = slots.SlotFactory.create("ChoseBack120");
+        AdSlot back = SlotFactory.create("ChoseBack120");
         interstitials.load(this, back);
         LocalAd ad = AdFactory.create("ResultLocal");
         ad.preloadOnly = true;
@@ -375,7 +385,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
     public final void onServiceBound() {
     }
 
-    public final androidx.activity.result.ActivityResultLauncher permissionLauncher = registerForActivityResult(new VpnPermissionContract(), new androidx.activity.result.ActivityResultCallback() {
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new VpnPermissionContract(), new ActivityResultCallback() {
                                                                           @Override
                                                                           public void onActivityResult(Object activityResult) {
                                                                               Boolean result = (Boolean) activityResult;
@@ -450,12 +460,12 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
                                                                                       // A profile that can't be read back is not selected,
                                                                                       // but the service below starts either way.
                                                                                       if (currentProfile != null) {
-                                                                                          com.github.shadowsocks.Core.switchProfile(profile.id);
+                                                                                          Core.switchProfile(profile.id);
                                                                                       }
                                                                                   } catch (IOException e) {
                                                                                       e.printStackTrace();
                                                                                   }
-                                                                                  com.github.shadowsocks.Core.startService();
+                                                                                  Core.startService();
                                                                               }
                                                                           }
                                                                       }
@@ -469,7 +479,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
         textView = findViewById(R.id.connect_text);
         rotateView = findViewById(R.id.connect_rotate);
         state = BaseService.State.Idle;
-        connection = new com.github.shadowsocks.aidl.ShadowsocksConnection(false);
+        connection = new ShadowsocksConnection(false);
         connection.connect(this, this);
         // The mode is read once here and fixes the titles for the whole screen and the choice of
         // the next screen.
@@ -498,7 +508,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
         // stopOnExit is set.
         if (mode != 2) {
             if (HiApplication.instance.stopOnExit == true) {
-                com.github.shadowsocks.Core.stopService();
+                Core.stopService();
             }
         }
     }
@@ -522,7 +532,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
     }
 
     @Override
-    public final void onServiceEvent(com.github.shadowsocks.aidl.TrafficStats stats) {
+    public final void onServiceEvent(TrafficStats stats) {
     }
 
     @Override
@@ -531,7 +541,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
     }
 
     @Override
-    public final void onServiceConnected(com.github.shadowsocks.aidl.IShadowsocksService status) {
+    public final void onServiceConnected(IShadowsocksService status) {
         try {
             // The status code is used as a BaseService.State ordinal, so it must lie within the
             // enum's range. A RemoteException counts as Stopped.
