@@ -385,10 +385,9 @@ public class ConnectActivity extends BaseActivity implements ShadowsocksConnecti
     public final void onServiceBound() {
     }
 
-    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new VpnPermissionContract(), new ActivityResultCallback() {
+    public final ActivityResultLauncher<Void> permissionLauncher = registerForActivityResult(new VpnPermissionContract(), new ActivityResultCallback<Boolean>() {
                                                                           @Override
-                                                                          public void onActivityResult(Object activityResult) {
-                                                                              Boolean result = (Boolean) activityResult;
+                                                                          public void onActivityResult(Boolean result) {
                                                                               // A true result shows the permission-denied message
                                                                               // and starts nothing.
                                                                               if (result) {
