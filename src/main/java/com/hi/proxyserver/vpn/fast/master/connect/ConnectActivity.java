@@ -342,7 +342,7 @@ public class ConnectActivity extends BaseActivity implements ShadowsocksConnecti
         interstitials.reset();
         LocalAd local = AdFactory.create("ConnectLocal");
         local.preloadOnly = false;
-        nativeAds.show(ConnectActivity.this, local, nativeAdView, adHolder);
+        nativeAds.show(this, local, nativeAdView, adHolder);
         // If the "ConnectLocal" ad arrives after the show call above, it is displayed then, but
         // only when it hasn't been shown yet.
         nativeAds.listener = new LocalAdListener() {
@@ -433,8 +433,8 @@ public class ConnectActivity extends BaseActivity implements ShadowsocksConnecti
                                                                                       // insert throws android.database.SQLException, the
                                                                                       // id stays 0 and is still looked up below.
                                                                                       profile.id = 0;
-                                                                                      Long i = PrivateDatabase.Companion.getProfileDao().nextOrder();
-                                                                                      profile.userOrder = i != null ? i : 0;
+                                                                                      Long order = PrivateDatabase.Companion.getProfileDao().nextOrder();
+                                                                                      profile.userOrder = order != null ? order : 0;
                                                                                       profile.id = PrivateDatabase.Companion.getProfileDao().create(profile);
                                                                                   } catch (android.database.SQLException e) {
                                                                                       e.printStackTrace();
@@ -523,7 +523,7 @@ public class ConnectActivity extends BaseActivity implements ShadowsocksConnecti
     public final void onDestroy() {
         super.onDestroy();
         // Ends the connection opened in initViews.
-        connection.disconnect(ConnectActivity.this);
+        connection.disconnect(this);
     }
 
     @Override
@@ -540,12 +540,11 @@ public class ConnectActivity extends BaseActivity implements ShadowsocksConnecti
     }
 
     @Override
-    public final void onServiceConnected(IShadowsocksService status) {
+    public final void onServiceConnected(IShadowsocksService service) {
         try {
-            // The status code is used as a BaseService.State ordinal, so it must lie within the
+            // The state code is used as a BaseService.State ordinal, so it must lie within the
             // enum's range. A RemoteException counts as Stopped.
-            BaseService.State realState = BaseService.State.values()[status.getState()];
-            setState(realState);
+            setState(BaseService.State.values()[service.getState()]);
         } catch (RemoteException ex) {
             setState(BaseService.State.Stopped);
         }
