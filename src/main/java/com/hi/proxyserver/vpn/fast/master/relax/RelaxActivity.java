@@ -90,7 +90,7 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
         vpnConnection = new ShadowsocksConnection(false);
         vpnConnection.connect(this, this);
 
-        // With consent granted, relaxType picks the result shown: 1 is connected, 2 is
+        // With consent granted, startMode picks the result shown: 1 is connected, 2 is
         // disconnected, and any other value keeps the layout defaults.
         if (ConsentChecker.isSpeedTestEnabled()) {
             connectType = HiApplication.instance.startMode;
@@ -145,11 +145,11 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
     }
 
     @Override
-    public final void onServiceConnected(IShadowsocksService state) {
+    public final void onServiceConnected(IShadowsocksService service) {
         try {
             // The service reports an int that is used as an index into BaseService.State; a
             // RemoteException counts as Stopped.
-            updateState(BaseService.State.values()[state.getState()]);
+            updateState(BaseService.State.values()[service.getState()]);
         } catch (RemoteException e) {
             updateState(BaseService.State.Stopped);
         }
@@ -215,16 +215,16 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
     public final void openAnalyze() {
         interstitials.reset();
 
-        AdSlot eventScan = SlotFactory.create("Scan");
-        interstitials.load(this, eventScan);
+        AdSlot scanSlot = SlotFactory.create("Scan");
+        interstitials.load(this, scanSlot);
 
         LocalAd request = AdFactory.create("ScanLocal");
         // Preloads the native ad for the next screen before leaving this one.
         request.preloadOnly = true;
         nativeAds.load(this, request);
 
-        AdSlot eventStart = SlotFactory.create("Start");
-        interstitials.load(this, eventStart);
+        AdSlot startSlot = SlotFactory.create("Start");
+        interstitials.load(this, startSlot);
 
         if (interstitials.canShow("ChoseIn120")) {
             AdDismissListener callback = new AdDismissListener() {
@@ -284,8 +284,8 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
         String name = PrefsStore.getString("Relax_Current_Name");
         if (!TextUtils.isEmpty(name)) p.name = name;
 
-        String ip = PrefsStore.getString("Relax_Current_Host");
-        if (!TextUtils.isEmpty(ip)) p.setHost(ip);
+        String host = PrefsStore.getString("Relax_Current_Host");
+        if (!TextUtils.isEmpty(host)) p.setHost(host);
 
         String pass = PrefsStore.getString("Relax_Current_Pwd");
         if (!TextUtils.isEmpty(pass)) p.setPassword(pass);
@@ -301,10 +301,10 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
         if (portEnd == 0) portEnd = 7624;
 
 
-        int ran = (portEnd - portStart);
-        // The end is exclusive: with the defaults, ran is 3 and the port is 7621, 7622 or 7623.
-        // nextInt needs ran to be above 0, so portEnd must exceed portStart.
-        int port = new Random().nextInt(ran) + portStart;
+        int range = (portEnd - portStart);
+        // The end is exclusive: with the defaults, range is 3 and the port is 7621, 7622 or 7623.
+        // nextInt needs range to be above 0, so portEnd must exceed portStart.
+        int port = new Random().nextInt(range) + portStart;
 
         p.remotePort = port;
         try {
@@ -315,8 +315,8 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
             // p.id starts at 0 and is replaced by the value create returns; a null from nextOrder
             // is stored as 0.
             p.id = 0L;
-            Long id = PrivateDatabase.Companion.getProfileDao().nextOrder();
-            p.userOrder = id != null ? id : 0;
+            Long order = PrivateDatabase.Companion.getProfileDao().nextOrder();
+            p.userOrder = order != null ? order : 0;
             p.id = PrivateDatabase.Companion.getProfileDao().create(p);
         } catch (android.database.SQLException e) {
             e.printStackTrace();
@@ -325,14 +325,14 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
         }
 
         try {
-            long index = p.id;
+            long profileId = p.id;
             Profile entity;
             try {
                 if (false) {
                     // lets the checked SQLException below be caught
                     throw (SQLException) null;
                 }
-                entity = PrivateDatabase.Companion.getProfileDao().get(index);
+                entity = PrivateDatabase.Companion.getProfileDao().get(profileId);
             } catch (SQLiteCantOpenDatabaseException e) {
                 throw new IOException(e);
             } catch (SQLException e) {
