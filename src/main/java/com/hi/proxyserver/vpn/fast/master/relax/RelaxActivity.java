@@ -104,7 +104,7 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
             //放大放下
             ScaleAnimation scaleAnimation = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scaleAnimation.setRepeatMode(Animation.REVERSE);
-            scaleAnimation.setRepeatCount(-1);
+            scaleAnimation.setRepeatCount(Animation.INFINITE);
             scaleAnimation.setDuration(1000);
             homeSpeedItem.startAnimation(scaleAnimation);
             homeSpeedItem.setVisibility(View.VISIBLE);
@@ -271,8 +271,7 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
     public final ActivityResultLauncher<Void> permissionLauncher =
             registerForActivityResult(new VpnPermissionContract(), failed -> {
                 if (failed) {
-                    String sst = getString(R.string.relax_permission_denied);
-                    Toast.makeText(this, sst, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getString(R.string.relax_permission_denied), Toast.LENGTH_LONG).show();
                 } else {
                     connectAutomatically();
                 }
@@ -304,9 +303,8 @@ public class RelaxActivity extends BaseActivity implements ShadowsocksConnection
         int range = (portEnd - portStart);
         // The end is exclusive: with the defaults, range is 3 and the port is 7621, 7622 or 7623.
         // nextInt needs range to be above 0, so portEnd must exceed portStart.
-        int port = new Random().nextInt(range) + portStart;
+        p.remotePort = new Random().nextInt(range) + portStart;
 
-        p.remotePort = port;
         try {
             if (false) {
                 // lets the checked SQLException below be caught
