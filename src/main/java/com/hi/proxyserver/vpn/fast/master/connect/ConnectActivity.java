@@ -296,7 +296,7 @@ public class ConnectActivity extends BaseActivity implements ShadowsocksConnecti
         if (BaseService.State.Idle == newState || BaseService.State.Connecting == newState) {
         } else if (BaseService.State.Connected == newState) {
             HiApplication.instance.vpnConnected = true;
-            if (pendingConnect == true) {
+            if (pendingConnect) {
                 startProgress();
                 loadAds();
                 // Cleared after starting, so later Connected reports don't restart the progress or
@@ -367,7 +367,7 @@ public class ConnectActivity extends BaseActivity implements ShadowsocksConnecti
     @Override
     public final void onResume() {
         super.onResume();
-        if (HiApplication.instance.skipConnect == false) {
+        if (!HiApplication.instance.skipConnect) {
             // Mode 2 starts the service only when a restart was requested. Other modes start it
             // only from Stopped. In every other case the service is taken as already in the wanted
             // state, and progress starts at once.
@@ -506,7 +506,7 @@ public class ConnectActivity extends BaseActivity implements ShadowsocksConnecti
         // A disconnect (mode 2) never stops the service here. Other modes stop it only when
         // stopOnExit is set.
         if (mode != 2) {
-            if (HiApplication.instance.stopOnExit == true) {
+            if (HiApplication.instance.stopOnExit) {
                 Core.stopService();
             }
         }
