@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.Lifecycle;
 
 import localads.AdFactory;
@@ -25,8 +27,16 @@ import ads.AdDismissListener;
 import ads.LocalAd;
 import ads.LocalAdListener;
 
+import base.BaseActivity;
+
 import contract.VpnPermissionContract;
 
+import slots.SlotFactory;
+
+import com.github.shadowsocks.Core;
+import com.github.shadowsocks.aidl.IShadowsocksService;
+import com.github.shadowsocks.aidl.ShadowsocksConnection;
+import com.github.shadowsocks.aidl.TrafficStats;
 import com.github.shadowsocks.database.PrivateDatabase;
 import com.github.shadowsocks.database.Profile;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -50,9 +60,9 @@ import com.github.shadowsocks.bg.BaseService;
  * Progress screen for connecting (mode 1), disconnecting (mode 2) or testing (any other mode). It
  * always ends through launchNext.
  */
-public class ConnectActivity extends base.BaseActivity implements com.github.shadowsocks.aidl.ShadowsocksConnection.Callback {
+public class ConnectActivity extends BaseActivity implements ShadowsocksConnection.Callback {
     public int mode = 0;
-    public com.github.shadowsocks.aidl.ShadowsocksConnection connection;
+    public ShadowsocksConnection connection;
     public BaseService.State state;
     public TextView titleView;
     public TextView textView;
@@ -286,7 +296,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
         if (BaseService.State.Idle == newState || BaseService.State.Connecting == newState) {
         } else if (BaseService.State.Connected == newState) {
             HiApplication.instance.vpnConnected = true;
-            if (pendingConnect == true) {
+            if (pendingConnect) {
                 startProgress();
                 loadAds();
                 // Cleared after starting, so later Connected reports don't restart the progress or
@@ -304,9 +314,9 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
      * a preload-only "MainLocal" native ad.
      */
     public static void resetSession(ConnectActivity activity) {
-        AdSlot back = slots.SlotFactory.create("Backup");
+        AdSlot back = SlotFactory.create("Backup");
         activity.interstitials.load(activity, back);
-        AdSlot chose = slots.SlotFactory.create("ChoseIn120");
+        AdSlot chose = SlotFactory.create("ChoseIn120");
         activity.interstitials.load(activity, chose);
         LocalAd local = AdFactory.create("MainLocal");
         local.preloadOnly = true;
@@ -332,7 +342,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
         interstitials.reset();
         LocalAd local = AdFactory.create("ConnectLocal");
         local.preloadOnly = false;
-        nativeAds.show(ConnectActivity.this, local, nativeAdView, adHolder);
+        nativeAds.show(this, local, nativeAdView, adHolder);
         // If the "ConnectLocal" ad arrives after the show call above, it is displayed then, but
         // only when it hasn't been shown yet.
         nativeAds.listener = new LocalAdListener() {
@@ -346,7 +356,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
                 }
             }
         };
-        AdSlot back = slots.SlotFactory.create("ChoseBack120");
+        AdSlot back = SlotFactory.create("ChoseBack120");
         interstitials.load(this, back);
         LocalAd ad = AdFactory.create("ResultLocal");
         ad.preloadOnly = true;
@@ -357,7 +367,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
     @Override
     public final void onResume() {
         super.onResume();
-        if (HiApplication.instance.skipConnect == false) {
+        if (!HiApplication.instance.skipConnect) {
             // Mode 2 starts the service only when a restart was requested. Other modes start it
             // only from Stopped. In every other case the service is taken as already in the wanted
             // state, and progress starts at once.
@@ -375,10 +385,9 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
     public final void onServiceBound() {
     }
 
-    public final androidx.activity.result.ActivityResultLauncher permissionLauncher = registerForActivityResult(new VpnPermissionContract(), new androidx.activity.result.ActivityResultCallback() {
+    public final ActivityResultLauncher<Void> permissionLauncher = registerForActivityResult(new VpnPermissionContract(), new ActivityResultCallback<Boolean>() {
                                                                           @Override
-                                                                          public void onActivityResult(Object activityResult) {
-                                                                              Boolean result = (Boolean) activityResult;
+                                                                          public void onActivityResult(Boolean result) {
                                                                               // A true result shows the permission-denied message
                                                                               // and starts nothing.
                                                                               if (result) {
@@ -424,8 +433,8 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
                                                                                       // insert throws android.database.SQLException, the
                                                                                       // id stays 0 and is still looked up below.
                                                                                       profile.id = 0;
-                                                                                      Long i = PrivateDatabase.Companion.getProfileDao().nextOrder();
-                                                                                      profile.userOrder = i != null ? i : 0;
+                                                                                      Long order = PrivateDatabase.Companion.getProfileDao().nextOrder();
+                                                                                      profile.userOrder = order != null ? order : 0;
                                                                                       profile.id = PrivateDatabase.Companion.getProfileDao().create(profile);
                                                                                   } catch (android.database.SQLException e) {
                                                                                       e.printStackTrace();
@@ -450,12 +459,12 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
                                                                                       // A profile that can't be read back is not selected,
                                                                                       // but the service below starts either way.
                                                                                       if (currentProfile != null) {
-                                                                                          com.github.shadowsocks.Core.switchProfile(profile.id);
+                                                                                          Core.switchProfile(profile.id);
                                                                                       }
                                                                                   } catch (IOException e) {
                                                                                       e.printStackTrace();
                                                                                   }
-                                                                                  com.github.shadowsocks.Core.startService();
+                                                                                  Core.startService();
                                                                               }
                                                                           }
                                                                       }
@@ -469,7 +478,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
         textView = findViewById(R.id.connect_text);
         rotateView = findViewById(R.id.connect_rotate);
         state = BaseService.State.Idle;
-        connection = new com.github.shadowsocks.aidl.ShadowsocksConnection(false);
+        connection = new ShadowsocksConnection(false);
         connection.connect(this, this);
         // The mode is read once here and fixes the titles for the whole screen and the choice of
         // the next screen.
@@ -497,8 +506,8 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
         // A disconnect (mode 2) never stops the service here. Other modes stop it only when
         // stopOnExit is set.
         if (mode != 2) {
-            if (HiApplication.instance.stopOnExit == true) {
-                com.github.shadowsocks.Core.stopService();
+            if (HiApplication.instance.stopOnExit) {
+                Core.stopService();
             }
         }
     }
@@ -514,7 +523,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
     public final void onDestroy() {
         super.onDestroy();
         // Ends the connection opened in initViews.
-        connection.disconnect(ConnectActivity.this);
+        connection.disconnect(this);
     }
 
     @Override
@@ -522,7 +531,7 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
     }
 
     @Override
-    public final void onServiceEvent(com.github.shadowsocks.aidl.TrafficStats stats) {
+    public final void onServiceEvent(TrafficStats stats) {
     }
 
     @Override
@@ -531,12 +540,11 @@ public class ConnectActivity extends base.BaseActivity implements com.github.sha
     }
 
     @Override
-    public final void onServiceConnected(com.github.shadowsocks.aidl.IShadowsocksService status) {
+    public final void onServiceConnected(IShadowsocksService service) {
         try {
-            // The status code is used as a BaseService.State ordinal, so it must lie within the
+            // The state code is used as a BaseService.State ordinal, so it must lie within the
             // enum's range. A RemoteException counts as Stopped.
-            BaseService.State realState = BaseService.State.values()[status.getState()];
-            setState(realState);
+            setState(BaseService.State.values()[service.getState()]);
         } catch (RemoteException ex) {
             setState(BaseService.State.Stopped);
         }
