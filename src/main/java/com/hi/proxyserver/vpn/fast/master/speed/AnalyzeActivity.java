@@ -2,7 +2,6 @@ package com.hi.proxyserver.vpn.fast.master.speed;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.os.Handler;
@@ -76,17 +75,15 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
 
     public int progressPercent;
 
-    public final ActivityResultLauncher vpnPermissionLauncher;
+    public final ActivityResultLauncher<Void> vpnPermissionLauncher;
     public final Handler handler;
 
     public AnalyzeActivity() {
-        VpnPermissionContract contract = new VpnPermissionContract();
-        vpnPermissionLauncher = registerForActivityResult(contract, new ActivityResultCallback() {
+        vpnPermissionLauncher = registerForActivityResult(new VpnPermissionContract(), new ActivityResultCallback<Boolean>() {
             @Override
-            public final void onActivityResult(Object result) {
+            public final void onActivityResult(Boolean denied) {
                 // A true result shows the denial toast. A false result builds a profile from the
                 // stored Relax_Current_* values, saves it and then calls Core.startService().
-                boolean denied = (Boolean) result;
                 Context context = AnalyzeActivity.this;
                 if (denied) {
                     Toast.makeText(context, context.getString(R.string.relax_permission_denied), Toast.LENGTH_LONG)
@@ -127,7 +124,6 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
                             throw (SQLException) null;
                         }
                         profile.id = 0L;
-                        PrivateDatabase databaseRef = PrivateDatabase.l;
                         Long nextOrder = PrivateDatabase.Companion.getProfileDao().nextOrder();
                         // A null next order falls back to 0.
                         profile.userOrder = nextOrder != null ? nextOrder : defaultOrder;
@@ -144,7 +140,6 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
                             if (false) {
                                 throw (SQLException) null;
                             }
-                            PrivateDatabase databaseRef = PrivateDatabase.l;
                             savedProfile = PrivateDatabase.Companion.getProfileDao().get(profileId);
                         } catch (SQLiteCantOpenDatabaseException e) {
                             throw new IOException(e);
@@ -155,7 +150,6 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
                         // Core.switchProfile gets the id only when the saved row reads back as
                         // non-null.
                         if (savedProfile != null) {
-                            Application app = com.github.shadowsocks.Core.app;
                             com.github.shadowsocks.Core.switchProfile(profile.id);
                         }
                     } catch (IOException e) {
