@@ -183,8 +183,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
         connection.connect(this, this);
         // Mode 3 switches the texts to the initializing strings. Mode 2 changes the start test in
         // onResume and skips the stop call in onStop.
-        int mode = ((HiApplication)HiApplication.instance).startMode;
-        this.mode = mode;
+        mode = HiApplication.instance.startMode;
         if (mode == 3) {
             titleText.setText(R.string.title_initializing);
             descText.setText(String.format(getString(R.string.text_initializing_0), 0));
@@ -204,11 +203,11 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
         super.onResume();
         HiApplication app = HiApplication.instance;
         // With skipResume set, resuming neither asks for permission nor starts progress.
-        if (!((HiApplication)app).skipConnect) {
+        if (!app.skipConnect) {
             // In mode 2 the app's startPending flag decides; otherwise a Stopped service does. In
             // that case progress is deferred through needsStart until updateConnectionState sees
             // Connected.
-            if (mode == 2 ? ((HiApplication)app).restartRequested : connectionState == BaseService.State.Stopped) {
+            if (mode == 2 ? app.restartRequested : connectionState == BaseService.State.Stopped) {
                 needsStart = true;
                 vpnPermissionLauncher.launch(null);
             } else {
@@ -242,7 +241,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
         if (rotateAnimator != null) rotateAnimator.pause();
         if (progressAnimator != null) progressAnimator.cancel();
         // Core.stopService() runs only outside mode 2 and only when stopOnAnalyzeStop is set.
-        if (mode != 2 && ((HiApplication)HiApplication.instance).stopOnExit) com.github.shadowsocks.Core.stopService();
+        if (mode != 2 && HiApplication.instance.stopOnExit) com.github.shadowsocks.Core.stopService();
     }
 
     @Override
@@ -290,7 +289,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
         if (BaseService.State.Idle == state || BaseService.State.Connecting == state) return;
 
         if (BaseService.State.Connected == state) {
-            ((HiApplication)HiApplication.instance).vpnConnected = true;
+            HiApplication.instance.vpnConnected = true;
             if (needsStart) {
                 startProgressTimers();
                 startScanning();
@@ -300,7 +299,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
         }
         else if (BaseService.State.Stopping == state) return;
         else if (BaseService.State.Stopped == state)
-            ((HiApplication)HiApplication.instance).vpnConnected = false;
+            HiApplication.instance.vpnConnected = false;
     }
 
     /**

@@ -63,7 +63,7 @@ public class SpeedActivity extends BaseActivity implements com.github.shadowsock
         nativeAds.listener = new SpeedNativeAdListener(this);
         // When stopOnSpeedResume is set, Core.stopService() runs on every resume, not only the
         // first.
-        if(((HiApplication)HiApplication.instance).stopOnExit) com.github.shadowsocks.Core.stopService();
+        if(HiApplication.instance.stopOnExit) com.github.shadowsocks.Core.stopService();
     }
 
     @Override
@@ -136,11 +136,11 @@ public class SpeedActivity extends BaseActivity implements com.github.shadowsock
         if (BaseService.State.Idle == state || BaseService.State.Connecting == state) return;
 
         if (BaseService.State.Connected == state) {
-            ((HiApplication)HiApplication.instance).vpnConnected = true;
+            HiApplication.instance.vpnConnected = true;
         }
         else if (BaseService.State.Stopping == state) return;
         else if (BaseService.State.Stopped == state)
-            ((HiApplication)HiApplication.instance).vpnConnected = false;
+            HiApplication.instance.vpnConnected = false;
 
     }
 
