@@ -202,9 +202,9 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
     public final void onResume() {
         super.onResume();
         HiApplication app = HiApplication.instance;
-        // With skipResume set, resuming neither asks for permission nor starts progress.
+        // With skipConnect set, resuming neither asks for permission nor starts progress.
         if (!app.skipConnect) {
-            // In mode 2 the app's startPending flag decides; otherwise a Stopped service does. In
+            // In mode 2 the app's restartRequested flag decides; otherwise a Stopped service does. In
             // that case progress is deferred through needsStart until updateConnectionState sees
             // Connected.
             if (mode == 2 ? app.restartRequested : connectionState == BaseService.State.Stopped) {
@@ -240,7 +240,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
         // startProgressTimers.
         if (rotateAnimator != null) rotateAnimator.pause();
         if (progressAnimator != null) progressAnimator.cancel();
-        // Core.stopService() runs only outside mode 2 and only when stopOnAnalyzeStop is set.
+        // Core.stopService() runs only outside mode 2 and only when stopOnExit is set.
         if (mode != 2 && HiApplication.instance.stopOnExit) com.github.shadowsocks.Core.stopService();
     }
 

@@ -60,7 +60,7 @@ public final class AnalyzeHandler implements Handler.Callback {
                     owner.descText.setText(String.format(owner.getString(R.string.text_analyzing_0), 100));
                 }
                 AdSlot scanAd = owner.interstitials.cache.get("Scan");
-                // A Scan ad is shown only when it is cached, not limited by AdLimits, and
+                // A Scan ad is shown only when it is cached, not expired (AdUtils.isExpired), and
                 // owner is RESUMED. Otherwise the flow falls back to MSG_ALLOW.
                 if (scanAd != null && !AdUtils.isExpired(scanAd)) {
                     // The dismiss listener is set before show, so closing the ad opens

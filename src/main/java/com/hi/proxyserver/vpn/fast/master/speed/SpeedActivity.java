@@ -61,7 +61,7 @@ public class SpeedActivity extends BaseActivity implements com.github.shadowsock
         nativeAd.preloadOnly = false;
         nativeAds.show(this, nativeAd, adView, localRootHolder);
         nativeAds.listener = new SpeedNativeAdListener(this);
-        // When stopOnSpeedResume is set, Core.stopService() runs on every resume, not only the
+        // When stopOnExit is set, Core.stopService() runs on every resume, not only the
         // first.
         if(HiApplication.instance.stopOnExit) com.github.shadowsocks.Core.stopService();
     }
@@ -159,7 +159,7 @@ public class SpeedActivity extends BaseActivity implements com.github.shadowsock
     }
 
     public final void goBack() {
-        // When ChoseBack120 is enabled, navigation happens only from the dismiss listener. If d.b
+        // When ChoseBack120 is enabled, navigation happens only from the dismiss listener. If the lifecycle
         // is not RESUMED at this point, neither the ad nor the navigation happens and the screen
         // stays.
         if (interstitials.canShow("ChoseBack120")) {
