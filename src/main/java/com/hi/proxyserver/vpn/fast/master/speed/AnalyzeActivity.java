@@ -265,7 +265,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
     }
 
     @Override
-    public final void onStateChanged(BaseService.State state, String str) {
+    public final void onStateChanged(BaseService.State state, String message) {
         updateConnectionState(state);
     }
 
@@ -346,7 +346,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
         rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         rotateAnimator.start();
         // true when neither limit flag is set
-        boolean limited = !(PrefsStore.getBoolean("Max_Total_Limit", false) || PrefsStore.getBoolean("Scan_Fun_Limit", false));
+        boolean adsAllowed = !(PrefsStore.getBoolean("Max_Total_Limit", false) || PrefsStore.getBoolean("Scan_Fun_Limit", false));
         // A new Timer and task are built only when stopTimers has nulled them. A second start
         // without a stop keeps the running task.
         if (scanTimer == null) scanTimer = new Timer();
@@ -357,11 +357,9 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
                     // This runs on the Timer thread every 500 ms from delay 0, so the first tick
                     // reads 500.
                     elapsedMillis += 500;
-                    boolean needTimeout = limited;
-                    Handler handler = AnalyzeActivity.this.handler;
                     // From 6000 ms on, each tick sends MSG_SHOW_ADS1 while the Scan ad is loaded.
                     // The handler stops the timer on the first one.
-                    if (elapsedMillis >= 6000 && needTimeout) {
+                    if (elapsedMillis >= 6000 && adsAllowed) {
                         if (interstitials.cache.isLoaded("Scan")) {
                             handler.sendEmptyMessage(MSG_SHOW_ADS1);
                         }
@@ -389,7 +387,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
                     // MSG_ALLOW.
                     if (elapsedMillis >= 20000) {
                         int messageWhat;
-                        if (needTimeout) {
+                        if (adsAllowed) {
                             if (interstitials.cache.isLoaded("Scan")) {
                                 handler.sendEmptyMessage(MSG_SHOW_ADS1);
                                 return;

@@ -116,7 +116,7 @@ public class SpeedActivity extends BaseActivity implements com.github.shadowsock
     }
 
     @Override
-    public final void onStateChanged(BaseService.State state, String str) {
+    public final void onStateChanged(BaseService.State state, String message) {
         updateConnectionState(state);
     }
 
