@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.os.Handler;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -25,6 +26,10 @@ import contract.VpnPermissionContract;
 
 import callbacks.AnalyzeProgressListener;
 
+import com.github.shadowsocks.Core;
+import com.github.shadowsocks.aidl.IShadowsocksService;
+import com.github.shadowsocks.aidl.ShadowsocksConnection;
+import com.github.shadowsocks.aidl.TrafficStats;
 import com.github.shadowsocks.database.PrivateDatabase;
 import com.github.shadowsocks.database.Profile;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -34,6 +39,8 @@ import com.hi.proxyserver.vpn.fast.master.app.HiApplication;
 import slots.SlotFactory;
 
 import localads.AdFactory;
+
+import logging.Logger;
 
 import util.PrefsStore;
 
@@ -49,7 +56,7 @@ import com.github.shadowsocks.bg.BaseService;
  * Waiting screen shown while the VPN comes up. It animates progress and posts timer ticks to
  * AnalyzeHandler, which leads to ConnectActivity, possibly by way of a full-screen ad.
  */
-public class AnalyzeActivity extends BaseActivity implements com.github.shadowsocks.aidl.ShadowsocksConnection.Callback {
+public class AnalyzeActivity extends BaseActivity implements ShadowsocksConnection.Callback {
     public static final int DEFAULT_PROGRESS = 0;
 
     // Message codes handled by AnalyzeHandler
@@ -63,7 +70,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
     public TextView titleText, descText;
     public ImageView rotateImage;
     public BaseService.State connectionState;
-    public com.github.shadowsocks.aidl.ShadowsocksConnection connection;
+    public ShadowsocksConnection connection;
     public int mode = 0;
     public int elapsedMillis;
     public ObjectAnimator rotateAnimator;
@@ -144,18 +151,18 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
                         } catch (SQLiteCantOpenDatabaseException e) {
                             throw new IOException(e);
                         } catch (SQLException e) {
-                            logging.Logger.instance.log(e);
+                            Logger.instance.log(e);
                             savedProfile = null;
                         }
                         // Core.switchProfile gets the id only when the saved row reads back as
                         // non-null.
                         if (savedProfile != null) {
-                            com.github.shadowsocks.Core.switchProfile(profile.id);
+                            Core.switchProfile(profile.id);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    com.github.shadowsocks.Core.startService();
+                    Core.startService();
                 }
             }
         });
@@ -179,7 +186,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
         descText = findViewById(R.id.analyze_text);
         rotateImage = findViewById(R.id.analyze_rotate);
         connectionState = BaseService.State.Idle;
-        connection = new com.github.shadowsocks.aidl.ShadowsocksConnection(false);
+        connection = new ShadowsocksConnection(false);
         connection.connect(this, this);
         // Mode 3 switches the texts to the initializing strings. Mode 2 changes the start test in
         // onResume and skips the stop call in onStop.
@@ -241,7 +248,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
         if (rotateAnimator != null) rotateAnimator.pause();
         if (progressAnimator != null) progressAnimator.cancel();
         // Core.stopService() runs only outside mode 2 and only when stopOnExit is set.
-        if (mode != 2 && HiApplication.instance.stopOnExit) com.github.shadowsocks.Core.stopService();
+        if (mode != 2 && HiApplication.instance.stopOnExit) Core.stopService();
     }
 
     @Override
@@ -254,12 +261,12 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
     public final void onBinderDied() {}
 
     @Override
-    public final void onServiceConnected(com.github.shadowsocks.aidl.IShadowsocksService service) {
+    public final void onServiceConnected(IShadowsocksService service) {
         try {
             // getState() must be a valid BaseService.State ordinal; an out-of-range value throws
             // and is not caught here. A RemoteException is treated as Stopped.
             updateConnectionState(BaseService.State.values()[service.getState()]);
-        } catch (android.os.RemoteException unused) {
+        } catch (RemoteException unused) {
             updateConnectionState(BaseService.State.Stopped);
         }
     }
@@ -270,7 +277,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
     }
 
     @Override
-    public final void onServiceEvent(com.github.shadowsocks.aidl.TrafficStats stats) {}
+    public final void onServiceEvent(TrafficStats stats) {}
 
     @Override
     public final void onServiceBound() {}

@@ -1,6 +1,7 @@
 package com.hi.proxyserver.vpn.fast.master.speed;
 
 import android.content.Intent;
+import android.os.RemoteException;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,6 +17,10 @@ import base.BaseActivity;
 
 import callbacks.SpeedNativeAdListener;
 
+import com.github.shadowsocks.Core;
+import com.github.shadowsocks.aidl.IShadowsocksService;
+import com.github.shadowsocks.aidl.ShadowsocksConnection;
+import com.github.shadowsocks.aidl.TrafficStats;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.hi.proxyserver.vpn.fast.master.R;
 import com.hi.proxyserver.vpn.fast.master.app.HiApplication;
@@ -29,11 +34,11 @@ import com.github.shadowsocks.bg.BaseService;
  * Shows live upload and download rates from the service. Leaving goes to HomeActivity, possibly
  * through the ChoseBack120 ad.
  */
-public class SpeedActivity extends BaseActivity implements com.github.shadowsocks.aidl.ShadowsocksConnection.Callback {
+public class SpeedActivity extends BaseActivity implements ShadowsocksConnection.Callback {
     public NativeAdView adView;
     public LinearLayout localRootHolder;
     public TextView downloadRateText, uploadRateText;
-    public com.github.shadowsocks.aidl.ShadowsocksConnection connection;
+    public ShadowsocksConnection connection;
 
     @Override
     public final void initViews() {
@@ -43,7 +48,7 @@ public class SpeedActivity extends BaseActivity implements com.github.shadowsock
         uploadRateText = findViewById(R.id.home_upload_rate);
         findViewById(R.id.speed_back).setOnClickListener(this);
         findViewById(R.id.speed_button).setOnClickListener(this);
-        connection = new com.github.shadowsocks.aidl.ShadowsocksConnection(false);
+        connection = new ShadowsocksConnection(false);
         connection.connect(this, this);
     }
 
@@ -63,7 +68,7 @@ public class SpeedActivity extends BaseActivity implements com.github.shadowsock
         nativeAds.listener = new SpeedNativeAdListener(this);
         // When stopOnExit is set, Core.stopService() runs on every resume, not only the
         // first.
-        if(HiApplication.instance.stopOnExit) com.github.shadowsocks.Core.stopService();
+        if(HiApplication.instance.stopOnExit) Core.stopService();
     }
 
     @Override
@@ -99,7 +104,7 @@ public class SpeedActivity extends BaseActivity implements com.github.shadowsock
     }
 
     @Override
-    public final void onServiceEvent(com.github.shadowsocks.aidl.TrafficStats stats) {
+    public final void onServiceEvent(TrafficStats stats) {
         // stats.txRate goes to upload and stats.rxRate to download. Each is shown in the
         // platform's size units with "/s" appended.
         uploadRateText.setText(Formatter.formatFileSize(this, stats.txRate) + "/s");
@@ -107,10 +112,10 @@ public class SpeedActivity extends BaseActivity implements com.github.shadowsock
     }
 
     @Override
-    public final void onServiceConnected(com.github.shadowsocks.aidl.IShadowsocksService service) {
+    public final void onServiceConnected(IShadowsocksService service) {
         try {
             updateConnectionState(BaseService.State.values()[service.getState()]);
-        } catch (android.os.RemoteException unused) {
+        } catch (RemoteException unused) {
             updateConnectionState(BaseService.State.Stopped);
         }
     }
