@@ -16,8 +16,7 @@ public final class ConnectAfterBackup implements AdDismissListener {
 
     @Override
     public final void onDismissed() {
-        Intent analyzeIntent = new Intent(analyzeHandler.owner, ConnectActivity.class);
-        analyzeHandler.owner.startActivity(analyzeIntent);
+        analyzeHandler.owner.startActivity(new Intent(analyzeHandler.owner, ConnectActivity.class));
         analyzeHandler.owner.finish();
     }
 

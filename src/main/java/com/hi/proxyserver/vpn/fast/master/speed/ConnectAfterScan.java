@@ -15,8 +15,7 @@ public final class ConnectAfterScan implements AdDismissListener {
 
     @Override
     public final void onDismissed() {
-        Intent analyzeIntent = new Intent(analyzeHandler.owner, ConnectActivity.class);
-        analyzeHandler.owner.startActivity(analyzeIntent);
+        analyzeHandler.owner.startActivity(new Intent(analyzeHandler.owner, ConnectActivity.class));
         analyzeHandler.owner.finish();
     }
 
