@@ -169,7 +169,7 @@ public class AnalyzeActivity extends BaseActivity implements ShadowsocksConnecti
         // The Handler binds to the looper of the thread building the activity. Messages sent from
         // the Timer thread are therefore handled there, not on the timer thread.
         handler = new Handler(new AnalyzeHandler(this));
-        progressPercent = 0;
+        progressPercent = DEFAULT_PROGRESS;
     }
 
     /**
