@@ -2,10 +2,10 @@ package com.hi.proxyserver.vpn.fast.master.speed;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.os.Handler;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -26,6 +26,10 @@ import contract.VpnPermissionContract;
 
 import callbacks.AnalyzeProgressListener;
 
+import com.github.shadowsocks.Core;
+import com.github.shadowsocks.aidl.IShadowsocksService;
+import com.github.shadowsocks.aidl.ShadowsocksConnection;
+import com.github.shadowsocks.aidl.TrafficStats;
 import com.github.shadowsocks.database.PrivateDatabase;
 import com.github.shadowsocks.database.Profile;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -35,6 +39,8 @@ import com.hi.proxyserver.vpn.fast.master.app.HiApplication;
 import slots.SlotFactory;
 
 import localads.AdFactory;
+
+import logging.Logger;
 
 import util.PrefsStore;
 
@@ -50,7 +56,7 @@ import com.github.shadowsocks.bg.BaseService;
  * Waiting screen shown while the VPN comes up. It animates progress and posts timer ticks to
  * AnalyzeHandler, which leads to ConnectActivity, possibly by way of a full-screen ad.
  */
-public class AnalyzeActivity extends BaseActivity implements com.github.shadowsocks.aidl.ShadowsocksConnection.Callback {
+public class AnalyzeActivity extends BaseActivity implements ShadowsocksConnection.Callback {
     public static final int DEFAULT_PROGRESS = 0;
 
     // Message codes handled by AnalyzeHandler
@@ -64,7 +70,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
     public TextView titleText, descText;
     public ImageView rotateImage;
     public BaseService.State connectionState;
-    public com.github.shadowsocks.aidl.ShadowsocksConnection connection;
+    public ShadowsocksConnection connection;
     public int mode = 0;
     public int elapsedMillis;
     public ObjectAnimator rotateAnimator;
@@ -76,17 +82,15 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
 
     public int progressPercent;
 
-    public final ActivityResultLauncher vpnPermissionLauncher;
+    public final ActivityResultLauncher<Void> vpnPermissionLauncher;
     public final Handler handler;
 
     public AnalyzeActivity() {
-        VpnPermissionContract contract = new VpnPermissionContract();
-        vpnPermissionLauncher = registerForActivityResult(contract, new ActivityResultCallback() {
+        vpnPermissionLauncher = registerForActivityResult(new VpnPermissionContract(), new ActivityResultCallback<Boolean>() {
             @Override
-            public final void onActivityResult(Object result) {
+            public final void onActivityResult(Boolean denied) {
                 // A true result shows the denial toast. A false result builds a profile from the
                 // stored Relax_Current_* values, saves it and then calls Core.startService().
-                boolean denied = (Boolean) result;
                 Context context = AnalyzeActivity.this;
                 if (denied) {
                     Toast.makeText(context, context.getString(R.string.relax_permission_denied), Toast.LENGTH_LONG)
@@ -127,7 +131,6 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
                             throw (SQLException) null;
                         }
                         profile.id = 0L;
-                        PrivateDatabase databaseRef = PrivateDatabase.l;
                         Long nextOrder = PrivateDatabase.Companion.getProfileDao().nextOrder();
                         // A null next order falls back to 0.
                         profile.userOrder = nextOrder != null ? nextOrder : defaultOrder;
@@ -144,31 +147,29 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
                             if (false) {
                                 throw (SQLException) null;
                             }
-                            PrivateDatabase databaseRef = PrivateDatabase.l;
                             savedProfile = PrivateDatabase.Companion.getProfileDao().get(profileId);
                         } catch (SQLiteCantOpenDatabaseException e) {
                             throw new IOException(e);
                         } catch (SQLException e) {
-                            logging.Logger.instance.log(e);
+                            Logger.instance.log(e);
                             savedProfile = null;
                         }
                         // Core.switchProfile gets the id only when the saved row reads back as
                         // non-null.
                         if (savedProfile != null) {
-                            Application app = com.github.shadowsocks.Core.app;
-                            com.github.shadowsocks.Core.switchProfile(profile.id);
+                            Core.switchProfile(profile.id);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    com.github.shadowsocks.Core.startService();
+                    Core.startService();
                 }
             }
         });
         // The Handler binds to the looper of the thread building the activity. Messages sent from
         // the Timer thread are therefore handled there, not on the timer thread.
         handler = new Handler(new AnalyzeHandler(this));
-        progressPercent = 0;
+        progressPercent = DEFAULT_PROGRESS;
     }
 
     /**
@@ -185,12 +186,11 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
         descText = findViewById(R.id.analyze_text);
         rotateImage = findViewById(R.id.analyze_rotate);
         connectionState = BaseService.State.Idle;
-        connection = new com.github.shadowsocks.aidl.ShadowsocksConnection(false);
+        connection = new ShadowsocksConnection(false);
         connection.connect(this, this);
         // Mode 3 switches the texts to the initializing strings. Mode 2 changes the start test in
         // onResume and skips the stop call in onStop.
-        int mode = ((HiApplication)HiApplication.instance).startMode;
-        this.mode = mode;
+        mode = HiApplication.instance.startMode;
         if (mode == 3) {
             titleText.setText(R.string.title_initializing);
             descText.setText(String.format(getString(R.string.text_initializing_0), 0));
@@ -209,12 +209,12 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
     public final void onResume() {
         super.onResume();
         HiApplication app = HiApplication.instance;
-        // With skipResume set, resuming neither asks for permission nor starts progress.
-        if (!((HiApplication)app).skipConnect) {
-            // In mode 2 the app's startPending flag decides; otherwise a Stopped service does. In
+        // With skipConnect set, resuming neither asks for permission nor starts progress.
+        if (!app.skipConnect) {
+            // In mode 2 the app's restartRequested flag decides; otherwise a Stopped service does. In
             // that case progress is deferred through needsStart until updateConnectionState sees
             // Connected.
-            if (mode == 2 ? ((HiApplication)app).restartRequested : connectionState == BaseService.State.Stopped) {
+            if (mode == 2 ? app.restartRequested : connectionState == BaseService.State.Stopped) {
                 needsStart = true;
                 vpnPermissionLauncher.launch(null);
             } else {
@@ -247,8 +247,8 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
         // startProgressTimers.
         if (rotateAnimator != null) rotateAnimator.pause();
         if (progressAnimator != null) progressAnimator.cancel();
-        // Core.stopService() runs only outside mode 2 and only when stopOnAnalyzeStop is set.
-        if (mode != 2 && ((HiApplication)HiApplication.instance).stopOnExit) com.github.shadowsocks.Core.stopService();
+        // Core.stopService() runs only outside mode 2 and only when stopOnExit is set.
+        if (mode != 2 && HiApplication.instance.stopOnExit) Core.stopService();
     }
 
     @Override
@@ -261,23 +261,23 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
     public final void onBinderDied() {}
 
     @Override
-    public final void onServiceConnected(com.github.shadowsocks.aidl.IShadowsocksService service) {
+    public final void onServiceConnected(IShadowsocksService service) {
         try {
             // getState() must be a valid BaseService.State ordinal; an out-of-range value throws
             // and is not caught here. A RemoteException is treated as Stopped.
             updateConnectionState(BaseService.State.values()[service.getState()]);
-        } catch (android.os.RemoteException unused) {
+        } catch (RemoteException unused) {
             updateConnectionState(BaseService.State.Stopped);
         }
     }
 
     @Override
-    public final void onStateChanged(BaseService.State state, String str) {
+    public final void onStateChanged(BaseService.State state, String message) {
         updateConnectionState(state);
     }
 
     @Override
-    public final void onServiceEvent(com.github.shadowsocks.aidl.TrafficStats stats) {}
+    public final void onServiceEvent(TrafficStats stats) {}
 
     @Override
     public final void onServiceBound() {}
@@ -296,7 +296,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
         if (BaseService.State.Idle == state || BaseService.State.Connecting == state) return;
 
         if (BaseService.State.Connected == state) {
-            ((HiApplication)HiApplication.instance).vpnConnected = true;
+            HiApplication.instance.vpnConnected = true;
             if (needsStart) {
                 startProgressTimers();
                 startScanning();
@@ -306,7 +306,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
         }
         else if (BaseService.State.Stopping == state) return;
         else if (BaseService.State.Stopped == state)
-            ((HiApplication)HiApplication.instance).vpnConnected = false;
+            HiApplication.instance.vpnConnected = false;
     }
 
     /**
@@ -353,7 +353,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
         rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         rotateAnimator.start();
         // true when neither limit flag is set
-        boolean limited = !(PrefsStore.getBoolean("Max_Total_Limit", false) || PrefsStore.getBoolean("Scan_Fun_Limit", false));
+        boolean adsAllowed = !(PrefsStore.getBoolean("Max_Total_Limit", false) || PrefsStore.getBoolean("Scan_Fun_Limit", false));
         // A new Timer and task are built only when stopTimers has nulled them. A second start
         // without a stop keeps the running task.
         if (scanTimer == null) scanTimer = new Timer();
@@ -364,11 +364,9 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
                     // This runs on the Timer thread every 500 ms from delay 0, so the first tick
                     // reads 500.
                     elapsedMillis += 500;
-                    boolean needTimeout = limited;
-                    Handler handler = AnalyzeActivity.this.handler;
                     // From 6000 ms on, each tick sends MSG_SHOW_ADS1 while the Scan ad is loaded.
                     // The handler stops the timer on the first one.
-                    if (elapsedMillis >= 6000 && needTimeout) {
+                    if (elapsedMillis >= 6000 && adsAllowed) {
                         if (interstitials.cache.isLoaded("Scan")) {
                             handler.sendEmptyMessage(MSG_SHOW_ADS1);
                         }
@@ -396,7 +394,7 @@ public class AnalyzeActivity extends BaseActivity implements com.github.shadowso
                     // MSG_ALLOW.
                     if (elapsedMillis >= 20000) {
                         int messageWhat;
-                        if (needTimeout) {
+                        if (adsAllowed) {
                             if (interstitials.cache.isLoaded("Scan")) {
                                 handler.sendEmptyMessage(MSG_SHOW_ADS1);
                                 return;
