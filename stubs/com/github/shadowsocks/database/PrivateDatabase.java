@@ -3,7 +3,6 @@ package com.github.shadowsocks.database;
 
 /** The profile database. */
 public class PrivateDatabase {
-    public static PrivateDatabase l = new PrivateDatabase();
     /** The companion object, as Kotlin gives it to Java. */
     public static final Companion Companion = new Companion();
 
